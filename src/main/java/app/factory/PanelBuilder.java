@@ -1,0 +1,209 @@
+package app.factory;
+
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.core.utils.hud.PressableButton;
+
+/**
+ * Builds a PressableButton from a background, an optional pressed image, top and bottom images, an
+ * optional label and child builders.
+ */
+public class PanelBuilder extends ActorBuilder {
+	float bottomOffsetX;
+	float bottomOffsetY;
+	String bgTexture;
+	float bottomScaleY;
+	float bottomScaleX;
+	String bottomText;
+	String overlayTexture;
+	float overlayOffsetX;
+	float overlayOffsetY;
+	String overlayText;
+	String overlayFont;
+	String overlayColor;
+	float overlayScale;
+	float topOffsetX;
+	float topOffsetY;
+	String topText;
+	float topScaleY;
+	float topScaleX;
+	int topAlign;
+	int bottomAlign;
+	int overlayAlign;
+
+	public static PanelBuilder create() {
+		return new PanelBuilder();
+	}
+
+	public PanelBuilder() {
+		ninePatch = null;
+		bgTexture = "";
+		overlayTexture = "";
+		overlayText = "";
+		overlayFont = "";
+		overlayAlign = Align.center;
+		overlayScale = 1f;
+		overlayColor = "FFFFFF";
+		topText = "";
+		bottomText = "";
+		topAlign = Align.center;
+		bottomAlign = Align.center;
+	}
+
+	public PanelBuilder setNinePatch(String name, int l, int r, int t, int b) {
+		ninePatch = skin.getNinePatch(name, l, r, t, b);
+		// Clearing bgTexture leaves the nine patch as the only background source. build() checks
+		// ninePatch first in any case.
+		bgTexture = null;
+
+		return this;
+	}
+
+	public PanelBuilder setBottomText(String text, float offsetX, float offsetY, int align) {
+		bottomText = text;
+		bottomOffsetX = offsetX;
+		bottomOffsetY = offsetY;
+		bottomAlign = align;
+		// This plain setter resets the scale to 1, undoing an earlier setTopTextScaled-style scale
+		// on the bottom image.
+		bottomScaleY = 1;
+		bottomScaleX = 1;
+		return this;
+	}
+
+	public PanelBuilder setBgTexture(String bg) {
+		bgTexture = bg;
+		return this;
+	}
+
+	public PanelBuilder setOverlayScale(float scale) {
+		this.overlayScale = scale;
+		return this;
+	}
+
+	public PanelBuilder setTopText(String text, float offsetX, float offsetY, int align) {
+		topText = text;
+		topOffsetX = offsetX;
+		topOffsetY = offsetY;
+		topAlign = align;
+		topScaleY = 1;
+		topScaleX = 1;
+		return this;
+	}
+
+	public PanelBuilder setTopTextScaled(String text, float offsetX, float offsetY, int align, float sx, float sy) {
+		topText = text;
+		topOffsetX = offsetX;
+		topOffsetY = offsetY;
+		topAlign = align;
+		topScaleX = sx;
+		topScaleY = sy;
+		return this;
+	}
+
+	public PanelBuilder setOverlayText(String font, String text, float offsetX, float offsetY, int align) {
+		overlayText = text;
+		overlayFont = font;
+		overlayOffsetX = offsetX;
+		overlayOffsetY = offsetY;
+		overlayAlign = align;
+		return this;
+	}
+
+	@Override
+	public PressableButton build() {
+		PressableButton button = new PressableButton();
+		// A nine-patch background is sized to the panel's width and height. A texture background
+		// keeps the image's own size.
+		if (ninePatch != null) {
+			Image img = new Image(ninePatch);
+			img.setSize(width, height);
+			img.setOrigin(Align.center);
+			button.setBackground(img);
+
+		} else {
+			button.setBackground((Image) ImageBuilder.create().setTexture(bgTexture).setZOrder(1).build());
+		}
+
+		if (overlayNinePatch != null) {
+			Image img = new Image(overlayNinePatch);
+			img.setSize(width, height);
+			button.setPressed(img);
+		} else if (overlayTexture != null && !overlayTexture.equals("")) {
+			button.setPressed((Image) ImageBuilder.create().setTexture(overlayTexture).setZOrder(1).build());
+		}
+
+		if (topText != null && !topText.equals("")) {
+			button.setOverlay((Image) ImageBuilder.create().setTexture(topText).setScale(topScaleX, topScaleY).build(),
+					topOffsetX, topOffsetY, topAlign);
+		}
+
+		if (bottomText != null && !bottomText.equals("")) {
+			button.setIcon(
+					(Image) ImageBuilder.create().setTexture(bottomText).setScale(bottomScaleX, bottomScaleY).build(),
+					bottomOffsetX, bottomOffsetY, bottomAlign);
+		}
+
+		if (overlayText != null && !overlayText.equals("")) {
+			LabelBuilder builder = LabelBuilder.create().setFont(overlayText).setText(overlayFont)
+					.setFontScale(overlayScale);
+			// overlayColor defaults to "FFFFFF". An empty string leaves the label builder's own
+			// default color.
+			if (overlayColor != null && !overlayColor.equals("")) {
+				builder.setFontColor(overlayColor);
+			}
+			button.setLabel(builder.build(), overlayOffsetX, overlayOffsetY, overlayAlign);
+			// The label is not touchable, so clicks on it reach the button.
+			button.getLabel().setTouchable(Touchable.disabled);
+		}
+
+		if (children != null) {
+			for (Object o : children) {
+				ActorBuilder builder = (ActorBuilder) o;
+				// Every child is renamed to this panel's name and indexKey, e.g. "menu" and "play"
+				// give "menu/play". Any name set on the child is overwritten.
+				builder.setName(name + "/" + indexKey);
+				// setParentGroup clears the child's parentName, so each child is always attached
+				// to this button.
+				final Actor childActor = builder.setParentGroup(button).build();
+				// In debug mode, entering a child highlights it and shows its path, but only if
+				// the child has a non-empty indexKey. Leaving always clears the highlight and the
+				// path.
+				if (skin.isDebugMode()) {
+					childActor.addListener(new ClickListener() {
+						@Override
+						public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+							if (builder.indexKey != null && !builder.indexKey.equals("")) {
+								childActor.setDebug(true);
+								skin.showDebugPath(builder.name + "/" + builder.indexKey);
+							}
+						}
+
+						@Override
+						public void exit(InputEvent event, float x, float y, int pointer, Actor fromActor) {
+							childActor.setDebug(false);
+							skin.showDebugPath("");
+						}
+					});
+				}
+			}
+		}
+
+		if (button.getLabel() != null) {
+			button.getLabel().setTouchable(Touchable.disabled);
+		}
+		// applyCommon runs last, so the button is attached to its own parent only after it is
+		// fully assembled.
+		applyCommon(button);
+
+		return button;
+	}
+
+	NinePatch ninePatch;
+	NinePatch overlayNinePatch;
+}

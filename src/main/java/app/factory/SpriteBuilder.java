@@ -1,0 +1,72 @@
+package app.factory;
+
+import com.badlogic.gdx.math.Rectangle;
+
+import anim.AnimationActor;
+
+public class SpriteBuilder extends ActorBuilder {
+	public static SpriteBuilder create() {
+		return new SpriteBuilder();
+	}
+
+	@Override
+	public AnimationActor build() {
+
+		AnimationActor actor = new AnimationActor(texturePath);
+		// An empty tint or region name skips the call. A null value throws here.
+		if (!tintColor.isEmpty()) {
+			actor.setTint(tintColor);
+		}
+
+		if (!regionName.isEmpty()) {
+			actor.setAnimation(regionName, repeat);
+		}
+
+		// The scale stays 1 unless the field is changed.
+		actor.setSpriteScale(scale);
+		// The constructor sets bounds to null, and null means no clipping.
+		if (bounds != null) {
+			actor.setClipBounds(bounds);
+		}
+
+		applyCommon(actor);
+
+		return actor;
+	}
+
+	public SpriteBuilder() {
+		texturePath = "";
+		regionName = "";
+		tintColor = "";
+		scale = 1F;
+		bounds = null;
+	}
+
+	boolean repeat;
+
+	public SpriteBuilder setRepeat(boolean repeat) {
+		this.repeat = repeat;
+		return this;
+	}
+
+	public SpriteBuilder setRegionName(String regionName) {
+		this.regionName = regionName;
+		return this;
+	}
+
+	public SpriteBuilder setTintColor(String tintColor) {
+		this.tintColor = tintColor;
+		return this;
+	}
+
+	public SpriteBuilder setTexturePath(String texturePath) {
+		this.texturePath = texturePath;
+		return this;
+	}
+
+	String regionName;
+	float scale;
+	Rectangle bounds;
+	String tintColor;
+	String texturePath;
+}

@@ -1,0 +1,57 @@
+package app.fx;
+
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+import app.audio.SoundPlayer;
+import app.balance.GameBalance;
+import context.GameContext;
+import effect.EffectFactory;
+import factory.ImageBuilder;
+
+/**
+ * Spawns a small splatter of reward icons that scatter outward with slight
+ * random offsets
+ * before flying to their destination.
+ */
+public class ScatterRewardEffect implements RewardEffect {
+
+	private static void onArrive(Image texture) {
+		// Sound, event and particles fire once per icon.
+		SoundPlayer.play("starBlow.mp3");
+		GameContext.getInstance().sendEvent("achieveHandler", "anim_achieve", 0, null);
+		EffectFactory.create("money_tick.p").playAt(
+				GameContext.getInstance(),
+				GameBalance.getStageCoords(texture, 1).x, GameBalance.getStageCoords(texture, 1).y);
+		texture.remove();
+	}
+
+	@Override
+	public void spawn(String texture, int count, float startX, float startY, float endX, float endY, float delay,
+			String eventName) {
+		for (int i = 1; i <= count; i++) {
+			// Random whole offsets in [-40, 50], applied over 0.5 s before the flight.
+			float peelX = MathUtils.random(-40, 50);
+			float peelY = MathUtils.random(-40, 50);
+			
+			// delay accumulates and is the flight duration, not a wait: with delay 0, flights take
+			// 0.015, 0.045, 0.09 s.
+			delay += i * 0.015f;
+			
+			Image image = (Image) ImageBuilder.create().setTexture(texture)
+					.setScale(0.5f, 0.5f)
+					.setPosition(startX, startY)
+					.setZOrder(12)
+					.setParentGroup(GameContext.getInstance())
+					.build();
+			
+			image.addAction(Actions.sequence(Actions.moveBy(peelX, peelY, .5f),
+					Actions.sequence(
+							Actions.moveTo(endX, endY, delay, Interpolation.slowFast),
+							Actions.run(() -> onArrive(image)))));
+		}
+	}
+
+}
