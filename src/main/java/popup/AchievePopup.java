@@ -31,7 +31,7 @@ import app.factory.ContainerBuilder;
 import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
-import app.factory.ProgressBarBuilder;
+import app.factory.SliderBuilder;
 import app.factory.ScrollBuilder;
 import app.fx.ArcRewardEffect;
 import app.fx.PathRewardEffect;
@@ -52,7 +52,7 @@ import app.event.ActionHandler;
 
 /**
  * Task popup with three tabs: daily and weekly task lists sharing one chest strip, and a levelled
- * achievement list. Every bound button routes to handleAction by event name through
+ * achievement list. Every bound button routes to handleEvent by event name through
  * "achieveHandler".
  */
 public class AchievePopup extends BasePopup implements ActionHandler {
@@ -108,7 +108,7 @@ public class AchievePopup extends BasePopup implements ActionHandler {
     private void buildChests() {
         float[] percentSpaces = {0.2f, 0.4f, 0.6f, 0.8f, 1f};
         contentGroup = (IndexedGroup) ContainerBuilder.create().setSize(450, 100)
-                .addChildren(ProgressBarBuilder.create().setTransform(true)
+                .addChildren(SliderBuilder.create().setTransform(true)
                         .setKnobImage("daily_progress_2").setBackgroundImage("daily_progress_1").setInitialValue(GameContext.getPlayer().achieve.totalDaily)
                         .setZOrder(17).setIndexKey("pb").setEnabled(false)
                 , ImageBuilder.create().setTexture("ic_achie").setPosition(15, 0).setZOrder(9).setIndexKey("cup")
@@ -181,7 +181,7 @@ public class AchievePopup extends BasePopup implements ActionHandler {
             IndexedGroup itemGroup = (IndexedGroup) ContainerBuilder.create().setSize(489, 102)
                     .addChildren(ImageBuilder.create().setTexture(itemRegion).setZOrder(1).setIndexKey("bg")
                             , LabelBuilder.create().setText(bundle.format(dto.text, CoinFormatter.format(target))).setZOrder(9).setPosition(115, 30).setIndexKey("text")
-                            , ProgressBarBuilder.create().setTransform(true).setKnobImage("lucky_bee_progress_2").setBackgroundImage("lucky_bee_progress_1")
+                            , SliderBuilder.create().setTransform(true).setKnobImage("lucky_bee_progress_2").setBackgroundImage("lucky_bee_progress_1")
                                     .setInitialValue(progressPercent.floatValue())
                                     .setPosition(-10, -10).setZOrder(1).setScale(0.57f, 0.85f).setIndexKey("pb")
                             , LabelBuilder.create().setText(CoinFormatter.format(progress) + "/" + CoinFormatter.format(target)).setFontScale(0.8f).setZOrder(1).setPosition(-9, -5).setIndexKey("lbpb")
@@ -304,7 +304,7 @@ public class AchievePopup extends BasePopup implements ActionHandler {
             IndexedGroup itemGroup = (IndexedGroup) ContainerBuilder.create().setSize(489, 102)
                     .addChildren(ImageBuilder.create().setTexture(itemRegion).setZOrder(1).setIndexKey("bg")
                             , LabelBuilder.create().setText(bundle.format(dto.text, dto.target)).setZOrder(9).setPosition(115, 30).setIndexKey("text")
-                            , ProgressBarBuilder.create().setTransform(true).setKnobImage("lucky_bee_progress_2").setBackgroundImage("lucky_bee_progress_1").setInitialValue(progressPercent)
+                            , SliderBuilder.create().setTransform(true).setKnobImage("lucky_bee_progress_2").setBackgroundImage("lucky_bee_progress_1").setInitialValue(progressPercent)
                                     .setPosition(-10, -10).setZOrder(1).setScale(0.57f, 0.85f).setIndexKey("pb")
                             , LabelBuilder.create().setText(Math.min(progress, dto.target) + "/" + dto.target).setFontScale(0.8f).setZOrder(1).setPosition(-9, -5).setIndexKey("lbpb")
                             , ImageBuilder.create().setTexture("ic_achie").setZOrder(9).setPosition(14, -2).setIndexKey("cup")
@@ -352,7 +352,7 @@ public class AchievePopup extends BasePopup implements ActionHandler {
             IndexedGroup itemGroup = (IndexedGroup) ContainerBuilder.create().setSize(489, 102)
                     .addChildren(ImageBuilder.create().setTexture(itemRegion).setZOrder(1).setIndexKey("bg")
                             , LabelBuilder.create().setText(bundle.format(dto.text, dto.target)).setZOrder(9).setPosition(115, 30).setIndexKey("text")
-                            , ProgressBarBuilder.create().setTransform(true).setKnobImage("lucky_bee_progress_2").setBackgroundImage("lucky_bee_progress_1")
+                            , SliderBuilder.create().setTransform(true).setKnobImage("lucky_bee_progress_2").setBackgroundImage("lucky_bee_progress_1")
                                     .setInitialValue(progressPercent).setPosition(-10, -10).setZOrder(1).setScale(0.57f, 0.85f).setIndexKey("pb")
                             , LabelBuilder.create().setText(Math.min(progress, dto.target) + "/" + dto.target).setFontScale(0.8f).setZOrder(1).setPosition(-9, -5).setIndexKey("lbpb")
                             , ImageBuilder.create().setTexture("ic_achie").setZOrder(9).setPosition(14, -2)
@@ -461,9 +461,9 @@ public class AchievePopup extends BasePopup implements ActionHandler {
         query("tabDaily", PressableButton.class).getBackground().setDrawable(GameContext.getAtlas().findDrawable("tap_off"));
         query("tabWeekly", PressableButton.class).getBackground().setDrawable(GameContext.getAtlas().findDrawable("tap_off"));
         query("tabAchieve", PressableButton.class).getBackground().setDrawable(GameContext.getAtlas().findDrawable("tap_off"));
-        query("tabDaily", PressableButton.class).getOverlay().setVisible(AutoHarvestHud.getInstance().getPlotBoard().isDailyVisible());
-        query("tabWeekly", PressableButton.class).getOverlay().setVisible(AutoHarvestHud.getInstance().getPlotBoard().isWeeklyVisible());
-        query("tabAchieve", PressableButton.class).getOverlay().setVisible(AutoHarvestHud.getInstance().getPlotBoard().isAchieveVisible());
+        query("tabDaily", PressableButton.class).getOverlay().setVisible(AutoHarvestHud.getInstance().getPlotBoard().hasClaimableDaily());
+        query("tabWeekly", PressableButton.class).getOverlay().setVisible(AutoHarvestHud.getInstance().getPlotBoard().hasClaimableWeekly());
+        query("tabAchieve", PressableButton.class).getOverlay().setVisible(AutoHarvestHud.getInstance().getPlotBoard().hasClaimableAchievement());
         query("frame", Actor.class).setVisible(true);
         resetLabel.setVisible(true);
         dailyTabActive = false;
@@ -568,7 +568,7 @@ public class AchievePopup extends BasePopup implements ActionHandler {
     }
 
     @Override
-    public void handleAction(Actor actor, String eventName, int status, Object userData) {
+    public void handleEvent(Actor actor, String eventName, int status, Object userData) {
         switch (eventName) {
             case "anim_achieve":
                 contentGroup.query("cup", Actor.class).addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.05f), Actions.scaleTo(1f, 1f, 0.05f)));
@@ -627,21 +627,21 @@ public class AchievePopup extends BasePopup implements ActionHandler {
                 if (userData == null)
                     return;
                 claimDaily(status, (DailyTaskDto) userData);
-                AutoHarvestHud.getInstance().getPlotBoard().badge.getActor().setVisible(false);
+                AutoHarvestHud.getInstance().getPlotBoard().taskButton.getOverlay().setVisible(false);
                 break;
             case "claim_weekly":
                 SoundPlayer.playWithVolume("level_up.mp3", 0.3f);
                 if (userData == null)
                     return;
                 claimWeekly(status, (WeeklyTaskDto) userData);
-                AutoHarvestHud.getInstance().getPlotBoard().badge.getActor().setVisible(false);
+                AutoHarvestHud.getInstance().getPlotBoard().taskButton.getOverlay().setVisible(false);
                 break;
             case "claim_achieve":
                 SoundPlayer.playWithVolume("level_up.mp3", 0.3f);
                 if (userData == null)
                     return;
                 claimAchieve(status, (AchieveDto) userData);
-                AutoHarvestHud.getInstance().getPlotBoard().badge.getActor().setVisible(false);
+                AutoHarvestHud.getInstance().getPlotBoard().taskButton.getOverlay().setVisible(false);
                 break;
             case "locale_change":
                 query("title", Label.class).setText(bundle.get("task"));
@@ -654,7 +654,7 @@ public class AchievePopup extends BasePopup implements ActionHandler {
                 break;
             case "hide":
                 SoundPlayer.playWithVolume("click.mp3", 0.3f);
-                AutoHarvestHud.getInstance().getPlotBoard().hidePanel();
+                AutoHarvestHud.getInstance().getPlotBoard().updateTaskNotification();
                 hide();
                 break;
         }

@@ -12,16 +12,16 @@ import com.core.utils.hud.PressableButton;
 import app.audio.SoundPlayer;
 import app.balance.GameBalance;
 import app.factory.ContainerBuilder;
-import factory.ImageBuilder;
+import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
-import factory.ProgressBarBuilder;
+import app.factory.SliderBuilder;
 import app.hud.AutoHarvestHud;
 import app.hud.FarmHud;
 
-import game.GameContext;
+import app.core.GameContext;
 
-import event.ActionHandler;
+import app.event.ActionHandler;
 
 /**
  * Popup that extends the auto-harvest timer by one rewarded video per watch. The expiry is profile
@@ -185,7 +185,7 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
                 .setIndexKey("desc")
                 .build();
 
-        progressBar = (AnimatedProgressBar) ProgressBarBuilder.create().setBackgroundImage("pb_loading")
+        progressBar = (AnimatedProgressBar) SliderBuilder.create().setBackgroundImage("pb_loading")
                 .setKnobImage("pb_loading_full").setInitialValue(0).setRange(8, 8)
                 .setPosition(0, -160)
                 .setZOrder(1)
@@ -293,7 +293,7 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
     }
 
     @Override
-    public void handleAction(Actor sender, String event, int arg, Object payload) {
+    public void handleEvent(Actor sender, String event, int arg, Object payload) {
         switch (event) {
             case "show":
                 // The HUD "auto_harvest" actor stays hidden while the popup is open; "hide" shows

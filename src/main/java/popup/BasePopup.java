@@ -24,7 +24,7 @@ import app.ads.AdCallback;
 import app.audio.AppCore;
 import app.audio.SoundPlayer;
 import app.factory.ImageBuilder;
-import app.game.GameContext;
+import app.core.GameContext;
 
 /**
  * Base for popups. The constructor loads the shared bundle, builds the dim backdrop, then calls

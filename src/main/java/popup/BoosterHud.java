@@ -18,8 +18,8 @@ import com.core.utils.hud.PressableButton;
 import com.core.utils.hud.RadialProgressImage;
 import com.core.utils.hud.ShaderImage;
 
-import app.game.CoinFormatter;
-import app.game.GameContext;
+import app.core.CoinFormatter;
+import app.core.GameContext;
 
 import app.balance.GameBalance;
 
@@ -39,7 +39,7 @@ import app.event.ActionHandler;
 import java.math.BigDecimal;
 
 // Booster types: 3 = rain, 4 = seed, 5 = fertilizer.
-public class BoosterHud extends HudPopup implements ActionHandler {
+public class BoosterHud extends BasePopup implements ActionHandler {
 
     /**
      * The balance values are in seconds, and these constants are in ms for comparison with
@@ -191,7 +191,7 @@ public class BoosterHud extends HudPopup implements ActionHandler {
         if (shop == null) shop = new ShopWindow();
         GameContext.stage().addActor(shop, 0.0F, -50.0F, 1);
         shop.show();
-        shop.onEvent(null, "show", 0, null);
+        shop.handleEvent(null, "show", 0, null);
     }
 
     /**
@@ -296,7 +296,7 @@ public class BoosterHud extends HudPopup implements ActionHandler {
         activateBooster(boosterType);
         GameContext.data().achieve.addAmount("daily_use_booster", 1);
         GameContext.data().achieve.addAmount("weekly_use_booster", 1);
-        AutoHarvestHud.getInstance().getPlotBoard().refresh();
+        AutoHarvestHud.getInstance().getPlotBoard().updateTaskNotification();
     }
 
     /**
@@ -429,7 +429,7 @@ public class BoosterHud extends HudPopup implements ActionHandler {
      * Events arrive through the bindings set in registerEvents and from other handlers by name.
      */
     @Override
-    public void onEvent(Actor source, String eventName, int arg1, Object arg2) {
+    public void handleEvent(Actor source, String eventName, int arg1, Object arg2) {
         switch (eventName) {
             case "open_close":
                 SoundPlayer.play("close.mp3");

@@ -20,8 +20,8 @@ import com.core.util.GUtils;
 import com.core.utils.hud.AnimatedProgressBar;
 import com.core.utils.hud.IndexedGroup;
 
-import game.CoinFormatter;
-import game.GameContext;
+import app.core.CoinFormatter;
+import app.core.GameContext;
 
 import app.balance.GameBalance;
 
@@ -34,19 +34,19 @@ import app.fx.RewardEffect;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
-import particle.EffectActor;
-import particle.EffectFactory;
+import app.particle.EffectActor;
+import app.particle.EffectFactory;
 
 import app.audio.AppCore;
 import app.audio.SoundPlayer;
 
 import app.factory.ContainerBuilder;
-import factory.ImageBuilder;
+import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
 import app.factory.SliderBuilder;
 
-import event.ActionHandler;
+import app.event.ActionHandler;
 
 public class DailyGiftPopup extends BasePopup implements ActionHandler{
     Label timerLabel,rewardAmountLabel;
@@ -448,7 +448,7 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
     }
 
     @Override
-    public void onEvent(Actor a,String key,int p,Object o) {
+    public void handleEvent(Actor a,String key,int p,Object o) {
         switch (key){
             case "level_up":
                 // level_up can arrive before buildLayout has created the groups.
@@ -486,7 +486,7 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
             case "show":
                 // currentDay is assigned here and then read by update_day_gift. The p passed along
                 // is not used there.
-                onEvent(null,"update_day_gift",currentDay = GameContext.getData().dailyGift.dayGift,null);
+                handleEvent(null,"update_day_gift",currentDay = GameContext.getData().dailyGift.dayGift,null);
                 break;
             case "hide":
                 SoundPlayer.playAtVolume("click.mp3",0.3f);
@@ -531,14 +531,14 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
 
                     openChest(p);
                     // The menu badge stays visible only while the daily gift is unclaimed.
-                    AutoHarvestHud.getInstance().getMenu().menuGroup.query("noti",Image.class).setVisible(!GameContext.getData().dailyGift.isReceiveGift);
+                    AutoHarvestHud.getInstance().getPlotBoard().dailyButton.query("noti",Image.class).setVisible(!GameContext.getData().dailyGift.isReceiveGift);
                 }
                 break;
 
 
             case "get_reward":{
                 SoundPlayer.playAtVolume("click.mp3",0.3f);
-                // If the gift was already claimed, this returns from onEvent entirely, after the
+                // If the gift was already claimed, this returns from handleEvent entirely, after the
                 // click sound.
                 if (GameContext.getData().dailyGift.getIsReceiveGift()) return;
                 IndexedGroup g = dayGroup.query("" + p,IndexedGroup.class);
@@ -569,7 +569,7 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
 
                 GameContext.getEvents().dispatch("tutorialHandler",8,0,null);
                 GameContext.getData().achieve.addAmount("weekly_collect_daily",1);
-                AutoHarvestHud.getInstance().getMenu().refresh();
+                AutoHarvestHud.getInstance().getPlotBoard().refreshUnlocks();
                 break;
             }
         }
@@ -581,7 +581,7 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
 
         // An odd dayChest means no new chest became available today.
         if (GameContext.getData().dailyGift.dayChest % 2 != 0){
-            AutoHarvestHud.getInstance().getMenu().menuGroup.query("noti",Image.class).setVisible(false);
+            AutoHarvestHud.getInstance().getPlotBoard().dailyButton.query("noti",Image.class).setVisible(false);
             return;
         }
 

@@ -79,7 +79,7 @@ public class FooterPanel extends BasePopup implements ActionHandler {
 
         // While the board is full the countdown is frozen: no decrement and no drop until space
         // frees up.
-        if (AutoHarvestHud.getInstance().getPlotBoard().isFull()) {
+        if (AutoHarvestHud.getInstance().getPlotBoard().isOrdersDone()) {
             progressBar.setValue(0, false);
             timerLabel.setColor(Color.WHITE);
             timerLabel.setText("[#" + Color.RED.toString() + "]" + bundle.get("full"));
@@ -132,7 +132,7 @@ public class FooterPanel extends BasePopup implements ActionHandler {
                     Actions.fadeOut(.35f)
                 ));
                 SoundPlayer.play("drop_seed.mp3", .05f);
-                AutoHarvestHud.getInstance().getPlotBoard().dropSeed();
+                AutoHarvestHud.getInstance().getPlotBoard().fulfillOrder();
             }
         }
     }
@@ -186,7 +186,7 @@ public class FooterPanel extends BasePopup implements ActionHandler {
                 }
                 GameContext.getStage().addActor(upgpop, 0, -50, Align.center);
                 upgpop.show();
-                upgpop.onEvent(null, "show", 0, null);
+                upgpop.handleEvent(null, "show", 0, null);
                 GameContext.getDispatcher().dispatch("tutorialHandler", 5, 0,
                     null);
                 break;

@@ -11,17 +11,17 @@ import com.badlogic.gdx.utils.IntMap;
 import com.core.utils.hud.IndexedGroup;
 import com.core.utils.hud.IndexedScrollGrid;
 import com.core.utils.hud.PressableButton;
-import event.ActionHandler;
+import app.event.ActionHandler;
 import app.factory.ContainerBuilder;
-import factory.ImageBuilder;
+import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
 import app.factory.ScrollBuilder;
 import app.fx.ArcRewardEffect;
 import app.fx.ItemBurstEffect;
 import app.fx.RewardEffect;
-import game.CoinFormatter;
-import game.GameContext;
+import app.core.CoinFormatter;
+import app.core.GameContext;
 import app.audio.SoundPlayer;
 
 import java.math.BigDecimal;
@@ -30,7 +30,7 @@ import java.math.BigDecimal;
  * Shows the offline harvest in playData.harvestOff, where key 0 is coins and other keys are plant
  * ids. "claim" grants at x1, and a completed rewarded ad grants at the multiplier.
  */
-public class HarvestDialog extends HudPopup implements ActionHandler {
+public class HarvestDialog extends BasePopup implements ActionHandler {
 
     PressableButton    adsButton;
     PressableButton    claimButton;
@@ -109,7 +109,7 @@ public class HarvestDialog extends HudPopup implements ActionHandler {
      */
     private void flyPlantToWarehouse(int itemId, Actor fromActor) {
 
-        FooterPanel footer = GameContext.hud().query("footer/warehouse", FooterPanel.class);
+        Actor footer = GameContext.hud().query("footer/warehouse", Actor.class);
         Vector2 from = GameBalance.toStageCoordsWithOffset(footer, -15, -15, Align.center);
 
         Vector2 to = GameBalance.toStageCoordsWithOffset(fromActor, -16, -16, Align.center);
@@ -235,7 +235,7 @@ public class HarvestDialog extends HudPopup implements ActionHandler {
         rewardGrid = (IndexedScrollGrid) ScrollBuilder.create()
                                                       .columns(3)
                                                       .scrollMode(3)
-                                                      .spacing(25f)
+                                                      .setGridSpacing(25f)
                                                       .position(-30f, 0f)              // chỉnh vị trí
                                                       .size(getWidth() - 90f, 365f)
                                                       .align(Align.center)
@@ -251,7 +251,7 @@ public class HarvestDialog extends HudPopup implements ActionHandler {
                                             .build();
 
         // The label text is replaced with the current multiplier on each "show".
-        adsButton = (PressableButton) PanelBuilder.create().background("btn_upgrade_green").icon("ic_ad", 25f, 3f, Align.center | Align.left)
+        adsButton = (PressableButton) PanelBuilder.create().background("btn_upgrade_green").setTopText("ic_ad", 25f, 3f, Align.center | Align.left)
                                         .label("x2", "font", 8f, 7f, Align.center)
                                         .position(130f, 50f)
                                         .align(Align.center | Align.bottom)

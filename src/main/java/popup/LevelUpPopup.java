@@ -13,7 +13,7 @@ import com.core.utils.hud.PressableButton;
 import app.audio.SoundPlayer;
 import app.balance.GameBalance;
 import app.factory.ContainerBuilder;
-import factory.ImageBuilder;
+import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
 import app.hud.AutoHarvestHud;
@@ -21,11 +21,11 @@ import app.hud.TutorialManager;
 
 import java.math.BigDecimal;
 
-import game.GameContext;
+import app.core.GameContext;
 
-import effect.EffectFactory;
+import app.particle.EffectFactory;
 
-import event.ActionHandler;
+import app.event.ActionHandler;
 
 /**
  * Level-up dialog. show() plays the intro, and the delayed "show" event fills in the new level's
@@ -213,7 +213,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
     }
 
     private void reshowPopup() {
-        handleAction(null, "show", 0, null);
+        handleEvent(null, "show", 0, null);
     }
 
     private static void playAlertSound() {
@@ -266,9 +266,9 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
 
         // Tier flags are recomputed from the level every time, so they always match the current
         // level and are not only ever set.
-        AutoHarvestHud.getInstance().getPlotBoard().tier3Unlocked = currentLevel >= 3;
-        AutoHarvestHud.getInstance().getPlotBoard().tier5Unlocked = currentLevel >= 5;
-        AutoHarvestHud.getInstance().getPlotBoard().tier6Unlocked = currentLevel >= 6;
+        AutoHarvestHud.getInstance().getPlotBoard().dailyUnlocked = currentLevel >= 3;
+        AutoHarvestHud.getInstance().getPlotBoard().shopUnlocked = currentLevel >= 5;
+        AutoHarvestHud.getInstance().getPlotBoard().beeUnlocked = currentLevel >= 6;
         AutoHarvestHud.getInstance().getPlotBoard().refreshUnlocks();
 
         playEntranceAnimation();
@@ -316,7 +316,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
     }
 
     @Override
-    public void handleAction(Actor sender, String event, int arg, Object payload) {
+    public void handleEvent(Actor sender, String event, int arg, Object payload) {
         switch (event) {
             case "show":
                 int levelNow = GameContext.getProfile().levelData.level;
@@ -334,7 +334,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                 SoundPlayer.play("click.mp3", 0.3f);
                 hide();
 
-                AutoHarvestHud.getInstance().getPlotBoard().onLevelUpClosed();
+                AutoHarvestHud.getInstance().getPlotBoard().updateOrderLimit();
                 GameContext.getRoot().sendEvent("upgradeHandler", "level_up", 0, null);
 
                 // Prices are stored as strings and parsed as BigDecimal for an exact comparison.
@@ -365,7 +365,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
 
                 // These equality checks fire only on the claim for exactly that level.
                 if (GameContext.getProfile().levelData.level == GameBalance.getLevelAchieveAppear()) {
-                    AutoHarvestHud.getInstance().getPlotBoard().achieveButton.setVisible(true);
+                    AutoHarvestHud.getInstance().getPlotBoard().taskButton.setVisible(true);
                 }
 
                 if (GameContext.getProfile().levelData.level == GameBalance.getLevelRate()) {

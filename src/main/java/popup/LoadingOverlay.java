@@ -7,16 +7,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.core.utils.hud.AnimatedProgressBar;
 
-import factory.ImageBuilder;
-import factory.ProgressBarBuilder;
+import app.factory.ImageBuilder;
+import app.factory.SliderBuilder;
 import app.factory.SpriteBuilder;
 import app.hud.TutorialManager;
 
-import anim.AnimationActor;
+import app.anim.AnimationActor;
 
-import game.GameContext;
+import app.core.GameContext;
 
-import event.ActionHandler;
+import app.event.ActionHandler;
 
 /**
  * Full-screen timed loading screen: the bar fills over a fixed time, then the overlay fades out
@@ -49,7 +49,7 @@ public class LoadingOverlay extends BasePopup implements ActionHandler {
                 .setParentGroup(this)
                 .build();
 
-        progressBar = (AnimatedProgressBar) ProgressBarBuilder.create().setBackgroundImage("pb_loading")
+        progressBar = (AnimatedProgressBar) SliderBuilder.create().setBackgroundImage("pb_loading")
                 .setKnobImage("pb_loading_full")
                 .setRange(8, 8)
                 .setInitialValue(0)
@@ -88,12 +88,12 @@ public class LoadingOverlay extends BasePopup implements ActionHandler {
         // during the fade-out.
         if (progressBar.getPercent() >= 100 && !finished) {
             finished = true;
-            handleAction(null, "hide", 0, null);
+            handleEvent(null, "hide", 0, null);
         }
     }
 
     @Override
-    public void handleAction(Actor sender, String event, int arg, Object payload) {
+    public void handleEvent(Actor sender, String event, int arg, Object payload) {
         switch (event) {
             case "hide":
                 hide();

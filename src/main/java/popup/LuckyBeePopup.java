@@ -15,8 +15,8 @@ import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
 import app.factory.SliderBuilder;
-import app.game.CoinFormatter;
-import app.game.GameContext;
+import app.core.CoinFormatter;
+import app.core.GameContext;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -42,7 +42,7 @@ public class LuckyBeePopup extends BasePopup implements ActionHandler {
 	}
 
 	@Override
-	public void onAction(Actor child, String key, int param, Object object) {
+	public void handleEvent(Actor child, String key, int param, Object object) {
 		switch (key) {
 			case "show": {
 				int level = GameContext.getData().beeData.step;

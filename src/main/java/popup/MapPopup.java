@@ -16,7 +16,7 @@ import com.core.utils.hud.IndexedScrollGrid;
 import com.core.utils.hud.PressableButton;
 import com.core.utils.hud.ShaderImage;
 
-import app.actor.AnimationActor;
+import app.anim.AnimationActor;
 import app.audio.SoundPlayer;
 import app.balance.GameBalance;
 import app.core.GameContext;
@@ -434,7 +434,7 @@ public class MapPopup extends BasePopup implements ActionHandler {
                                 IconBuilder.create().setImagePath("house").setAltText("grayscale").setAnimation(MapPopup::grayscaleHouse2).setFlipped(grayscale).setPosition(houseX, houseY).setScale(scaleX, 1f).setZOrder(sideZOrder).setVisible(plotBG % 2 == 0).setIndexKey("house2"),
                                 IconBuilder.create().setImagePath("map_stone").setAltText("grayscale").setAnimation(MapPopup::grayscaleStone1).setFlipped(grayscale).setPosition(stoneX + 340, fieldY + 17).setZOrder(sideZOrder).setIndexKey("stone1"),
                                 IconBuilder.create().setImagePath("map_stone").setAltText("grayscale").setAnimation(MapPopup::grayscaleStone2).setFlipped(grayscale).setPosition(stoneX + 480, houseY + 10).setZOrder(sideZOrder).setIndexKey("stone2"),
-                                SpriteBuilder.create().setRegionName("balloon").setTexturePath("animation").setRepeat(true).setZOrder(1).setPosition(parity == 0 ? -20f : 50f, fieldY + 40).setScale(scaleX, 1f).setVisible(GameContext.getProfile().levelData.plot == plot).setIndexKey("balloon"),
+                                SpriteBuilder.create().setRegionName("animation").setTexturePath("balloon").setRepeat(true).setZOrder(1).setPosition(parity == 0 ? -20f : 50f, fieldY + 40).setScale(scaleX, 1f).setVisible(GameContext.getProfile().levelData.plot == plot).setIndexKey("balloon"),
                                 ContainerBuilder.create().setSize(93f, 97f).addChildren(
                                         IconBuilder.create().setImagePath("map_board").setAltText("grayscale").setAnimation(MapPopup::grayscaleBoard).setFlipped(grayscale).setZOrder(1).setIndexKey("img"),
                                         LabelBuilder.create().setText(plot+"").setFont("font_title").setPosition(0, 20f).setZOrder(1)
@@ -660,7 +660,7 @@ public class MapPopup extends BasePopup implements ActionHandler {
                 query("popup/pb/pb", AnimatedProgressBar.class).setPercent(percent, true);
                 query("popup/pb/pb", AnimatedProgressBar.class).setText(GameContext.getProfile().levelData.total_order+"/"+GameBalance.getPlotOrder(GameContext.getProfile().levelData.plot));
                 query("popup/pb/plot", Label.class).setText(bundle.get("plot")+" "+GameContext.getProfile().levelData.plot);
-                query("popup/pb/next_plot", PressableButton.class).setText(bundle.get("plot")+" "+(GameContext.getProfile().levelData.plot+1));
+                query("popup/pb/next_plot", PressableButton.class).setText(bundle.get("plot")+" "+Math.min(GameContext.getProfile().levelData.plot+1, PlotDto.plot.size));
 
                 this.addAction(Actions.delay(0.2f, Actions.run(() -> scrollToCurrentPlot())));
                 // The same test as canUpgrade in buildLayout, re-run because the totals change
@@ -720,7 +720,7 @@ public class MapPopup extends BasePopup implements ActionHandler {
                     GameContext.getProfile().levelData.total_order-=plotCost;
                 }
                 GameContext.getGame().onPlotChanged();
-                AutoHarvestHud.getInstance().getPlotBoard().refresh();
+                AutoHarvestHud.getInstance().getPlotBoard().refreshPlot();
                 // The achievement is given the new plot number as text.
                 GameContext.getProfile().achieve.setAmount("achie_reach_plot", ""+GameContext.getProfile().levelData.plot);
 

@@ -3,17 +3,17 @@ package popup;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
-import event.ActionHandler;
-import factory.ImageBuilder;
+import app.event.ActionHandler;
+import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
-import game.GameContext;
+import app.core.GameContext;
 import app.audio.SoundPlayer;
 
 /**
  * Shown when no rewarded ad is ready. Any click on it plays the close sound and hides it.
  */
-public class NoAdsDialog extends HudPopup implements ActionHandler {
+public class NoAdsDialog extends BasePopup implements ActionHandler {
 
     @Override
     public void handleEvent(Actor ac, String ev, int cd, Object pl) {

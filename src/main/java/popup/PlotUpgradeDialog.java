@@ -1,6 +1,6 @@
 package popup;
 
-import anim.AnimationActor;
+import app.anim.AnimationActor;
 import app.balance.GameBalance;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
@@ -16,15 +16,15 @@ import com.core.model.dto.ItemDto;
 import com.core.model.dto.PlotDto;
 import com.core.utils.hud.IndexedGroup;
 import com.core.utils.hud.PressableButton;
-import effect.EffectFactory;
-import event.ActionHandler;
+import app.particle.EffectFactory;
+import app.event.ActionHandler;
 import app.factory.ContainerBuilder;
-import factory.ImageBuilder;
+import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
 import app.factory.SpriteBuilder;
-import game.CoinFormatter;
-import game.GameContext;
+import app.core.CoinFormatter;
+import app.core.GameContext;
 import app.hud.AutoHarvestHud;
 import app.audio.AppCore;
 import app.audio.SoundPlayer;
@@ -36,7 +36,7 @@ import java.math.BigDecimal;
  * a full-screen overlay. The first overlay tap opens the chest and the second collects coinReward
  * and closes.
  */
-public class PlotUpgradeDialog extends HudPopup implements ActionHandler {
+public class PlotUpgradeDialog extends BasePopup implements ActionHandler {
 
     PressableButton upgradeButton;
     AnimationActor  chestActor;
@@ -122,7 +122,7 @@ public class PlotUpgradeDialog extends HudPopup implements ActionHandler {
             case "ok":
                 // Land colour comes from the PlotDto entry at the plot index currently stored in
                 // levelData.
-                AutoHarvestHud.getInstance().getPlotBoard().land.setColor(Color.valueOf(PlotDto.plot.get(GameContext.data().levelData.plot).land));
+                AutoHarvestHud.getInstance().getPlotBoard().landImage.setColor(Color.valueOf(PlotDto.plot.get(GameContext.data().levelData.plot).land));
                 GameContext.screen().refreshPlot();
                 SoundPlayer.playAtVolume("click.mp3", 0.3f);
                 prepareReveal();
@@ -195,7 +195,7 @@ public class PlotUpgradeDialog extends HudPopup implements ActionHandler {
 
         // The overlay is hidden and untouchable until a reveal. Because it is added after the
         // button, it draws over it and takes the taps.
-        ImageBuilder.create().color("000000", 0.9f).size(AppCore.screenWidth(), AppCore.screenHeight()).align(Align.center).touchable(false).visible(false).parent(this).name("ov").build();
+        ImageBuilder.create().setFillColor("000000", 0.9f).size(AppCore.screenWidth(), AppCore.screenHeight()).align(Align.center).touchable(false).visible(false).parent(this).name("ov").build();
 
         // Added after the overlay so the chest draws above the darkening.
         chestActor = (AnimationActor) SpriteBuilder.create().skeleton("chest").animation("idle").loop(true).position(0, -80f).align(Align.center).parent(this).build();

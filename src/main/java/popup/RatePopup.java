@@ -11,7 +11,7 @@ import app.event.ActionHandler;
 import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
-import app.game.GameContext;
+import app.core.GameContext;
 
 /**
  * Five-star rating popup. Entering a star sets the rating and reveals the rate button.
@@ -26,7 +26,7 @@ public class RatePopup extends BasePopup implements ActionHandler {
     }
 
     @Override
-    public void onAction(Actor actor, String evenName, int param, Object object) {
+    public void handleEvent(Actor actor, String evenName, int param, Object object) {
         switch (evenName) {
             case "rate": {
                 SoundPlayer.playAtVolume("click.mp3", 0.3f);

@@ -21,7 +21,7 @@ import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
 import app.factory.ScrollBuilder;
 import app.factory.SpriteBuilder;
-import app.game.GameContext;
+import app.core.GameContext;
 import app.hud.AutoHarvestHud;
 
 /**
@@ -42,7 +42,7 @@ public class SaveLoadPopup extends BasePopup implements ActionHandler {
     }
 
     @Override
-    public void onAction(Actor child, String key, int param, Object object) {
+    public void handleEvent(Actor child, String key, int param, Object object) {
         switch (key) {
             case "plot": {
                 // Clicking the plot that is already selected is ignored, with no sound.

@@ -28,7 +28,7 @@ import app.factory.PanelBuilder;
 
 import app.event.ActionHandler;
 
-import app.context.GameContext;
+import app.core.GameContext;
 
 public class SettingDialog extends BasePopup implements ActionHandler {
 	int counter = 0;
@@ -85,7 +85,7 @@ public class SettingDialog extends BasePopup implements ActionHandler {
 		GameContext.getStage().sendEvent("boosterHandler", "locale_change", 0, null);
 		
 		// plot label
-		AutoHarvestHud.getInstance().getPlotBoard().refreshText();
+		AutoHarvestHud.getInstance().getPlotBoard().refreshLabels();
 	}
 
 	private void addLanguageButtons() {
@@ -103,11 +103,11 @@ public class SettingDialog extends BasePopup implements ActionHandler {
 
 	        Image img = (Image) ImageBuilder.create()
 	            .setTexture(lang.resKey)
-	            .setColor(color.toString())
+	            .setColor2(color.toString())
 	            .setPosition(xOffsets[i-1], 0)
 	            .setAlign(Align.bottom | Align.center)
 	            .setParent(query("lang", IndexedGroup.class))
-	            .setName(lang.code)
+	            .setIndexKey(lang.code)
 	            .build();
 			
 	        addPressEffect2(img);
@@ -124,7 +124,7 @@ public class SettingDialog extends BasePopup implements ActionHandler {
 	}
 
 	@Override
-	public void onAction(Actor source, String key, int intData, Object data) {
+	public void handleEvent(Actor source, String key, int intData, Object data) {
 		switch (key) {
 			// Only the "title" image is named "test", so in debug builds tapping the title opens
 			// save/load.
@@ -242,7 +242,7 @@ public class SettingDialog extends BasePopup implements ActionHandler {
 			.setPosition(-10, -80)
 			.setAlign(Align.topRight)
 			.setParent(this)
-			.setName("exit")
+			.setIndexKey("exit")
 			.build();
 		
 		ImageBuilder.create()
@@ -286,7 +286,7 @@ public class SettingDialog extends BasePopup implements ActionHandler {
 			.setPosition(0, -60)
 			.setAlign(Align.top | Align.center)
 			.setParent(this)
-			.setName("test")
+			.setIndexKey("test")
 			.build();
 		
 		CheckBoxBuilder.create()
@@ -295,7 +295,7 @@ public class SettingDialog extends BasePopup implements ActionHandler {
 			.setPosition(-100, 90)
 			.setAlign(Align.top | Align.center)
 			.setParent(this)
-			.setName("sound")
+			.setIndexKey("sound")
 			.build();
 		
 		CheckBoxBuilder.create()
@@ -304,7 +304,7 @@ public class SettingDialog extends BasePopup implements ActionHandler {
 			.setPosition(100, 90)
 			.setAlign(Align.top | Align.center)
 			.setParent(this)
-			.setName("music")
+			.setIndexKey("music")
 			.build();
 		
 		LabelBuilder.create()
@@ -314,8 +314,8 @@ public class SettingDialog extends BasePopup implements ActionHandler {
 			.setPosition(0, getHeight() / 2 + 10)
 			.setAlign(Align.center)
 			.setParent(this)
-			.setTouchable(false)
-			.setName("title")
+			.setEnabled(false)
+			.setIndexKey("title")
 			.build();
 		
 		// The checkboxes start in sync with the saved profile, not in their default state.
@@ -328,17 +328,17 @@ public class SettingDialog extends BasePopup implements ActionHandler {
 		
 		ContainerBuilder.create()
 			.setSize(400, 150)
-			.addChild(LabelBuilder.create()
+			.addChildren(LabelBuilder.create()
 					.setText(bundle.get("language"))
 					.setFont("font")
 					.setPosition(0, 70)
 					.setAlign(Align.center)
-					.setName("lb")
+					.setIndexKey("lb")
 				)
 			.setPosition(0, 200)
 			.setAlign(Align.top | Align.center)
 			.setParent(this)
-			.setName("lang")
+			.setIndexKey("lang")
 			.build();
 
 		addLanguageButtons();

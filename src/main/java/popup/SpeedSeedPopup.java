@@ -14,18 +14,18 @@ import com.core.utils.hud.PressableButton;
 import app.audio.SoundPlayer;
 import app.balance.GameBalance;
 import app.factory.ContainerBuilder;
-import factory.ImageBuilder;
+import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
 
-import game.GameContext;
+import app.core.GameContext;
 
-import effect.EffectActor;
-import effect.EffectFactory;
+import app.particle.EffectActor;
+import app.particle.EffectFactory;
 
-import event.ActionHandler;
+import app.event.ActionHandler;
 
-public class SpeedSeedPopup extends HudPopup implements ActionHandler {
+public class SpeedSeedPopup extends BasePopup implements ActionHandler {
     PressableButton upgradeButton;
     /**
      * Start time is stored in seconds but compared in milliseconds, so the configured seconds are
@@ -91,8 +91,8 @@ public class SpeedSeedPopup extends HudPopup implements ActionHandler {
                 .setFont("font").setFontScale(1.2f).setPosition(0,(getHeight()/2) + 5).setZOrder(1).setParentGroup(this).setIndexKey("title").build();
         LabelBuilder.create().setText(bundle.get("fast_seed_desc")).setFont("font").setFontScale(1f)
                 .setWrap(true, 440).setPosition(0, -30f).setZOrder(1).setParentGroup(this).setIndexKey("desc").build();
-        upgradeButton =  (PressableButton) PanelBuilder.create().setBgTexture("btn_upgrade_green").addIcon("ic_ad", 15, 3,9)
-                .setLabel(bundle.get("watch"), "font", 15, 7, 1)
+        upgradeButton =  (PressableButton) PanelBuilder.create().setBgTexture("btn_upgrade_green").setTopText("ic_ad", 15, 3,9)
+                .setOverlayText(bundle.get("watch"), "font", 15, 7, 1)
                 .setPosition(0, 50).setZOrder(5).setScale(1.3f,1.3f).setIndexKey("ads").setParentGroup(this).build();
 
 
@@ -129,7 +129,7 @@ public class SpeedSeedPopup extends HudPopup implements ActionHandler {
             upgradeButton.getBackground().setDrawable(GameContext.getAssets().getDrawable("btn_upgrade_gray"));
             upgradeButton.setTouchable(Touchable.disabled);
             // Closes through the same path as the exit button, including its sound.
-            onAction(null, "hide", 0, null);
+            handleEvent(null, "hide", 0, null);
             GameContext.getPlatform().logEvent("video_ads_speed_seed");
         }
     }
@@ -155,11 +155,11 @@ public class SpeedSeedPopup extends HudPopup implements ActionHandler {
     }
 
     @Override
-    public void onAction(Actor actor, String eventName, int intData, Object objectData) {
+    public void handleEvent(Actor actor, String eventName, int intData, Object objectData) {
         switch (eventName) {
             case "hide":
                 SoundPlayer.playSound("close.mp3");
-                closePopup();
+                hide();
                 break;
             case "watch":
                 SoundPlayer.playSoundWithVolume("click.mp3", 0.3f);
@@ -167,7 +167,7 @@ public class SpeedSeedPopup extends HudPopup implements ActionHandler {
                     // A false status leaves everything unchanged.
                     GameContext.getPlatform().showVideo(status -> activateSpeedSeed(status));
                 }else{
-                    onVideoNotReady();
+                    showNoAdsPopup();
                 }
                 break;
             case "locale_change":

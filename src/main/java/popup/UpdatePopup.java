@@ -5,19 +5,19 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
 import app.audio.SoundPlayer;
-import factory.ImageBuilder;
+import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
 
-import game.GameContext;
+import app.core.GameContext;
 
-import event.ActionHandler;
+import app.event.ActionHandler;
 
 /**
  * Informational popup with a title and message. Its only actions are closing and relabelling on a
  * locale change.
  */
-public class UpdatePopup extends HudPopup implements ActionHandler {
+public class UpdatePopup extends BasePopup implements ActionHandler {
     @Override
     protected void registerEvents() {
         GameContext.getHud().index("update", this);
@@ -58,11 +58,11 @@ public class UpdatePopup extends HudPopup implements ActionHandler {
     }
 
     @Override
-    public void onAction(Actor actor, String eventName, int intData, Object objectData) {
+    public void handleEvent(Actor actor, String eventName, int intData, Object objectData) {
         switch (eventName) {
             case "hide":
                 SoundPlayer.playSound("close.mp3");
-                closePopup();
+                hide();
                 break;
             case "locale_change":
                 // Only the text is replaced. Unlike SpeedSeedPopup, the title's font scale is not

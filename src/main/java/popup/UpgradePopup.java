@@ -17,17 +17,17 @@ import com.core.utils.hud.PressableButton;
 import app.audio.SoundPlayer;
 import app.balance.GameBalance;
 import app.factory.ContainerBuilder;
-import factory.ImageBuilder;
+import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
 import app.factory.ScrollBuilder;
 import app.hud.AutoHarvestHud;
-import game.CoinFormatter;
-import game.GameContext;
+import app.core.CoinFormatter;
+import app.core.GameContext;
 
-import effect.EffectFactory;
+import app.particle.EffectFactory;
 
-import event.ActionHandler;
+import app.event.ActionHandler;
 
 import java.math.BigDecimal;
 
@@ -423,7 +423,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
     // Event handling
     // ------------------------------------------------------------
     @Override
-    public void onEvent(Actor actor, String event, int id, Object arg) {
+    public void handleEvent(Actor actor, String event, int id, Object arg) {
 
         // Events come from the click bindings in registerEvents and from other handlers; id is the
         // row index only for "upgrade".
@@ -441,7 +441,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                 cheapGrid.setScrollY(100 * (GameContext.getData().plantData.idCheapest - 1));
                 // Goes through the normal upgrade path so the plot limit, affordability and
                 // payment rules apply exactly as for a row button.
-                onEvent(null, "upgrade", GameContext.getData().plantData.idCheapest, null);
+                handleEvent(null, "upgrade", GameContext.getData().plantData.idCheapest, null);
             }
 
             case "upgrade" -> {
@@ -457,7 +457,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                     }
                     GameContext.getHud().addActor(mapPopup, 0f, 0f, Align.center);
                     mapPopup.show();
-                    mapPopup.onEvent(null, "show", 0, null);
+                    mapPopup.handleEvent(null, "show", 0, null);
                     return;
                 }
 
@@ -564,7 +564,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
         GameContext.getHud().registerHandler("upgradeHandler", this);
         GameContext.getHud().bindClick("upgrade/exit", "upgradeHandler", "hide", 0, null);
         GameContext.getHud().bindClick("upgrade/cheap/btn", "upgradeHandler", "cheap_up", 0, null);
-        // Each row's button passes its index i as the event id that onEvent uses as the row.
+        // Each row's button passes its index i as the event id that handleEvent uses as the row.
         for (int i = 1; i <= LevelDto.levels.size; i++) {
             GameContext.getHud().bindClick("upgrade/grid/" + i + "/btnBuy",
                     "upgradeHandler", "upgrade", i, null);

@@ -6,20 +6,20 @@ import com.badlogic.gdx.utils.Align;
 import com.core.model.dto.LevelDto;
 import com.core.utils.hud.IndexedGroup;
 import com.core.utils.hud.IndexedScrollGrid;
-import event.ActionHandler;
+import app.event.ActionHandler;
 import app.factory.ContainerBuilder;
-import factory.ImageBuilder;
+import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.PanelBuilder;
 import app.factory.ScrollBuilder;
-import game.GameContext;
+import app.core.GameContext;
 import app.audio.SoundPlayer;
 
 /**
  * One slot per entry in LevelDto.levels, with plant id i counted as owned once the level reaches
  * i.
  */
-public class WarehouseDialog extends HudPopup implements ActionHandler {
+public class WarehouseDialog extends BasePopup implements ActionHandler {
 
     IndexedScrollGrid slotGrid;
 

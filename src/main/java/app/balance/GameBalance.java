@@ -356,6 +356,20 @@ public abstract class GameBalance {
 		return GameContext.getUserData().levelData.level / level_achieve;
 	}
 
+	// Other names callers use for the getters above.
+	public static float getBeeChance() { return getPerBeeRate(); }
+	public static int getSeedMultiplier() { return getBonusFer(); }
+	public static int getCoinDropPercent() { return getPerCoinDrop(); }
+	public static int getCoinDropPercentRain() { return getPerCoinBooster(); }
+	public static int getTaskUnlockLevel() { return getLevelAchieveAppear(); }
+	public static boolean isDebug() { return isHackEnabled(); }
+	public static boolean isSaveLoadEnabled() { return isHackEnabled(); }
+	public static Vector2 toStageCoords(Actor source, float x, float y, int align) { return toStageCoordsWithOffset(source, x, y, align); }
+	// The lucky bee preview uses the same terms as the payout in FarmHud.collectBee.
+	public static int getBeeMultiplier() { return getBonusFer(); }
+	public static int getStepBonus(int step) { return getBeeIdx2(step); }
+	public static int getLevelBonus(int step) { return getBeeIdx3(step); }
+
 	public static Vector2 toActorTopCenter(Actor from, Actor to) {
 		return from.localToActorCoordinates(to, new Vector2(to.getX() + from.getWidth() / 2, 0));
 	}

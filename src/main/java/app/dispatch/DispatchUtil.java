@@ -2,8 +2,8 @@ package app.dispatch;
 
 import java.util.List;
 
-import app.dispatch.t_2;
-import x6.j2_2;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 public abstract class DispatchUtil {
     /**
@@ -16,14 +16,14 @@ public abstract class DispatchUtil {
                 throw cause;
             }
             missingMainDispatcher();
-            throw new b6.h_2();
+            throw new kotlin.KotlinNothingValueException();
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }
     }
 
-    public static final boolean isMissingDispatcher(j2_2 mainDispatcher) {
-        return mainDispatcher.E0() instanceof MissingDispatcher;
+    public static final boolean isMissingDispatcher(MainCoroutineDispatcher mainDispatcher) {
+        return mainDispatcher.getImmediate() instanceof MissingDispatcher;
     }
 
     public static final Void missingMainDispatcher() {
@@ -31,14 +31,14 @@ public abstract class DispatchUtil {
     }
 
     /**
-     * Returns what b yields for the arguments. Any throwable from b, checked or not, leaves
+     * Returns what createDispatcher yields for the arguments. Any throwable from it, checked or not, leaves
      * through failWith, so no fallback dispatcher is ever returned.
      */
-    public static final j2_2 callSafely(t_2 invoker, List arguments) {
+    public static final MainCoroutineDispatcher callSafely(MainDispatcherFactory invoker, List arguments) {
         try {
-            return invoker.b(arguments);
+            return invoker.createDispatcher(arguments);
         } catch (Throwable failure) {
-            return failWith(failure, invoker.a());
+            return failWith(failure, invoker.hintOnError());
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import util.Checks;
+import androidx.core.util.Preconditions;
 
 /**
  * Attaches emoji handling to an EditText. All key-listener and input-connection wrapping goes
@@ -18,7 +18,7 @@ public final class EmojiEditTextHelper {
    private int maxLength = Integer.MAX_VALUE;
 
    public EmojiEditTextHelper(EditText editText, boolean enabled) {
-      Checks.checkNotNull(editText, "editText cannot be null");
+      Preconditions.checkNotNull(editText, "editText cannot be null");
       // Building the helper has side effects on the view. It registers a text watcher and replaces
       // the EditText's editable factory.
       this.helper = new EmojiEditTextHelper.EditTextHelperImpl(editText, enabled);

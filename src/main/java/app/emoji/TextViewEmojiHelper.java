@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.emoji2.text.EmojiCompat;
 
-import util.Checks;
+import androidx.core.util.Preconditions;
 
 /**
  * Adds or removes the emoji input filter and transformation method on a TextView.
@@ -17,7 +17,7 @@ public final class TextViewEmojiHelper {
    private final TextViewHelperBase helper;
 
    public TextViewEmojiHelper(TextView textView, boolean enabled) {
-      Checks.checkNotNull(textView, "textView cannot be null");
+      Preconditions.checkNotNull(textView, "textView cannot be null");
 
       TextViewHelperBase selected;
       // With enabled false, calls go to the same full helper only once EmojiCompat is configured.

@@ -201,5 +201,64 @@ public abstract class ActorBuilder {
 		return this;
 	}
 
+	// Other names the callers use for the setters above.
+
+	public ActorBuilder setVisible(boolean visible) {
+		return setVisible2(visible);
+	}
+
+	public ActorBuilder visible(boolean visible) {
+		return setVisible2(visible);
+	}
+
+	public ActorBuilder setAlign(int align) {
+		return setZOrder(align);
+	}
+
+	public ActorBuilder align(int align) {
+		return setZOrder(align);
+	}
+
+	public ActorBuilder setParent(Group group) {
+		return setParentGroup(group);
+	}
+
+	public ActorBuilder parent(Group group) {
+		return setParentGroup(group);
+	}
+
+	/** The index key, as setIndexKey. */
+	public ActorBuilder name(String key) {
+		return setIndexKey(key);
+	}
+
+	public ActorBuilder position(float x, float y) {
+		return setPosition(x, y);
+	}
+
+	public ActorBuilder pos(float x, float y) {
+		return setPosition(x, y);
+	}
+
+	public ActorBuilder size(float width, float height) {
+		return setSize(width, height);
+	}
+
+	public ActorBuilder scale(float scaleX, float scaleY) {
+		return setScale(scaleX, scaleY);
+	}
+
+	public ActorBuilder touchable(boolean e) {
+		return setEnabled(e);
+	}
+
+	public ActorBuilder origin(int position) {
+		return setOrigin(position);
+	}
+
+	public ActorBuilder children(ActorBuilder... builder) {
+		return addChildren(builder);
+	}
+
 	private static final Json json = new Json();
 }

@@ -78,4 +78,8 @@ public class ContainerBuilder extends ActorBuilder {
 		return this;
 	}
 
+	public ContainerBuilder transform(boolean trans) {
+		return setTransform(trans);
+	}
+
 }

@@ -88,4 +88,12 @@ public class ImageBuilder extends ActorBuilder {
 		ninePatch = null;
 		return this;
 	}
+
+	public ImageBuilder region(String textureName) {
+		return setTexture(textureName);
+	}
+
+	public ImageBuilder ninePatch(String name, int l, int r, int t, int b) {
+		return setNinePatch(name, l, r, t, b);
+	}
 }

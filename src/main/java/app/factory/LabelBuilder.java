@@ -70,4 +70,16 @@ public class LabelBuilder extends ActorBuilder {
 	public String fontColorHex;
 	public String text;
 	public float fontScale;
+
+	public LabelBuilder text(String text) {
+		return setText(text);
+	}
+
+	public LabelBuilder font(String font) {
+		return setFont(font);
+	}
+
+	public LabelBuilder fontScale(float fontScale) {
+		return setFontScale(fontScale);
+	}
 }

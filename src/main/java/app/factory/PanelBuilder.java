@@ -206,4 +206,28 @@ public class PanelBuilder extends ActorBuilder {
 
 	NinePatch ninePatch;
 	NinePatch overlayNinePatch;
+
+	// Other names the callers use for the setters above.
+
+	public PanelBuilder background(String bg) {
+		return setBgTexture(bg);
+	}
+
+	/** A background image by name, as setBgTexture. */
+	public PanelBuilder setNinePatch(String bg) {
+		return setBgTexture(bg);
+	}
+
+	public PanelBuilder label(String text, String font, float offsetX, float offsetY, int align) {
+		return setOverlayText(text, font, offsetX, offsetY, align);
+	}
+
+	/** The label, as setOverlayText. */
+	public PanelBuilder setBottomText(String text, String font, float offsetX, float offsetY, int align) {
+		return setOverlayText(text, font, offsetX, offsetY, align);
+	}
+
+	public PanelBuilder setFontScale(float scale) {
+		return setOverlayScale(scale);
+	}
 }

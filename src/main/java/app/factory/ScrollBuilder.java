@@ -85,4 +85,13 @@ public class ScrollBuilder extends ActorBuilder {
 	public int gridColumns;
 	public float gridSpacing;
 	public int gridRows;
+
+	public ScrollBuilder columns(int gridColumns) {
+		return setGridColumns(gridColumns);
+	}
+
+	/** Bits of the axes that scroll: 1 x, 2 y. */
+	public ScrollBuilder scrollMode(int mode) {
+		return setScrollingDisabled((mode & 1) == 0, (mode & 2) == 0);
+	}
 }

@@ -2,7 +2,7 @@ package app.factory;
 
 import com.badlogic.gdx.math.Rectangle;
 
-import anim.AnimationActor;
+import app.anim.AnimationActor;
 
 public class SpriteBuilder extends ActorBuilder {
 	public static SpriteBuilder create() {
@@ -69,4 +69,16 @@ public class SpriteBuilder extends ActorBuilder {
 	Rectangle bounds;
 	String tintColor;
 	String texturePath;
+
+	public SpriteBuilder skeleton(String texturePath) {
+		return setTexturePath(texturePath);
+	}
+
+	public SpriteBuilder animation(String regionName) {
+		return setRegionName(regionName);
+	}
+
+	public SpriteBuilder loop(boolean repeat) {
+		return setRepeat(repeat);
+	}
 }

@@ -2,9 +2,9 @@ package app.factory;
 
 import com.badlogic.gdx.graphics.Color;
 
-import toggle.BarToggleActor;
-import toggle.KnobToggleActor;
-import toggle.ToggleActor;
+import app.widget.BarToggleActor;
+import app.widget.KnobToggleActor;
+import app.widget.ToggleActor;
 
 public class ToggleBuilder extends ActorBuilder {
 

@@ -82,7 +82,7 @@ public class AutoHarvestHud {
         // 12. A non-numeric string throws here.
         FarmHud.elapsedTime = (long) Float.parseFloat(GameContext.getData().levelData.time_level_up);
         FarmHud.autoHarvestActive = autoHarvest;
-        IndexedGroup group = ContainerBuilder.create()
+        IndexedGroup group = (IndexedGroup) ContainerBuilder.create()
                 .setSize(80, 80)
                 .addChildren(
                         IconBuilder.create()
@@ -275,9 +275,9 @@ public class AutoHarvestHud {
                 // Reuses an existing popup if one is already in the HUD.
                 if (popup == null) popup = new AutoHarvestPopup();
                 hudGroup.addActor(popup, 0, 0, Align.center);
-                // The popup is refreshed after being attached and before "show", so it opens with
+                // The popup is shown after being attached and then sent "show", so it opens with
                 // current data.
-                popup.refresh();
+                popup.show();
                 popup.handleEvent(null, "show", 0, null);
                 GameContext.getDispatcher().dispatch("tutorialHandler", -1, 0, null);
             }
@@ -303,7 +303,7 @@ public class AutoHarvestHud {
      */
     private void showUnlockSoon(Actor parent) {
         Vector2 positionCenterTop = GameBalance.toActorTopCenter(parent, hudGroup);
-        Label label = LabelBuilder.create()
+        Label label = (Label) LabelBuilder.create()
                 .setText(GameContext.getLocalization()
                         .getBundle(GameContext.getData().setting.getI18nKey())
                         .get("unlock_soon"))

@@ -59,7 +59,7 @@ public class FarmHud extends IndexedGroup {
      * System.currentTimeMillis.
      */
     public static final long boosterDurationMs = GameBalance.getBoosterActiveTime() * 1000L;
-    public static long elapsedTime = 0;
+    public static float elapsedTime = 0;
 
     // ─── FIELDS ───────────────────────────────────────────────────────────────
 
@@ -129,7 +129,7 @@ public class FarmHud extends IndexedGroup {
             AutoHarvestHud.getInstance().autoHarvestButton.setVisible(false);
         } else if (autoHarvestActive) {
             AutoHarvestHud.getInstance().updateTime(remainAuto);
-            plantGrid.harvestFirstChild();
+            plantGrid.collectFirst();
         }
 
         // All three rings are reset every frame, so a booster that is not active always shows an
@@ -271,7 +271,7 @@ public class FarmHud extends IndexedGroup {
 
         addActor(plantGrid);
         addActor(customerPanel);
-        plantGrid.loadLand();
+        plantGrid.init();
         customerPanel.layoutBoard();
         addListener(GameContext.getInputHub().createClickListener());
 
@@ -370,7 +370,7 @@ public class FarmHud extends IndexedGroup {
             return;
         }
         // A seed spawned while the fertilizer booster is on is created with the fertilizer flag.
-        plantGrid.spawnSeed(GameContext.getPlayerData().playData.isBoosterFer);
+        plantGrid.plantSeed(GameContext.getPlayerData().playData.isBoosterFer);
         incrementOrder();
         GameContext.getPlayerData().achieve.addAmount("daily_spawn_plant", 1);
         GameContext.getPlayerData().achieve.addAmount("weekly_spawn_plant", 1);
@@ -628,7 +628,7 @@ public class FarmHud extends IndexedGroup {
                 }
                 GameContext.getStage().addActor(dailyGift, 0, 0, 1);
                 dailyGift.show();
-                dailyGift.onEvent(null, "show", 0, null);
+                dailyGift.handleEvent(null, "show", 0, null);
                 GameContext.getActionHandler().handle("tutorialHandler", 8, 0, null);
             }
         });
@@ -647,7 +647,7 @@ public class FarmHud extends IndexedGroup {
                 }
                 GameContext.getStage().addActor(shopWindow, 0, -50, 1);
                 shopWindow.show();
-                shopWindow.handleAction(null, "show", 0, null);
+                shopWindow.handleEvent(null, "show", 0, null);
                 GameContext.getActionHandler().handle("tutorialHandler", 7, 0, null);
             }
         });
@@ -666,7 +666,7 @@ public class FarmHud extends IndexedGroup {
                 }
                 GameContext.getStage().addActor(luckyBee, 0, 0, 1);
                 luckyBee.show();
-                luckyBee.handleAction(null, "show", 0, null);
+                luckyBee.handleEvent(null, "show", 0, null);
                 GameContext.getActionHandler().handle("tutorialHandler", -1, 0, null);
             }
         });
@@ -681,7 +681,7 @@ public class FarmHud extends IndexedGroup {
                 }
                 GameContext.getStage().addActor(achieve, 0, 0, 1);
                 achieve.show();
-                achieve.handleAction(null, "show", 0, null);
+                achieve.handleEvent(null, "show", 0, null);
             }
         });
     }

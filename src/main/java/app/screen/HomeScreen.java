@@ -86,6 +86,7 @@ public class HomeScreen extends BaseScreen {
         dragger = new Dragger(5);
         dragger.spacingX = 1;
         dragger.spacingY = 1;
+        GameContext.getInputHub().setDragger(dragger);
         gradient = GameContext.getAssets().getTexture("gradient.png");
         gradient.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 

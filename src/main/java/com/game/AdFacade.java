@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdSize;
 
-import i5.AdCallback;
+import app.ads.AdCallback;
 import i5.PlatformBridge;
 
 /**

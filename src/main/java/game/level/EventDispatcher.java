@@ -21,6 +21,14 @@ public class EventDispatcher {
 
    }
 
+   public void send(String key, int code, int value, Object data) {
+      dispatch(key, code, value, data);
+   }
+
+   public void handle(String key, int code, int value, Object data) {
+      dispatch(key, code, value, data);
+   }
+
    public void register(String key, StepListener listener) {
       this.listeners.put(key, listener);
    }

@@ -14,8 +14,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import context.GameContext;
-import ui.HudSkin;
+import app.core.GameContext;
+import assets.HudSkin;
 
 /**
  * Resolves HUD assets through GameContext, searching several atlases and remembering the atlas
@@ -61,7 +61,7 @@ public class HudResourceSkin implements HudSkin {
 
 	@Override
 	public ShaderProgram loadShader (String name) {
-		return GameContext.getInstance().getShader(name);
+		return GameContext.getAssets().getShader(name);
 	}
 
 	@Override
@@ -80,26 +80,26 @@ public class HudResourceSkin implements HudSkin {
 		if(atlasName == null){
 			atlasName = "ui";
 		}
-		TextureAtlas.AtlasRegion r = GameContext.getInstance().findRegion(atlasName,name);
+		TextureAtlas.AtlasRegion r = GameContext.getAssets().findRegion(atlasName,name);
 		if(r == null && !atlasName.equals("ui")) {
-			r = GameContext.getInstance().findRegion("ui", name);
+			r = GameContext.getAssets().findRegion("ui", name);
 			atlasName = "ui";
 		}
 
 		if(r == null) {
-			r = GameContext.getInstance().findRegion("upgrade", name);
+			r = GameContext.getAssets().findRegion("upgrade", name);
 			atlasName = "upgrade";
 		}
 		if(r == null){
-			r = GameContext.getInstance().findRegion("popup",name);
+			r = GameContext.getAssets().findRegion("popup",name);
 			atlasName = "popup";
 		}
 		if(r == null){
-			r = GameContext.getInstance().findRegion("map",name);
+			r = GameContext.getAssets().findRegion("map",name);
 			atlasName = "map";
 		}
 		if(r == null){
-			r = GameContext.getInstance().findRegion("nottiny",name);
+			r = GameContext.getAssets().findRegion("nottiny",name);
 			atlasName = "nottiny";
 		}
 
@@ -118,7 +118,7 @@ public class HudResourceSkin implements HudSkin {
 	@Override
 	public BitmapFont getFont (String name) {
 		// Names are given without an extension; ".fnt" is appended.
-		return GameContext.getInstance().getFont(name+".fnt");
+		return GameContext.getAssets().getFont(name+".fnt");
 	}
 
 	@Override
@@ -126,26 +126,26 @@ public class HudResourceSkin implements HudSkin {
 		if(atlasName == null){
 			atlasName = "ui";
 		}
-		TextureAtlas.AtlasRegion r = GameContext.getInstance().findRegion(atlasName,name);
+		TextureAtlas.AtlasRegion r = GameContext.getAssets().findRegion(atlasName,name);
 		if(r == null && !atlasName.equals("ui")) {
-			r = GameContext.getInstance().findRegion("ui", name);
+			r = GameContext.getAssets().findRegion("ui", name);
 			atlasName = "ui";
 		}
 
 		if(r == null) {
-			r = GameContext.getInstance().findRegion("upgrade", name);
+			r = GameContext.getAssets().findRegion("upgrade", name);
 			atlasName = "upgrade";
 		}
 		if(r == null){
-			r = GameContext.getInstance().findRegion("popup",name);
+			r = GameContext.getAssets().findRegion("popup",name);
 			atlasName = "popup";
 		}
 		if(r == null){
-			r = GameContext.getInstance().findRegion("map",name);
+			r = GameContext.getAssets().findRegion("map",name);
 			atlasName = "map";
 		}
 		if(r == null){
-			r = GameContext.getInstance().findRegion("nottiny",name);
+			r = GameContext.getAssets().findRegion("nottiny",name);
 			atlasName = "nottiny";
 		}
 

@@ -55,16 +55,16 @@ public class IndexedScrollGrid extends ScrollPane {
     }
 
     /** Query object grid by path, a slash separates nested objects, any objects in between will be indexed actors */
-    public Actor query (String k, Class cls) {
+    public <T extends Actor> T query (String k, Class<T> cls) {
         return query(Arrays.asList(k.split("/")), cls);
     }
 
-    Actor query (List ks, Class cls) {
+    <T extends Actor> T query (List<String> ks, Class<T> cls) {
         if (ks == null || ks.size() == 0) return null;
         // The last path segment is returned without checking cls. Every earlier segment must be an
         // IndexedGroup or IndexedScrollGrid, or the result is null.
-        if (ks.size() == 1) return (Actor) items.get((String) ks.get(0));
-        Actor current = (Actor) items.get((String) ks.get(0));
+        if (ks.size() == 1) return (T) items.get(ks.get(0));
+        Actor current = (Actor) items.get(ks.get(0));
         if (current instanceof IndexedGroup) {
             return ((IndexedGroup) current).query(ks.subList(1, ks.size()), cls);
         } else if (current instanceof IndexedScrollGrid) {

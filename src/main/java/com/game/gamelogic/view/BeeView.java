@@ -11,10 +11,10 @@ import app.audio.ActorPool;
 
 import app.factory.SpriteBuilder;
 
-import animation.AnimationActor;
+import app.anim.AnimationActor;
 
-import effects.EffectActor;
-import effects.EffectFactory;
+import app.particle.EffectActor;
+import app.particle.EffectFactory;
 
 /**
  * A pooled group that is obtained through createCharView and handed back to its pool whenever it

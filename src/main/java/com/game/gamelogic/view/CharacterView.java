@@ -13,9 +13,9 @@ import app.audio.ActorPool;
 
 import app.factory.SpriteBuilder;
 
-import context.GameContext;
+import app.core.GameContext;
 
-import animation.AnimationActor;
+import app.anim.AnimationActor;
 
 /**
  * A pooled walker that crosses the stage horizontally. After leaving past the far edge, it

@@ -10,10 +10,10 @@ import com.badlogic.gdx.utils.Pool;
 
 import app.audio.ActorPool;
 
-import context.GameContext;
+import app.core.GameContext;
 
-import effects.EffectActor;
-import effects.EffectFactory;
+import app.particle.EffectActor;
+import app.particle.EffectFactory;
 
 /**
  * A pooled coin that draws its atlas region itself and has no children.

@@ -17,8 +17,8 @@ import com.game.gamelogic.action.GPathAction;
 import app.audio.AppCore;
 import app.audio.SoundPlayer;
 import app.balance.GameBalance;
-import common.CoinFormatter;
-import common.GameContext;
+import app.core.CoinFormatter;
+import app.core.GameContext;
 import app.factory.LabelBuilder;
 import app.fx.ItemBurstEffect;
 import app.fx.PathRewardEffect;
@@ -262,7 +262,7 @@ public class FarmLandView extends Group {
      * Runs at the end of the bee's flight.
      */
     private static void releaseBee(BeeView bee) {
-        AutoHarvestHud.getInstance().getPlotBoard().onBeeCollected();
+        AutoHarvestHud.getInstance().getPlotBoard().collectBee();
         bee.remove();
         GameContext.getMessenger().send("tutorialHandler", 10, 0, null);
     }

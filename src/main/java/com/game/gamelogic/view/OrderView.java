@@ -16,16 +16,16 @@ import app.audio.SoundPlayer;
 import app.balance.GameBalance;
 import app.balance.SoundFiles;
 import app.factory.ContainerBuilder;
-import factory.ImageBuilder;
+import app.factory.ImageBuilder;
 import app.factory.LabelBuilder;
 import app.factory.SpriteBuilder;
 
-import core.CoinFormatter;
-import core.GameContext;
+import app.core.CoinFormatter;
+import app.core.GameContext;
 
 import model.OrderModel;
 
-import anim.AnimationActor;
+import app.anim.AnimationActor;
 
 import java.math.BigDecimal;
 
@@ -97,7 +97,7 @@ public class OrderView extends IndexedGroup implements Pool.Poolable {
             character.setAnimation("walk", true);
         } else {
             character = (AnimationActor) SpriteBuilder.create().skeleton("cat_p1").animation("walk")
-                    .skin(getCusRegion(model.getCharacterId())).loop(true)
+                    .setTintColor(getCusRegion(model.getCharacterId())).loop(true)
                     .pos(0, -35).origin(Align.center).align(Align.center).parent(this).build();
             character.setTimeScale(1.2f);
         }

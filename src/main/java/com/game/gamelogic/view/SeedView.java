@@ -13,7 +13,7 @@ import app.audio.ActorPool;
 import app.balance.GameBalance;
 import app.hud.AutoHarvestHud;
 
-import core.GameContext;
+import app.core.GameContext;
 
 import model.SeedModel;
 
