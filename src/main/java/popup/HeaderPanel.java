@@ -144,7 +144,7 @@ public class HeaderPanel extends BasePopup implements ActionHandler {
 
             case "visible_setting":
                 // Forwarded only when save/load is enabled in the balance settings.
-                if (GameBalance.isHackEnabled()) {
+                if (GameBalance.isSaveLoadEnabled()) {
                     GameContext.getStage().sendEvent("saveloadHandler", "setting", 0, null);
                 }
                 break;

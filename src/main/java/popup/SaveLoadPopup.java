@@ -67,7 +67,7 @@ public class SaveLoadPopup extends BasePopup implements ActionHandler {
                 // The game reloads before the plot board refresh and before the plant loop, which
                 // reads the new level.
                 GameContext.getGame().reload();
-                AutoHarvestHud.getInstance().getPlotBoard().refresh();
+                AutoHarvestHud.getInstance().getPlotBoard().refreshPlot();
                 // Each plant id from 1 to the new level that is still at level 0 or below gets one
                 // upgrade.
                 for (int i = 1; i <= GameContext.getData().levelData.level; i++) {

@@ -552,7 +552,7 @@ public class ShopWindow extends BasePopup implements ActionHandler {
             case "hide":
                 SoundPlayer.play("close.mp3");
                 // The plot board is told before hide().
-                AutoHarvestHud.getInstance().getPlotBoard().onPopupClosed();
+                AutoHarvestHud.getInstance().getPlotBoard().refreshUnlocks();
                 hide();
                 break;
             case "locale_change":

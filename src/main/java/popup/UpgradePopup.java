@@ -246,14 +246,14 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
 
         if (blockUpgradePlant) {
             btn.getBackground().setDrawable(GameContext.getAssets().getDrawable("btn_upgrade_blue"));
-            btn.getIcon().setDrawable(new TextureRegionDrawable(
+            btn.getOverlay().setDrawable(new TextureRegionDrawable(
                     GameContext.getAssets().getRegion("upgrade", "ic_lock")));
 
-            btn.getIcon().setSize(
-                    btn.getIcon().getPrefWidth(),
-                    btn.getIcon().getPrefHeight());
-            btn.getIcon().setScale(1f);
-            btn.getIcon().setPosition(btn.getIcon().getX(), 5);
+            btn.getOverlay().setSize(
+                    btn.getOverlay().getPrefWidth(),
+                    btn.getOverlay().getPrefHeight());
+            btn.getOverlay().setScale(1f);
+            btn.getOverlay().setPosition(btn.getOverlay().getX(), 5);
             btn.getLabel().setColor(Color.WHITE);
             // Names the next plot, or "max" past the last one. With 3 plots, plot 2 gives "plot 3"
             // and plot 3 gives "plot max".
@@ -289,16 +289,16 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                         .setDrawable(GameContext.getAssets().getDrawable("btn_upgrade_gray"));
                 btn.getLabel().setColor(Color.valueOf("FF7B5A"));
             }
-            btn.getIcon().setDrawable(new TextureRegionDrawable(
+            btn.getOverlay().setDrawable(new TextureRegionDrawable(
                     GameContext.getAssets().getRegion("upgrade", "ic_coin")));
             // The lock and coin regions differ in size, so the icon is resized to the new
             // drawable's preferred size on every swap.
-            btn.getIcon().setSize(
-                    btn.getIcon().getPrefWidth(),
-                    btn.getIcon().getPrefHeight());
+            btn.getOverlay().setSize(
+                    btn.getOverlay().getPrefWidth(),
+                    btn.getOverlay().getPrefHeight());
             // 1.15 matches the scale the coin icon gets when the button is built.
-            btn.getIcon().setScale(1.15f);
-            btn.getIcon().setPosition(btn.getIcon().getX(), 15);
+            btn.getOverlay().setScale(1.15f);
+            btn.getOverlay().setPosition(btn.getOverlay().getX(), 15);
 
             // Stored cheapest is replaced when this row is strictly cheaper, or when the stored
             // one is blocked by the plot limit. On equal cost the stored row stays, so rows
@@ -496,7 +496,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                     GameContext.getData().achieve.addAmount("achie_spend_gold",cost);
                     GameContext.getData().achieve.addAmount("daily_upgrade_plant",1);
                     GameContext.getData().achieve.addAmount("weekly_upgrade_plant",1);
-                    AutoHarvestHud.getInstance().getPlotBoard().logLevelUp();
+                    AutoHarvestHud.getInstance().logLevelUp();
                     // Refreshes rows and the cheapest panel with the new balance, then asks the
                     // header to redraw the coin count.
                     refreshAll();

@@ -6,14 +6,14 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.reflect.ClassReflection;
 
-public class ActorPool extends Pool {
+public class ActorPool<T> extends Pool<T> {
     private static final ObjectMap pools = new ObjectMap<>();
     private boolean recycling = true;
     private int capacity = 0;
-    Array live = new Array();
-    private final Class type;
+    Array<T> live = new Array<>();
+    private final Class<T> type;
 
-    private ActorPool(Class type, int capacity, boolean recycling) {
+    private ActorPool(Class<T> type, int capacity, boolean recycling) {
         // The same value sets both the initial size and the maximum number of free objects kept.
         super(capacity, capacity);
         this.capacity = capacity;
@@ -27,29 +27,29 @@ public class ActorPool extends Pool {
         }
     }
 
-    private void track(Object object) {
+    private void track(T object) {
         if (this.recycling) {
             live.add(object);
         }
     }
 
-    public static ActorPool getPool(Class cls, int capacity) {
+    public static <T> ActorPool<T> getPool(Class<T> cls, int capacity) {
         // Pools created through this path never record live objects.
         return getOrCreatePool(cls, capacity, false);
     }
 
-    public static ActorPool getOrCreatePool(Class cls, int capacity, boolean recycling) {
+    public static <T> ActorPool<T> getOrCreatePool(Class<T> cls, int capacity, boolean recycling) {
         ObjectMap poos = pools;
-        ActorPool pool = (ActorPool) pools.get(cls);
+        ActorPool<T> pool = (ActorPool<T>) pools.get(cls);
         if (pool == null) {
             System.err.println("Get GPool Is Null _______  " + cls.getName());
-            pool = new ActorPool(cls, capacity, recycling);
+            pool = new ActorPool<>(cls, capacity, recycling);
             poos.put(cls, pool);
         }
         return pool;
     }
 
-    public void free(Object object) {
+    public void free(T object) {
         Actor o;
         if (object instanceof Actor) {
             o = (Actor) object;
@@ -63,9 +63,9 @@ public class ActorPool extends Pool {
         live.removeValue(object, true);
     }
 
-    protected Object newObject() {
+    protected T newObject() {
         try {
-            Object o = ClassReflection.newInstance(type);
+            T o = ClassReflection.newInstance(type);
             track(o);
             return o;
         } catch (Exception e) {
@@ -74,14 +74,14 @@ public class ActorPool extends Pool {
         }
     }
 
-    public Object obtain() {
+    public T obtain() {
         int free = getFree();
         if (free == 0) {
             System.err.println("obtain  _______  " + type.getName());
         }
 
         capacity = Math.min(free, capacity);
-        Object obj = super.obtain();
+        T obj = super.obtain();
         track(obj);
         return obj;
     }

@@ -2,6 +2,7 @@ package app.audio;
 
 import app.transition.Transition;
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
@@ -10,16 +11,22 @@ public abstract class BaseGame
 {
   private SpriteBatch batch;
   private FrameBuffer frameBuffer;
-  private ImageBuilder current;
+  private BaseScreen current;
   private boolean started;
   private FrameBuffer overlayBuffer;
 
-  public void setScreen(ImageBuilder screen)
+  /** The stage's batch, a PolygonSpriteBatch. */
+  public Batch getBatch()
+  {
+    return AppCore.getStage().getBatch();
+  }
+
+  public void setScreen(BaseScreen screen)
   {
     switchScreen(screen, null);
   }
 
-  public void switchScreen(final ImageBuilder newScreen, Transition transition)
+  public void switchScreen(final BaseScreen newScreen, Transition transition)
   {
     System.gc();
 
@@ -68,7 +75,7 @@ public abstract class BaseGame
 
   public void resize(int width, int height)
   {
-    StageHolder.getStage().getViewport().update(width, height);
+    AppCore.getStage().getViewport().update(width, height);
 
     if (current != null) {
       current.resize(width, height);

@@ -8,7 +8,7 @@ import com.core.model.dto.LevelDto;
 import com.core.model.dto.PlotDto;
 import com.game.gamelogic.view.BeeView;
 
-import game.GameContext;
+import app.core.GameContext;
 
 import java.util.Comparator;
 

@@ -7,9 +7,9 @@ import com.core.action.exAction.GArcMoveToAction;
 
 import app.audio.SoundPlayer;
 import app.balance.GameBalance;
-import context.GameContext;
-import effect.EffectFactory;
-import factory.ImageBuilder;
+import app.core.GameContext;
+import app.particle.EffectFactory;
+import app.factory.ImageBuilder;
 
 /**
  * Spawns reward icons that arc toward their destination and

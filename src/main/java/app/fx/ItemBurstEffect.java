@@ -4,9 +4,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import context.GameContext;
+import app.core.GameContext;
 import app.factory.ActorBuilder;
-import factory.ImageBuilder;
+import app.factory.ImageBuilder;
 
 /**
  * Spawns one image per amount unit that flies from the end point back to the start point.
@@ -18,7 +18,7 @@ public class ItemBurstEffect {
 	}
 	
 	private static void collectAndRemove(Image image) {
-		GameContext.getInstance().sendEvent("footer", "harvest", 0, null);
+		GameContext.getInstance().sendEvent("footerHandler", "harvest", 0, null);
 		image.remove();
 	}
 	

@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.game.gamelogic.action.GPathAction;
 
 import app.audio.SoundPlayer;
-import context.GameContext;
-import factory.ImageBuilder;
+import app.core.GameContext;
+import app.factory.ImageBuilder;
 
 /**
  * Spawns reward icons that follow a curved path from a slightly randomized

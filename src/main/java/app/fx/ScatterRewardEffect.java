@@ -7,9 +7,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.audio.SoundPlayer;
 import app.balance.GameBalance;
-import context.GameContext;
-import effect.EffectFactory;
-import factory.ImageBuilder;
+import app.core.GameContext;
+import app.particle.EffectFactory;
+import app.factory.ImageBuilder;
 
 /**
  * Spawns a small splatter of reward icons that scatter outward with slight

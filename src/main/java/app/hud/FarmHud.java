@@ -238,7 +238,7 @@ public class FarmHud extends IndexedGroup {
                                 .setIndexKey("ic"),
                         PanelBuilder.create()
                                 .setBgTexture("ic_plot")
-                                .setOverlayText(i18nBundle.get("plot") + " " + (GameContext.getPlayerData().levelData.plot + 1), "font_sm", 0, 35, Align.center)
+                                .setOverlayText(i18nBundle.get("plot") + " " + Math.min(GameContext.getPlayerData().levelData.plot + 1, PlotDto.plot.size), "font_sm", 0, 35, Align.center)
                                 .setOverlayScale(0.8f)
                                 .setPosition(0, -5)
                                 .setZOrder(20)
@@ -393,7 +393,7 @@ public class FarmHud extends IndexedGroup {
     }
 
     public void refreshPlot() {
-        nextPlotButton.setText(i18nBundle.get("plot") + " " + (GameContext.getPlayerData().levelData.plot + 1));
+        nextPlotButton.setText(i18nBundle.get("plot") + " " + Math.min(GameContext.getPlayerData().levelData.plot + 1, PlotDto.plot.size));
         plotLabel.setText(i18nBundle.get("plot") + " " + GameContext.getPlayerData().levelData.plot);
 
         plotLabel.setFontScale(1f);

@@ -114,6 +114,15 @@ public class HomeScreen extends BaseScreen {
         fullScreenPending = false;
     }
 
+    /** Builds the farm scene again, e.g. after a save is loaded. */
+    public void reload() {
+        rebuildScreen();
+    }
+
+    public void onPlotChanged() {
+        refreshPlot();
+    }
+
     private static void startTutorial() {
         TutorialManager.getInstance().init();
     }

@@ -74,12 +74,13 @@ public class LoadingScreen extends BaseScreen {
         p.atlasName = "textureAtlas/ui.atlas";
         assets.loadFont("font_sm.fnt", p);
 
-        // font.fnt and font_blank25.fnt share this parameter object, so both read from
-        // upgrade.atlas.
+        // font.fnt, font_blank25.fnt and font_title.fnt share this parameter object, so all read
+        // from upgrade.atlas.
         BitmapFontLoader.BitmapFontParameter q = new BitmapFontLoader.BitmapFontParameter();
         q.atlasName = "textureAtlas/upgrade.atlas";
         assets.loadFont("font.fnt", q);
         assets.loadFont("font_blank25.fnt", q);
+        assets.loadFont("font_title.fnt", q);
     }
 
     /** Queues the shared music and sounds (both low and normal devices). */
@@ -106,6 +107,7 @@ public class LoadingScreen extends BaseScreen {
         assets.loadSound("meow3.mp3");
 
         assets.loadSound("upgrade.mp3");
+        assets.loadSound("upgrade_plot.mp3");
         assets.loadSound("collectGems.mp3");
         assets.loadSound("starBlow.mp3");
         assets.loadSound("show.mp3");

@@ -3,9 +3,11 @@ package com.game;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.badlogic.gdx.Gdx;
@@ -18,6 +20,7 @@ import java.util.Locale;
 
 import app.FarmGame;
 import app.ads.AdCallback;
+import app.core.GameContext;
 import i5.PlatformBridge;
 
 /**
@@ -155,10 +158,14 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
         FirebaseAnalytics.getInstance(this).logEvent("rating", params);
     }
 
-    /** Opens the game's page in the store. */
+    /** Opens the game's page in the store, where the device has one. */
     @Override
     public void requestReview() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            Log.w("AndroidLauncher", "no store to review in");
+        }
     }
 
     // ---- device and config ----
@@ -177,8 +184,9 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
         return ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).isLowRamDevice();
     }
 
+    /** From the game's config values; the default when none is set. */
     @Override
     public long getConfigValue(String key, long defaultValue) {
-        return defaultValue;
+        return Long.parseLong(GameContext.getConfig().getString(key, "" + defaultValue));
     }
 }

@@ -68,10 +68,15 @@ public class MediationManager implements AdsController {
         forwardRevenue(value, currency, format);
     };
 
+    private boolean sdkConfigured = false;
+
     /**
-     * Reached both from the consent form result and from the fallback in requestConsent.
+     * Reached both from the consent form result and from the fallback in requestConsent; only the
+     * first call sets the SDK up, so the ads and the banner are made once.
      */
     private void configureSdk() {
+        if (sdkConfigured) return;
+        sdkConfigured = true;
         final AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
         AppLovinSdkSettings st = sdk.getSettings();
 

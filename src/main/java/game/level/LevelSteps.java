@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.core.utils.hud.IndexedGroup;
 import com.core.utils.hud.PressableButton;
 
-import scene.GameContext;
+import app.core.GameContext;
 
 import app.hud.AutoHarvestHud;
 

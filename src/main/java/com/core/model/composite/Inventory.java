@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.IntMap;
 import com.core.model.Session;
 import com.core.model.prefs.Model;
 
-import game.GameContext;
+import app.core.GameContext;
 
 public class Inventory implements Model<Inventory> {
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.IntMap;
 
-import game.GameContext;
+import app.core.GameContext;
 
 import java.math.BigDecimal;
 import java.math.MathContext;

@@ -3,7 +3,7 @@ package com.core.model.composite;
 import com.core.model.dto.LangDto;
 import com.core.model.prefs.Model;
 
-import game.GameContext;
+import app.core.GameContext;
 
 public class Setting implements Model<Setting> {
     public boolean soundOn;

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.IntMap;
 import com.core.model.dto.LevelDto;
 import com.core.model.prefs.Model;
 
-import game.GameContext;
+import app.core.GameContext;
 
 /**
  * Per-player shop state. Plant offers live under slots 1..5 in idPlant, amount and price.

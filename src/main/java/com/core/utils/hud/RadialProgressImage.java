@@ -41,7 +41,7 @@ public class RadialProgressImage extends Actor {
             if (a >= sweep) break;
         }
         ShortArray triangles = new ShortArray();
-        for (int i = 1; i < vertices.size / 2 - 1; i++) triangles.add(0, i, i + 1);
+        for (int i = 1; i < vertices.size / 2 - 1; i++) triangles.add((short) 0, (short) i, (short) (i + 1));
         polygon = new PolygonRegion(region, vertices.toArray(), triangles.toArray());
     }
 

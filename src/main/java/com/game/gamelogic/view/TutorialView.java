@@ -43,10 +43,10 @@ public class TutorialView extends Group implements StepListener {
     public TutorialView() {
         setSize(GameContext.getHud().getWidth(), GameContext.getHud().getHeight());
         for (int i = 0; i < dims.length; i++) {
-            dims[i] = ImageBuilder.create().setFillColor(Color.BLACK.toString(), 0.7f).setSize(1, 1).build();
+            dims[i] = (Image) ImageBuilder.create().setFillColor(Color.BLACK.toString(), 0.7f).setSize(1, 1).build();
             addActor(dims[i]);
         }
-        hintBox = ImageBuilder.create().setFillColor(Color.BLACK.toString(), 0.8f).setSize(1, 1).build();
+        hintBox = (Image) ImageBuilder.create().setFillColor(Color.BLACK.toString(), 0.8f).setSize(1, 1).build();
         addActor(hintBox);
         hintLabel = LabelBuilder.create().setText("").build();
         hintLabel.setAlignment(Align.center);
