@@ -132,6 +132,9 @@ public class PlotUpgradeDialog extends BasePopup implements ActionHandler {
                 upgradeButton.setText(bundle.get("claim"));
                 break;
             case "show":
+                // The dialog is reused for later plots, so the reward follows the current plot.
+                coinReward = GameContext.data().levelData.plot * 500 * Math.pow(1000, GameContext.data().levelData.plot - 1);
+                amountLabel.setText(CoinFormatter.format(new BigDecimal(coinReward)));
                 query("title", Label.class).setText(bundle.get("welcome") + " " + bundle.get(PlotDto.plot.get(GameContext.data().levelData.plot).name));
                 // Shows the previous plot's limit, clamped to at least 1. For plot 3 the labels
                 // read limits for 2 and 3, and for plot 1 both read 1.
@@ -161,8 +164,8 @@ public class PlotUpgradeDialog extends BasePopup implements ActionHandler {
     @Override
     protected void buildLayout() {
 
-        // Computed once per layout build, and the reward label below is formatted from this same
-        // value. Plot 1 gives 500, plot 2 gives 2·500·1000 = 1,000,000, and plot 3 gives 1.5e9.
+        // Recomputed on "show", and the reward label below is formatted from this same value. Plot
+        // 1 gives 500, plot 2 gives 2·500·1000 = 1,000,000, and plot 3 gives 1.5e9.
         coinReward = GameContext.data().levelData.plot * 500 * Math.pow(1000, GameContext.data().levelData.plot - 1);
 
         setSize(570f, 760f);

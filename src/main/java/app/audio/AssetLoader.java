@@ -109,8 +109,11 @@ public class AssetLoader {
         return get("anim/" + name + ".atlas", TextureAtlas.class);
     }
 
+    /** Colour markup is on: labels colour parts of their text with tags such as [GREEN]. */
     public BitmapFont getFont(String file) {
-        return get("font/" + file, BitmapFont.class);
+        BitmapFont font = get("font/" + file, BitmapFont.class);
+        font.getData().markupEnabled = true;
+        return font;
     }
 
     public ShaderProgram getShader(String name) {

@@ -405,6 +405,8 @@ public class FarmHud extends IndexedGroup {
         Color landColor = Color.valueOf(PlotDto.plot.get(GameContext.getPlayerData().levelData.plot).land);
         landImage.setColor(landColor);
         customerPanel.changeSkin();
+        // The bar's target is the new plot's order count.
+        plotOrderTarget = GameBalance.getPlotOrder(GameContext.getPlayerData().levelData.plot);
         updatePlotProgress();
     }
 

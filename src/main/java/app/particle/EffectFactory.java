@@ -1,8 +1,10 @@
 package app.particle;
 
 import app.core.GameContext;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 
 /**
@@ -42,8 +44,13 @@ public class EffectFactory {
 
     /** Starts a pooled effect at x, y in the parent. */
     public EffectActor playAt(Group parent, float x, float y) {
-        if (pool == null) pool = new ParticleEffectPool(GameContext.getAssets().getEffect(file), min, max);
-        EffectActor actor = new EffectActor(pool.obtain());
+        ParticleEffect template = GameContext.getAssets().getEffect(file);
+        if (pool == null) pool = new ParticleEffectPool(template, min, max);
+        ParticleEffectPool.PooledEffect effect = pool.obtain();
+        // a caller may have re-skinned a pooled effect's emitters: each one starts with the file's images
+        for (int i = 0; i < template.getEmitters().size; i++)
+            effect.getEmitters().get(i).setSprites(new Array<>(template.getEmitters().get(i).getSprites()));
+        EffectActor actor = new EffectActor(effect);
         actor.setPosition(x, y);
         parent.addActor(actor);
         return actor;

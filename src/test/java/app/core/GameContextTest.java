@@ -5,6 +5,7 @@ import com.core.model.dto.BeeDto;
 import com.core.model.dto.DailyGiftDto;
 import com.core.model.dto.LevelDto;
 import i5.PlatformBridge;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mockito.Mockito;
@@ -25,6 +26,13 @@ public class GameContextTest {
         LevelDto.initLevelDto();
     }
 
+    @AfterClass
+    public static void tearDown() {
+        GameContext.prefs().clear();
+        GameContext.initContext();
+        GameContext.prefs().flush();
+    }
+
     @Test
     public void noSaveStartsNewAndSaveIsReadBackOnNextStart() {
         GameContext.prefs().clear();
@@ -42,8 +50,9 @@ public class GameContextTest {
 
     @Test
     public void configGivesCallersDefaultOrSetValue() {
-        GameContext.getConfig().put("level_rate", 7);
-        assertEquals(7, GameContext.getConfig().getInt("level_rate", 4));
+        // a key no game code reads: the config is shared by every test in the run
+        GameContext.getConfig().put("test_level", 7);
+        assertEquals(7, GameContext.getConfig().getInt("test_level", 4));
         assertEquals(15, GameContext.getConfig().getInt("level_coin_drop", 15));
         assertEquals("0.02", GameContext.getConfig().getString("per_bee", "0.02"));
     }

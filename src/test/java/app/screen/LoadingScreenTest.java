@@ -2,6 +2,7 @@ package app.screen;
 
 import app.FarmGame;
 import app.core.GameContext;
+import app.particle.EffectActor;
 import app.particle.EffectFactory;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import i5.PlatformBridge;
@@ -46,9 +47,14 @@ public class LoadingScreenTest {
             assertTrue(GameContext.getAssets().getManager().isLoaded("font/font_title.fnt"));
             assertTrue(GameContext.getAssets().getManager().isLoaded("sound/upgrade_plot.mp3"));
             verify(platform, times(low ? 0 : 1)).showAd(any());
-            // a factory thrown away by the loading screen is found by its file and plays the loaded effect
+            // a factory thrown away by the loading screen is found by its file and plays the loaded effect;
+            // a pooled effect re-skinned by a caller comes back with the file's images
             Group parent = new Group();
-            assertSame(parent, EffectFactory.create("money_tick.p").playAt(parent, 5, 5).getParent());
+            EffectActor effect = EffectFactory.create("money_tick.p").playAt(parent, 5, 5);
+            assertSame(parent, effect.getParent());
+            effect.getEffect().getEmitters().get(0).getSprites().clear();
+            effect.free();
+            assertFalse(EffectFactory.create("money_tick.p").playAt(parent, 5, 5).getEffect().getEmitters().get(0).getSprites().isEmpty());
         }
     }
 }

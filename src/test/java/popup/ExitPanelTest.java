@@ -1,0 +1,35 @@
+package popup;
+
+import app.audio.AppCore;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static popup.PopupBSupport.start;
+import static popup.PopupCSupport.*;
+
+public class ExitPanelTest {
+    @Test
+    public void backOpensTheExitPanelCloseHidesItAndQuitExits() throws Exception {
+        start();
+        AppCore.getInput().keyDown(Input.Keys.BACK);
+        assertTrue(open("exit"));
+        click("exit/exit");
+        assertFalse(open("exit"));
+
+        AppCore.getInput().keyDown(Input.Keys.BACK);
+        assertTrue(open("exit"));
+        Application app = Gdx.app;
+        Gdx.app = mock(Application.class);
+        try {
+            click("exit/quit");
+            verify(Gdx.app).exit();
+        } finally {
+            Gdx.app = app;
+        }
+    }
+}
