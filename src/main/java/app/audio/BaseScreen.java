@@ -1,6 +1,7 @@
 package app.audio;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
@@ -9,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 
 /**
  * A screen of the game. BaseGame calls render(0), so the frame time is read here; update() runs
- * every frame, keys (BACK included) reach onKeyDown, and hide() clears the layers and disposes the
+ * every frame, keys (BACK included; ESCAPE as BACK) reach onKeyDown, and hide() clears the layers and disposes the
  * screen.
  */
 public abstract class BaseScreen implements Screen {
@@ -17,7 +18,8 @@ public abstract class BaseScreen implements Screen {
     private final InputAdapter keys = new InputAdapter() {
         @Override
         public boolean keyDown(int keycode) {
-            return onKeyDown(keycode);
+            // a desktop has no BACK key: ESCAPE stands for it
+            return onKeyDown(keycode == Input.Keys.ESCAPE ? Input.Keys.BACK : keycode);
         }
     };
 

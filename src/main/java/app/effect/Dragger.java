@@ -40,7 +40,7 @@ public class Dragger {
     }
 
     private void update() {
-        // Unit vector across the swipe direction; straight up before the finger has moved.
+        // Unit vector across the swipe direction; before the finger has moved the swipe counts as vertical.
         Vector2 across = new Vector2(last.y - drag.y, drag.x - last.x);
         if (across.isZero()) across.set(1, 0);
         across.nor();
