@@ -1,7 +1,6 @@
 package app;
 
 import app.ads.AdCallback;
-import app.core.GameContext;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.ObjectMap;
 import i5.PlatformBridge;
@@ -15,12 +14,6 @@ import java.util.Locale;
  * -DlowDevice=true for the low-device loading path.
  */
 public class DesktopPlatform implements PlatformBridge {
-    boolean bannerVisible;
-
-    @Override
-    public long getConfigValue(String key, long defaultValue) {
-        return Long.parseLong(GameContext.getConfig().getString(key, "" + defaultValue));
-    }
 
     @Override
     public boolean isLowDevice() {
@@ -29,11 +22,12 @@ public class DesktopPlatform implements PlatformBridge {
 
     @Override
     public float getLoadProgress() {
-        return 0;
+        return isAdReady() ? 1 : 0;
     }
 
     @Override
     public void requestAd() {
+        showAd(() -> { });
     }
 
     @Override
@@ -75,7 +69,6 @@ public class DesktopPlatform implements PlatformBridge {
 
     @Override
     public void setBannerVisible(boolean visible) {
-        bannerVisible = visible;
         Gdx.app.log("Ads", "banner " + (visible ? "shown" : "hidden") + " (stand-in)");
     }
 

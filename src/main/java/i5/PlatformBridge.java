@@ -1,6 +1,7 @@
 package i5;
 
 import app.ads.AdCallback;
+import app.core.GameContext;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import java.time.DayOfWeek;
@@ -21,7 +22,10 @@ public interface PlatformBridge {
         void onRevenue(double value, String currency, String format);
     }
 
-    long getConfigValue(String key, long defaultValue);
+    /** From the game's config values; the default when none is set. */
+    default long getConfigValue(String key, long defaultValue) {
+        return Long.parseLong(GameContext.getConfig().getString(key, "" + defaultValue));
+    }
 
     boolean isLowDevice();
 

@@ -1,7 +1,6 @@
 package popup;
 
 import app.balance.GameBalance;
-import app.core.GameContext;
 import app.hud.FarmHud;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -16,8 +15,6 @@ public class AutoHarvestPopupTest {
     @Test
     public void aVideoExtendsAutoHarvestUpToTheCapAndNoVideoOpensNoAds() throws Exception {
         Session s = start(8);
-        PopupBSupport.Platform platform = new PopupBSupport.Platform();
-        GameContext.setPlatform(platform);
         click("auto_harvest");
         assertTrue(open("autoHarvest"));
         long now = System.currentTimeMillis() / 1000;
@@ -32,7 +29,7 @@ public class AutoHarvestPopupTest {
         assertEquals(now + GameBalance.getAutoHarvestLimitTime(), s.inventory.timeAuto, 1);
         assertEquals(Touchable.disabled, hud().query("autoHarvest/ads", Actor.class).getTouchable());
 
-        platform.rewardedReady = false;
+        PopupBSupport.platform.rewardedReady = false;
         s.inventory.timeAuto = 0;
         click("autoHarvest/ads");
         assertTrue(open("no_ads"));

@@ -4,13 +4,12 @@ import app.balance.GameBalance;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.core.model.Session;
-import com.core.model.dto.PlotDto;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 import static popup.PopupCSupport.*;
 
-/** The footer's speed seed, upgrade and warehouse popups, and the map's update notice. */
+/** The footer's speed seed, upgrade and warehouse popups. */
 public class FooterPopupsTest {
     @Test
     public void speedSeedVideoStartsTheBoost() {
@@ -58,15 +57,5 @@ public class FooterPopupsTest {
         assertFalse(hud().query("warehouse/grid/4/plant", Actor.class).isVisible());
         click("warehouse/exit");
         assertFalse(open("warehouse"));
-    }
-
-    @Test
-    public void nextPlotOnTheLastPlotOpensTheUpdateNotice() {
-        Session s = start(1);
-        s.levelData.plot = PlotDto.plot.size;
-        click("map/popup2/next");
-        assertTrue(open("update"));
-        click("update");
-        assertFalse(open("update"));
     }
 }

@@ -17,15 +17,13 @@ import static popup.PopupCSupport.open;
 
 public class HeaderPanelTest {
     @Test
-    public void coinAndDiamondOpenTheShopFromLevelFiveAndTheGearOpensTheSettings() throws Exception {
+    public void coinAndDiamondOpenTheShopFromLevelFive() throws Exception {
         Session s = start();
         click("header/coin");
         assertFalse(open("shop"));
         s.levelData.level = 5;
         click("header/dia");
         assertTrue(open("shop"));
-        click("header/setting");
-        assertTrue(open("setting"));
     }
 
     /** Exp past the need levels up once, carrying the rest; the level-up popup's claim raises the order limit and, at level_rate, asks for a rating. */

@@ -56,7 +56,7 @@ public class MapPopupTest {
     }
 
     @Test
-    public void onTheLastPlotNextOpensTheUpdatePopup() throws Exception {
+    public void onTheLastPlotNextOpensTheUpdatePopupAndATapClosesIt() throws Exception {
         Session s = start();
         s.levelData.plot = PlotDto.plot.size;
         s.levelData.total_order = GameBalance.getPlotOrder(s.levelData.plot);
@@ -64,5 +64,7 @@ public class MapPopupTest {
         click("map/popup2/next");
         assertTrue(open("update"));
         assertEquals(PlotDto.plot.size, s.levelData.plot);
+        click("update");
+        assertFalse(open("update"));
     }
 }

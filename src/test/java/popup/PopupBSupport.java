@@ -4,13 +4,11 @@ import app.DesktopPlatform;
 import app.FarmGame;
 import app.core.GameContext;
 import app.screen.HomeScreen;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.core.model.Session;
-import testutil.GdxTest;
 
 /** Test helper for the popups-B tests: the game started as a user starts it, through the loading screen to the farm screen. */
 final class PopupBSupport {
@@ -41,29 +39,25 @@ final class PopupBSupport {
     static Platform platform;
 
     /** A new user's first start. */
-    static Session start() throws InterruptedException {
-        GdxTest.start();
-        Gdx.app.getPreferences("farm").clear();
-        Gdx.app.getPreferences("farm").flush();
-        return boot();
+    static Session start() {
+        return PopupCSupport.start(0);
     }
 
     /** Saves and starts the game again on that save, as a returning user. */
-    static Session restart() throws InterruptedException {
+    static Session restart() {
         GameContext.save();
-        return boot();
+        return boot(0);
     }
 
-    private static Session boot() throws InterruptedException {
+    /** Starts the game up to the farm screen; a level above 0 replaces the loaded one before the farm is built. */
+    static Session boot(int level) {
         platform = new Platform();
         FarmGame game = new FarmGame(platform);
         HomeScreen old = GameContext.screen();
         game.create();
+        if (level > 0) GameContext.getData().levelData.level = level;
         long end = System.currentTimeMillis() + 20000;
-        while (GameContext.screen() == old && System.currentTimeMillis() < end) {
-            game.render();
-            Thread.sleep(2);
-        }
+        while (GameContext.screen() == old && System.currentTimeMillis() < end) game.render();
         PopupCSupport.renderThread();
         return GameContext.getData();
     }

@@ -1,15 +1,9 @@
 package popup;
 
-import app.DesktopPlatform;
-import app.FarmGame;
 import app.audio.AppCore;
 import app.core.GameContext;
-import app.screen.HomeScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.core.model.Session;
 import com.core.utils.hud.HudContainer;
 import testutil.GdxTest;
@@ -22,17 +16,12 @@ final class PopupCSupport {
     private PopupCSupport() {
     }
 
-    /** Starts the game with a new save at the given level and the desktop platform (its ad stand-in), up to the farm screen. */
+    /** A new user's first start, at the given level (0: the new save's own), up to the farm screen. */
     static Session start(int level) {
         GdxTest.start();
         Gdx.app.getPreferences("farm").clear();
-        FarmGame game = new FarmGame(new DesktopPlatform());
-        game.create();
-        GameContext.getData().levelData.level = level;
-        HomeScreen before = GameContext.screen();
-        while (GameContext.screen() == before) game.render();
-        renderThread();
-        return GameContext.getData();
+        Gdx.app.getPreferences("farm").flush();
+        return PopupBSupport.boot(level);
     }
 
     /** Lets the farm screen run for the given seconds (its timed actions: the first-start overlay, the tutorial start). */
@@ -46,12 +35,7 @@ final class PopupCSupport {
 
     /** Clicks the actor at the HUD path as a tap would: its click listeners get the click. */
     static void click(String path) {
-        Actor actor = hud().query(path, Actor.class);
-        InputEvent event = new InputEvent();
-        event.setListenerActor(actor);
-        for (EventListener listener : actor.getListeners()) {
-            if (listener instanceof ClickListener) ((ClickListener) listener).clicked(event, 0, 0);
-        }
+        PopupBSupport.tap(hud().query(path, Actor.class));
     }
 
     /** True when the popup indexed under the key is on the HUD (after its show or hide animation). */

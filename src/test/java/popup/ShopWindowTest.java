@@ -1,7 +1,5 @@
 package popup;
 
-import app.DesktopPlatform;
-import app.core.GameContext;
 import com.core.model.Session;
 import org.junit.Test;
 
@@ -61,12 +59,7 @@ public class ShopWindowTest {
         assertEquals(amount + s.shop.getAmount(5), s.plantData.getAmount(plant));
         assertEquals(20 - s.shop.getPrice(5), Integer.parseInt(s.profile.diamond));
 
-        GameContext.setPlatform(new DesktopPlatform() {
-            @Override
-            public boolean isRewardedReady() {
-                return false;
-            }
-        });
+        PopupBSupport.platform.rewardedReady = false;
         click("shop/gold/3/btn");
         assertTrue(open("no_ads"));
     }

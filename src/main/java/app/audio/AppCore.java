@@ -48,7 +48,7 @@ public class AppCore {
     }
 
     public static Stage getScreenRenderer() {
-        return stage;
+        return getStage();
     }
 
     public static Camera getCamera() {

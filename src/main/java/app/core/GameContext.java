@@ -1,11 +1,11 @@
 package app.core;
 
-import app.factory.ActorBuilder;
 import app.audio.AppCore;
 import app.audio.AssetLoader;
 import app.audio.BaseScreen;
 import app.audio.SoundPlayer;
 import app.effect.InputHub;
+import app.factory.ActorBuilder;
 import app.screen.HomeScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -35,7 +35,7 @@ public class GameContext {
     private static final InputHub input = new InputHub();
     private static HomeScreen screen;
 
-    /** Config values by key; the platform may fill them, and a missing key gives the caller's default. */
+    /** Config values by key; a key that is not set gives the caller's default. */
     public static class Config {
         private final ObjectMap<String, String> values = new ObjectMap<>();
 
@@ -104,7 +104,7 @@ public class GameContext {
     }
 
     public static HomeScreen getGame() {
-        return screen;
+        return screen();
     }
 
     /**

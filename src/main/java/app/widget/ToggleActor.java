@@ -31,10 +31,6 @@ public abstract class ToggleActor extends Group {
         return knob;
     }
 
-    public float getValue () {
-        return value;
-    }
-
     /** @param value 0..100; the knob is updated at once */
     public void setValue (float value, boolean animated) {
         this.value = Math.max(0, Math.min(100, value));

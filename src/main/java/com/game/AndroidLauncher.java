@@ -20,7 +20,6 @@ import java.util.Locale;
 
 import app.FarmGame;
 import app.ads.AdCallback;
-import app.core.GameContext;
 import i5.PlatformBridge;
 
 /**
@@ -96,7 +95,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
 
     @Override
     public void showAd(Runnable onDone) {
-        runOnUiThread(() -> ads.runAfterAppOpen(() -> Gdx.app.postRunnable(onDone)));
+        ads.runAfterAppOpen(() -> Gdx.app.postRunnable(onDone));
     }
 
     /** 1 while the launch ad is loaded, else 0. */
@@ -108,7 +107,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
     /** The launch ad: shown when loaded, else loaded for the next time. */
     @Override
     public void requestAd() {
-        runOnUiThread(() -> ads.runAfterAppOpen(() -> { }));
+        ads.runAfterAppOpen(() -> { });
     }
 
     @Override
@@ -133,7 +132,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
 
     @Override
     public void setBannerVisible(boolean visible) {
-        runOnUiThread(() -> ads.setBannerVisible(visible));
+        ads.setBannerVisible(visible);
     }
 
     // ---- events ----
@@ -182,11 +181,5 @@ public class AndroidLauncher extends AndroidApplication implements PlatformBridg
     @Override
     public boolean isLowDevice() {
         return ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).isLowRamDevice();
-    }
-
-    /** From the game's config values; the default when none is set. */
-    @Override
-    public long getConfigValue(String key, long defaultValue) {
-        return Long.parseLong(GameContext.getConfig().getString(key, "" + defaultValue));
     }
 }

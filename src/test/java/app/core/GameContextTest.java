@@ -1,14 +1,8 @@
 package app.core;
 
-import app.audio.AppCore;
-import com.core.model.dto.BeeDto;
-import com.core.model.dto.DailyGiftDto;
-import com.core.model.dto.LevelDto;
-import i5.PlatformBridge;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.mockito.Mockito;
 import testutil.GdxTest;
 
 import static org.junit.Assert.assertEquals;
@@ -18,12 +12,7 @@ public class GameContextTest {
 
     @BeforeClass
     public static void setUp() {
-        GdxTest.start();
-        AppCore.init(null);
-        GameContext.setPlatform(Mockito.mock(PlatformBridge.class));
-        BeeDto.initBeeDto();
-        DailyGiftDto.initDailyGiftDto();
-        LevelDto.initLevelDto();
+        GdxTest.startCore();
     }
 
     @AfterClass

@@ -1,16 +1,10 @@
 package app.fx;
 
-import app.audio.AppCore;
 import app.core.GameContext;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.core.model.dto.BeeDto;
-import com.core.model.dto.DailyGiftDto;
-import com.core.model.dto.LevelDto;
 import com.badlogic.gdx.utils.Array;
 import com.core.utils.hud.HudContainer;
-import i5.PlatformBridge;
 import org.junit.Test;
-import org.mockito.Mockito;
 import testutil.GdxTest;
 
 import static org.junit.Assert.assertEquals;
@@ -19,12 +13,7 @@ import static org.junit.Assert.assertTrue;
 public class ItemBurstEffectTest {
     @Test
     public void eachItemReachesTheWarehouseAndTellsTheFooter() {
-        GdxTest.start();
-        AppCore.init(null);
-        GameContext.setPlatform(Mockito.mock(PlatformBridge.class));
-        BeeDto.initBeeDto();
-        DailyGiftDto.initDailyGiftDto();
-        LevelDto.initLevelDto();
+        GdxTest.startCore();
         GameContext.initContext();
         HudContainer hud = GameContext.getInstance();
         Array<String> events = new Array<>();

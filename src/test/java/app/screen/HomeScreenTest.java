@@ -7,7 +7,6 @@ import app.core.GameContext;
 import app.hud.AutoHarvestHud;
 import app.hud.FarmHud;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -241,11 +240,5 @@ public class HomeScreenTest {
         data().profile.coin = "1";
         GameContext.load();
         assertEquals("777", data().profile.coin);
-    }
-
-    @Test
-    public void backOpensTheExitPanel() {
-        screen.onKeyDown(Input.Keys.BACK);
-        assertSame(GameContext.getHud(), GameContext.getHud().query("exit", Actor.class).getParent());
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
@@ -40,7 +41,7 @@ public class MaxAdView extends View {
     }
 
     /** Hands the view's events on, and displays the banner once it is loaded. */
-    private class BannerEvents implements MaxAdViewAdListener {
+    private class BannerEvents implements MaxAdListener {
         @Override public void onAdLoaded(MaxAd a) {
             listener.onAdLoaded(a);
             listener.onAdDisplayed(a);
@@ -51,7 +52,5 @@ public class MaxAdView extends View {
         @Override public void onAdHidden(MaxAd a) { }
         @Override public void onAdClicked(MaxAd a) { }
         @Override public void onAdDisplayFailed(MaxAd a, MaxError e) { }
-        @Override public void onAdExpanded(MaxAd a) { }
-        @Override public void onAdCollapsed(MaxAd a) { }
     }
 }

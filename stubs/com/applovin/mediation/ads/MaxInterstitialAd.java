@@ -3,40 +3,11 @@ package com.applovin.mediation.ads;
 
 import android.app.Activity;
 
+import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxAdRevenueListener;
 
-public class MaxInterstitialAd {
-    private final StandInAd ad;
-    private MaxAdListener listener;
-
+public class MaxInterstitialAd extends StandInAd.Fullscreen<MaxAdListener> {
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        ad = new StandInAd(adUnitId, com.applovin.mediation.MaxAdFormat.INTERSTITIAL);
-    }
-
-    public void setRevenueListener(MaxAdRevenueListener listener) {
-        ad.revenueListener = listener;
-    }
-
-    public void setListener(MaxAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        ad.load(listener);
-    }
-
-    public boolean isReady() {
-        return ad.ready;
-    }
-
-    public void showAd() {
-        if (!ad.ready) return;
-        ad.ready = false;
-        ad.main.post(() -> {
-            listener.onAdDisplayed(ad);
-            ad.paid();
-            listener.onAdHidden(ad);
-        });
+        super(adUnitId, MaxAdFormat.INTERSTITIAL);
     }
 }

@@ -43,4 +43,47 @@ class StandInAd implements MaxAd {
     @Override public String getNetworkName() { return "stand-in"; }
     @Override public String getAdUnitId() { return adUnitId; }
     @Override public MaxAdFormat getFormat() { return format; }
+
+    /**
+     * What MaxInterstitialAd and MaxRewardedAd share: shown once loaded, the ad displays, pays, hands out what its
+     * format grants (onShown) and closes.
+     */
+    abstract static class Fullscreen<L extends MaxAdListener> {
+        final StandInAd ad;
+        L listener;
+
+        Fullscreen(String adUnitId, MaxAdFormat format) {
+            ad = new StandInAd(adUnitId, format);
+        }
+
+        public void setRevenueListener(MaxAdRevenueListener listener) {
+            ad.revenueListener = listener;
+        }
+
+        public void setListener(L listener) {
+            this.listener = listener;
+        }
+
+        public void loadAd() {
+            ad.load(listener);
+        }
+
+        public boolean isReady() {
+            return ad.ready;
+        }
+
+        public void showAd() {
+            if (!ad.ready) return;
+            ad.ready = false;
+            ad.main.post(() -> {
+                listener.onAdDisplayed(ad);
+                ad.paid();
+                onShown();
+                listener.onAdHidden(ad);
+            });
+        }
+
+        void onShown() {
+        }
+    }
 }

@@ -26,7 +26,7 @@ public class UserMessagingPlatform {
 
         @Override
         public boolean canRequestAds() {
-            return status == ConsentStatus.NOT_REQUIRED || status == ConsentStatus.OBTAINED;
+            return status == ConsentStatus.NOT_REQUIRED;
         }
 
         @Override

@@ -45,10 +45,6 @@ public class RadialProgressImage extends Actor {
         polygon = new PolygonRegion(region, vertices.toArray(), triangles.toArray());
     }
 
-    public float getProgress () {
-        return progress;
-    }
-
     @Override
     public void draw (Batch batch, float parentAlpha) {
         if (progress <= 0) return;
