@@ -96,6 +96,48 @@ public class HomeScreenTest {
         assertNotNull(first(SeedView.class, land.getChildren()));
     }
 
+    /** A tap at the actor's centre, routed as the stage routes a touch: to what it hits there. */
+    static Actor tap(Actor a) {
+        Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+        assertTrue(p.x >= 0 && p.x <= AppCore.getStage().getWidth() && p.y >= 0 && p.y <= AppCore.getStage().getHeight());
+        Actor target = AppCore.getStage().hit(p.x, p.y, true);
+        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent e = new InputEvent();
+            e.setType(type);
+            e.setStage(AppCore.getStage());
+            e.setStageX(p.x);
+            e.setStageY(p.y);
+            target.fire(e);
+        }
+        return target;
+    }
+
+    @Test
+    public void tapsAtTheAutoHarvestAndNextPlotButtonsReachThemNotTheLand() {
+        // popups left open by the other tests (a level-up) would take the taps
+        for (Actor a : new com.badlogic.gdx.utils.Array<>(GameContext.getHud().getChildren())) if (a instanceof popup.BasePopup) ((popup.BasePopup) a).hide();
+        data().levelData.level = 8;
+        AutoHarvestHud.getInstance().unlockAutoHarvest();
+        data().profile.tutorial = 6;
+        data().profile.step_tutorial = 1;
+        app.hud.TutorialManager.getInstance().advance();
+        step(1);
+        // the auto-harvest tutorial lets a touch through at its button only
+        Actor auto = GameContext.getHud().query("auto_harvest", Actor.class);
+        assertTrue(tap(auto).isDescendantOf(auto));
+        assertTrue(data().profile.isFinishTutorial(6));
+        popup.AutoHarvestPopup harvest = GameContext.getHud().query("autoHarvest", popup.AutoHarvestPopup.class);
+        assertNotNull(harvest.getParent());
+        harvest.hide();
+        step(1);
+        assertTrue(tap(board.nextPlotButton).isDescendantOf(board.nextPlotButton));
+        popup.MapPopup map = GameContext.getStage().query("map", popup.MapPopup.class);
+        assertNotNull(map.getParent());
+        map.hide();
+        step(1);
+        data().levelData.level = 1;
+    }
+
     @Test
     public void seedButtonSowsAndSwipeHarvestsIntoStock() {
         board.orderCount = 0;
