@@ -404,6 +404,7 @@ public class MediationManager implements AdsController {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 Log.i("ZenAd", "rewardOnLoad");
+                rewardedRetries = 0;
             }
 
             @Override
@@ -413,8 +414,7 @@ public class MediationManager implements AdsController {
                 // Retry with exponentially higher delays up to a maximum delay (in this case 64 seconds).
 
                 rewardedRetries++;
-                // rewardedRetries is only ever incremented, so once it reaches six every later
-                // retry waits 64 s.
+                // A load resets rewardedRetries, so the wait starts again at 2 s after each success.
                 long delayMillis = TimeUnit.SECONDS.toMillis( ( long ) Math.pow( 2, Math.min( 6, rewardedRetries ) ) );
 
                 new Handler().postDelayed(new Runnable() {
@@ -551,7 +551,7 @@ public class MediationManager implements AdsController {
     public void showInterstitialAd(ResultCallback callback) {
         Log.d("ZenAds MAX", "MAXFullscreen show");
         // When not ready, the callback is neither stored nor invoked.
-        if (interstitialAd.isReady()) {
+        if (interstitialAd != null && interstitialAd.isReady()) {
             interstitialCallback = callback;
             interstitialAd.showAd();
         }

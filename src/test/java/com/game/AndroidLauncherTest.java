@@ -131,6 +131,9 @@ public class AndroidLauncherTest {
         launcher.ads.lastInterstitialShown -= 20001;
         launcher.showInterstitial(results::add); // not ready
         assertEquals(List.of(true, true, false, true, false), results);
+        // before consent has let the ads be made, a show request finds none and shows nothing
+        new MediationManager().showInterstitialAd((done, closed) -> results.add(done));
+        assertEquals(5, results.size());
     }
 
     @Test

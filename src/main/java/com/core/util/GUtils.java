@@ -38,7 +38,8 @@ public class GUtils {
         fbo = new FrameBuffer(Pixmap.Format.RGBA8888, (int) layout.width, (int) layout.height, false);
         fbo.begin();
         batch.begin();
-        font.draw(batch, text, 0, 0);
+        // y is the top of the text in this y-up projection.
+        font.draw(batch, text, 0, layout.height);
         batch.end();
         fbo.end();
         return fbo.getColorBufferTexture();

@@ -98,7 +98,7 @@ public class GSpeedMoveAction extends RelativeTemporalAction {
         // Speed changes by deltaSpeed per elapsed second, after the velocity above is fixed.
         this.speed += this.deltaSpeed * delta;
         // Reaching minSpeed always clamps. maxSpeed only triggers a clamp while speedLimit is set,
-        // and every shown builder clears it.
+        // which deltaSpeedMove does and speedMove does not.
         if ((this.speedLimit && this.speed >= this.maxSpeed) || this.speed <= this.minSpeed) {
             this.speed = Math.min(Math.max(this.speed, this.minSpeed), this.maxSpeed);
             // With reverse on, each bound hit flips the acceleration, so speed swings between the
@@ -126,7 +126,7 @@ public class GSpeedMoveAction extends RelativeTemporalAction {
         action.setDuration(duration);
         action.setInterpolation(interpolation);
         action.setDeltaDegree(0.0f);
-        action.speedLimit = false;
+        action.speedLimit = true;
         action.setPool(pool);
         return action;
     }
@@ -136,8 +136,8 @@ public class GSpeedMoveAction extends RelativeTemporalAction {
     }
 
     /**
-     * minSpeed, maxSpeed and deltaSpeedChange keep whatever the passed action already holds, and
-     * the minSpeed check still runs.
+     * minSpeed, maxSpeed and deltaSpeedChange start from 0, 0 and false, as on a new action, so a
+     * pooled action keeps none of a deltaSpeedMove's bounds; the minSpeed check still runs.
      */
     public static GSpeedMoveAction speedMove(GSpeedMoveAction action, float speed, float deltaSpeed, float degree, float deltaDegree, float duration, Interpolation interpolation) {
         action.setSpeed(speed);
@@ -146,6 +146,9 @@ public class GSpeedMoveAction extends RelativeTemporalAction {
         action.setDeltaDegree(deltaDegree);
         action.setDuration(duration);
         action.setInterpolation(interpolation);
+        action.setMinSpeed(0.0f);
+        action.setMaxSpeed(0.0f);
+        action.setDeltaSpeedChange(false);
         action.speedLimit = false;
         action.setPool(pool);
         return action;

@@ -39,6 +39,7 @@ public class HudResourceSkin implements HudSkin {
 		pixmap.setColor(Color.BROWN);
 		pixmap.fill();
 		placeholder = new TextureRegionDrawable(new Texture(pixmap));
+		pixmap.dispose();
 		createWidgets();
 	}
 
@@ -54,6 +55,7 @@ public class HudResourceSkin implements HudSkin {
 		pixmap.setColor(Color.BROWN);
 		pixmap.fill();
 		image = new Image(new Texture(pixmap));
+		pixmap.dispose();
 
 		// Tints the bar to half brightness at half opacity.
 		image.setColor(0.5f, 0.5f, 0.5f, 0.5f);
@@ -66,9 +68,8 @@ public class HudResourceSkin implements HudSkin {
 
 	@Override
 	public void setText (String s) {
-		// Skips the update when the current text already contains s, so an empty string or a
-		// substring of the shown text never replaces it.
-		if(!label.getText().toString().contains(s))
+		// Skips the update only when the label already shows s.
+		if(!label.getText().toString().equals(s))
 		        label.setText(s);
 
 	}
@@ -110,7 +111,9 @@ public class HudResourceSkin implements HudSkin {
 			pixmap.setColor(Color.BROWN);
 			pixmap.fill();
 			Gdx.app.log("ERROR","Null Texture Region: "+name);
-			return new TextureRegion(new Texture(pixmap));
+			TextureRegion missing = new TextureRegion(new Texture(pixmap));
+			pixmap.dispose();
+			return missing;
 		}
 		return r;
 	}

@@ -45,6 +45,8 @@ public class CharacterView extends Group implements Pool.Poolable {
     private void init() {
         clearActions();
         clearListeners();
+        // A reused view drops the walker sprite of its earlier use.
+        clearChildren();
 
         setSize(85, 85);
         setOrigin(Align.center);
@@ -103,8 +105,9 @@ public class CharacterView extends Group implements Pool.Poolable {
         position.y += velocity.y * delta;
         setPosition(position.x, position.y);
 
+        // The group is at position, so the sprite keeps its offset inside it.
         if (getParent() != null)
-            character.setPosition(position.x, getParent().getY() + position.y);
+            character.setPosition(30, 0);
 
         // Periodically nudge the vertical speed by a random amount, pushing downward when too high
         directionChangetimer += delta;

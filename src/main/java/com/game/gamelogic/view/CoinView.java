@@ -62,12 +62,13 @@ public class CoinView extends Actor implements Pool.Poolable {
         // Clearing the actions stops the endless rotation loop.
         clearActions();
         clearListeners();
+        removeEffect();
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
-        batch.setColor(getColor().r, getColor().g,getColor().b, getColor().a);
+        batch.setColor(getColor().r, getColor().g,getColor().b, getColor().a * parentAlpha);
         // The scale is divided by 1.7, so at scale 1 a 34 px region draws at 20 px. Scaling and
         // rotation pivot on the region centre.
         float ratio = 1.7f;

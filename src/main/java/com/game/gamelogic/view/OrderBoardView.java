@@ -187,16 +187,29 @@ public class OrderBoardView extends Group {
     private int pickUniqueKind(int idx, int randomKind) {
         if (idx >= orders.length) return randomKind;
         if (orders[idx] == null) orders[idx] = new OrderModel(idx + 1);
+        // When the slots already hold every kind up to the level, the held kind is kept.
         if (randomKind == orders[idx].getKinds()[0] || randomKind == orders[idx].getKinds()[1])
-            return pickUniqueKind(0, MathUtils.random(1, GameContext.getData().levelData.level));
+            return hasFreeKind(0) ? pickUniqueKind(0, MathUtils.random(1, GameContext.getData().levelData.level)) : randomKind;
         else return pickUniqueKind(idx + 1, randomKind);
+    }
+
+    /** True when a kind from 1 to the level, other than except, is held by no slot. */
+    private boolean hasFreeKind(int except) {
+        for (int kind = 1; kind <= GameContext.getData().levelData.level; kind++) {
+            boolean held = kind == except;
+            for (OrderModel order : orders) {
+                if (order != null && (kind == order.getKinds()[0] || kind == order.getKinds()[1])) held = true;
+            }
+            if (!held) return true;
+        }
+        return false;
     }
 
     // TÌM LOẠI GIỐNG THỨ 2
     private int pickSecondKind(int kind1) {
         // The loop is still needed because kind1 is not yet stored in any slot, so pickUniqueKind
-        // cannot exclude it.
-        if (MathUtils.randomBoolean()) return 0;
+        // cannot exclude it. With no free kind besides kind1 there is no second item.
+        if (MathUtils.randomBoolean() || !hasFreeKind(kind1)) return 0;
         int kind = kind1;
         while (kind == kind1) {
             kind = pickUniqueKind(0, MathUtils.random(1, GameContext.getData().levelData.level));

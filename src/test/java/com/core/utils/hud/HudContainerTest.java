@@ -72,4 +72,16 @@ public class HudContainerTest {
         assertEquals(null, received.get(0)[0]);
         assertEquals(5, received.get(0)[2]);
     }
+
+    /** The debug bar shows the path under the pointer, a shorter one after it, and clears when the pointer leaves. */
+    @Test
+    public void debugBarShowsEachPathAndClears() {
+        GdxTest.start();
+        HudResourceSkin skin = new HudResourceSkin(new HudContainer(720, 1280));
+        skin.showDebugPath("menu/play");
+        skin.showDebugPath("menu/p");
+        assertEquals("menu/p", skin.label.getText().toString());
+        skin.showDebugPath("");
+        assertEquals("", skin.label.getText().toString());
+    }
 }
