@@ -65,8 +65,8 @@ public class ActorPool<T> extends Pool<T> {
 
     protected T newObject() {
         try {
+            // obtain records the new object, so it is not recorded here as well.
             T o = ClassReflection.newInstance(type);
-            track(o);
             return o;
         } catch (Exception e) {
             // A reflection failure returns null, so obtain can hand out null.

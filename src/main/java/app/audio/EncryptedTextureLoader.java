@@ -85,12 +85,12 @@ public class EncryptedTextureLoader extends TextureLoader
         @Override
         public byte[] readBytes()
         {
-            try
+            // The stream is closed when the read ends, whichever way it ends.
+            try (InputStream os = source.read())
             {
                 // A file is treated as shuffled only if its first 4 bytes read ".tex". Any other
                 // file is read whole from the start.
                 byte[] header = new byte[4];
-                InputStream os = source.read();
                 os.read(header);
                 String head = new String(header);
                 if (head.equals(".tex"))

@@ -371,7 +371,7 @@ public abstract class GameBalance {
 	public static int getLevelBonus(int step) { return getBeeIdx3(step); }
 
 	public static Vector2 toActorTopCenter(Actor from, Actor to) {
-		return from.localToActorCoordinates(to, new Vector2(to.getX() + from.getWidth() / 2, 0));
+		return from.localToActorCoordinates(to, new Vector2(from.getWidth() / 2, from.getHeight()));
 	}
 
 	public static Vector2 getStageCoords(Actor source, int align) {
@@ -386,10 +386,10 @@ public abstract class GameBalance {
 												   source.getY(align) + y - source.getY()));
 	}
 
-	// Orders actors from top to bottom; a bee as the first argument counts as equal
+	// Orders actors from top to bottom; bees come after all others, so they are drawn on top
 	public static Comparator depthComparator = (Comparator<Actor>) (o1, o2) -> {
-		if (o1 instanceof BeeView) {
-			return 0;
+		if (o1 instanceof BeeView || o2 instanceof BeeView) {
+			return Boolean.compare(o1 instanceof BeeView, o2 instanceof BeeView);
 		}
 		// The swapped arguments put a higher Y first.
 		return Float.compare(o2.getY(), o1.getY());

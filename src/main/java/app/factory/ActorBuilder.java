@@ -93,9 +93,7 @@ public abstract class ActorBuilder {
 			} else {
 				group.addActor(actor, zOrder);
 			}
-		}
-
-		if (parentGroup instanceof IndexedScrollGrid) {
+		} else if (parentGroup instanceof IndexedScrollGrid) {
 			IndexedScrollGrid group = (IndexedScrollGrid) parentGroup;
 			if (indexKey != null && !indexKey.equals("")) {
 				// A null or empty indexKey is registered under "".

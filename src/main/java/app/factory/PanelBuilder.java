@@ -106,7 +106,7 @@ public class PanelBuilder extends ActorBuilder {
 		return this;
 	}
 
-	public PanelBuilder setOverlayText(String font, String text, float offsetX, float offsetY, int align) {
+	public PanelBuilder setOverlayText(String text, String font, float offsetX, float offsetY, int align) {
 		overlayText = text;
 		overlayFont = font;
 		overlayOffsetX = offsetX;
@@ -150,7 +150,7 @@ public class PanelBuilder extends ActorBuilder {
 		}
 
 		if (overlayText != null && !overlayText.equals("")) {
-			LabelBuilder builder = LabelBuilder.create().setFont(overlayText).setText(overlayFont)
+			LabelBuilder builder = LabelBuilder.create().setFont(overlayFont).setText(overlayText)
 					.setFontScale(overlayScale);
 			// overlayColor defaults to "FFFFFF". An empty string leaves the label builder's own
 			// default color.

@@ -21,7 +21,7 @@ public class MoveEffects {
 		// After a 1 s wait: to y while shifting 30 units toward x at 50 units/s, then to x at 70
 		// units/s.
 		float offsetX = x - orderView.getX() > 0 ? 30 : -30;
-		float distanceX = Math.abs(x + offsetX - orderView.getX());
+		float distanceX = Math.abs(x - offsetX - orderView.getX());
 		float distanceY = Math.abs(y - orderView.getY());
 
 		orderView.addAction(Actions.sequence(

@@ -59,7 +59,8 @@ public class AutoHarvestHud {
 
     /**
      * Builds the auto-harvest button and places the plot board, header and footer. Rerunning it
-     * clears the previous children first, so it can be called again after a resize or reload.
+     * removes the previous button and board children first, so it can be called again after a
+     * resize or reload; the rest of the HUD stays.
      */
     public void layout() {
         float unitWidth = 720f;
@@ -68,7 +69,8 @@ public class AutoHarvestHud {
         // gives min(0.75, 0.75) = 0.75.
         float scaleHud = Math.min(1f, Math.min(GameContext.getHud().getWidth() / unitWidth, GameContext.getHud().getHeight() / unitHeight));
         if (hudGroup != null) {
-            hudGroup.clearChildren();
+            Actor oldButton = hudGroup.query("auto_harvest", Actor.class);
+            if (oldButton != null) oldButton.remove();
             plotBoard.clearChildren();
         }
         hudGroup = GameContext.getHud();

@@ -175,9 +175,9 @@ public class HomeScreen extends BaseScreen {
             // 1500 s gives offlineMs 500000, autoSeconds 300 and activeAutoSeconds (500000 -
             // 200000) / 1000 = 300, so 300 seconds and 60 boxes.
             int collectBoxCount = (int) Math.min(activeAutoSeconds, (long) autoSeconds);
-            // The whole remaining auto period is taken off the offline time before sowing. With
-            // the numbers above, 500000 - 300000 leaves 200000 ms.
-            offlineMs -= autoSeconds * 1000L;
+            // The part of the auto period that ran offline is taken off the offline time before
+            // sowing. With the numbers above, 500000 - 300000 leaves 200000 ms.
+            offlineMs -= collectBoxCount * 1000L;
 
             // One box per 5 seconds, sometimes with an extra coin box
             for (int i = 0; i < collectBoxCount / 5; i++) {
@@ -320,6 +320,7 @@ public class HomeScreen extends BaseScreen {
         GameContext.getSaveData().profile.lastOnline = (int) (System.currentTimeMillis() / 1000);
         GameContext.getSaveData().levelData.time_level_up = "" + FarmHud.elapsedTime;
         GameContext.saveGame();
+        shapeRenderer.dispose();
     }
 
     @Override
@@ -439,7 +440,8 @@ public class HomeScreen extends BaseScreen {
             fullScreenPending = GameContext.getPlatform().canShowFullscreen();
             System.out.println("fullscreen_resume");
             HomeScreen self = this;
-            GameContext.runWithAd(HomeScreen::noOpResume, () -> self.onResumeAdDone());
+            // With no ad to wait for, the offline harvest is collected once the call returns.
+            GameContext.runWithAd(HomeScreen::noOpResume, fullScreenPending ? () -> self.onResumeAdDone() : () -> self.collectOfflineHarvest());
         } else {
             System.out.println("continue");
             // Returning here skips collecting and also skips the resets of fullscreenShown and

@@ -276,10 +276,13 @@ public class LoadingScreen extends BaseScreen {
         System.out.println("lowDevice  " + lowDevice);
     }
 
+    Texture loadingTexture;
+
     void createLoadingImage() {
     	// The splash texture is created directly rather than through the asset queue, so it can be
     	// shown before loading begins.
-    	Image loadingImage = new Image(new Texture("texture/loading.png"));
+    	loadingTexture = new Texture("texture/loading.png");
+    	Image loadingImage = new Image(loadingTexture);
         loadingImage.setOrigin(Align.center);
         loadingImage.setPosition(AppCore.getWidth() / 2f,
         		AppCore.getHeight() / 2f, Align.center);
@@ -288,7 +291,7 @@ public class LoadingScreen extends BaseScreen {
 
     @Override
     public void dispose() {
-
+        loadingTexture.dispose();
     }
 
     @Override

@@ -6,20 +6,28 @@ import app.audio.AppCore;
 import app.core.GameContext;
 import app.hud.AutoHarvestHud;
 import app.hud.FarmHud;
+import app.ads.AdCallback;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.core.model.Session;
 import com.game.gamelogic.view.BeeView;
+import com.game.gamelogic.view.CharacterView;
 import com.game.gamelogic.view.CoinView;
 import com.game.gamelogic.view.FarmLandView;
 import com.game.gamelogic.view.OrderBoardView;
 import com.game.gamelogic.view.OrderView;
 import com.game.gamelogic.view.SeedView;
+import i5.PlatformBridge;
+import model.OrderModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.mockito.Mockito;
 import testutil.GdxTest;
 
 import static org.junit.Assert.*;
@@ -258,6 +266,93 @@ public class HomeScreenTest {
         assertEquals(10, data().playData.getHarvestOff(1));
         step(2.5f);
         assertNotNull(GameContext.getHud().query("collect", Actor.class).getParent());
+
+        // at a level that takes the fullscreen-ad path, but with no ad to show, the harvest is not lost
+        data().levelData.level = app.balance.GameBalance.getLevelShowFullscreen();
+        data().profile.lastOnline = now - 100;
+        data().inventory.timeAuto = now - 50;
+        board.orderCount = 0;
+        PlatformBridge platform = GameContext.getPlatform(), noAd = Mockito.mock(PlatformBridge.class);
+        Mockito.doAnswer(i -> {
+            ((AdCallback) i.getArgument(0)).onResult(false);
+            return null;
+        }).when(noAd).showInterstitial(Mockito.any());
+        GameContext.setPlatform(noAd);
+        screen.resume();
+        GameContext.setPlatform(platform);
+        assertEquals(10, board.orderCount);
+        data().levelData.level = 1;
+    }
+
+    /** The HUD laid out again (a resize, a reload) replaces its own button and board, and the rest of the farm stays. */
+    @Test
+    public void aSecondLayoutKeepsTheRoadFencesHeaderAndFooter() {
+        AutoHarvestHud.getInstance().layout();
+        land = board.getPlantGrid();
+        assertNotNull(screen.road.getParent());
+        for (Image fence : screen.fences) assertNotNull(fence.getParent());
+        for (String key : new String[] {"header", "footer", "auto_harvest"}) assertNotNull(key, GameContext.getHud().query(key, Actor.class).getParent());
+        step(6);
+    }
+
+    @Test
+    public void aLockedButtonsHintRisesFromItsTopAndBeesAreDrawnOverTheField() {
+        board.shopUnlocked = false;
+        click(board.shopButton);
+        Actor hint = board.getChild(board.getChildren().size - 1);
+        assertEquals(board.shopButton.getY() + board.shopButton.getHeight() + 15, hint.getY(), 0.5f);
+
+        com.badlogic.gdx.utils.Array<Actor> field = new com.badlogic.gdx.utils.Array<>();
+        for (int i = 0; i < 40; i++) {
+            Actor a = i % 10 == 0 ? BeeView.createCharView() : new Actor();
+            a.setY(MathUtils.random(0, 500));
+            field.add(a);
+        }
+        field.sort(app.balance.GameBalance.depthComparator);
+        for (int i = 1; i < 36; i++) assertTrue(field.get(i - 1).getY() >= field.get(i).getY());
+        for (int i = 36; i < 40; i++) assertTrue(field.get(i) instanceof BeeView);
+    }
+
+    /** A walker and a coin taken again from their pools come back clean and draw inside their parent. */
+    @Test
+    public void pooledWalkerAndCoinDrawAsTheirParentSays() {
+        CharacterView walker = CharacterView.createCharView();
+        board.addActor(walker);
+        walker.remove();
+        CharacterView again = CharacterView.createCharView();
+        assertSame(walker, again);
+        assertEquals(1, again.getChildren().size);
+        board.addActor(again);
+        again.act(0.1f);
+        assertEquals(30, again.getChild(0).getX(), 0.01f);
+        again.remove();
+
+        CoinView coin = CoinView.createCoinView();
+        Batch batch = Mockito.mock(Batch.class);
+        coin.draw(batch, 0.5f);
+        Mockito.verify(batch).setColor(coin.getColor().r, coin.getColor().g, coin.getColor().b, coin.getColor().a * 0.5f);
+        coin.remove();
+    }
+
+    /** Two slots hold all the kinds up to the level, or all but the one the first item takes. */
+    @Test(timeout = 20000)
+    public void ordersStillRefreshWhenTheSlotsHoldEveryKind() throws Exception {
+        OrderBoardView customers = first(OrderBoardView.class, board.getChildren());
+        java.lang.reflect.Field field = OrderBoardView.class.getDeclaredField("orders");
+        field.setAccessible(true);
+        OrderModel[] slots = (OrderModel[]) field.get(customers);
+        data().levelData.level = 5;
+        GameContext.getConfig().put("level_order2", 5);
+        for (int i = 0; i < 20; i++) {
+            int[][] kinds = i % 2 == 0 ? new int[][] {{1, 2}, {3, 4}, {5, 0}, {1, 0}} : new int[][] {{1, 2}, {3, 4}, {1, 0}, {2, 0}};
+            for (int s = 0; s < 4; s++) {
+                if (slots[s] == null) slots[s] = new OrderModel(s + 1);
+                slots[s].setKinds(kinds[s][0], kinds[s][1]);
+            }
+            customers.refreshOrder(1, false, false);
+        }
+        GameContext.getConfig().put("level_order2", 11);
+        data().levelData.level = 1;
     }
 
     @Test

@@ -1,13 +1,18 @@
 package app.screen;
 
 import app.FarmGame;
+import app.audio.EncryptedTextureLoader;
 import app.core.GameContext;
 import app.particle.EffectActor;
 import app.particle.EffectFactory;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import i5.PlatformBridge;
 import org.junit.Test;
 import testutil.GdxTest;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -56,5 +61,29 @@ public class LoadingScreenTest {
             effect.free();
             assertFalse(EffectFactory.create("money_tick.p").playAt(parent, 5, 5).getEffect().getEmitters().get(0).getSprites().isEmpty());
         }
+    }
+
+    /** The texture loader's read of a file closes the file. */
+    @Test
+    public void textureReadClosesItsFile() {
+        boolean[] closed = {false};
+        FileHandle file = new FileHandle("plain.png") {
+            @Override
+            public InputStream read() {
+                return new ByteArrayInputStream(new byte[] {1, 2, 3, 4, 5}) {
+                    @Override
+                    public void close() {
+                        closed[0] = true;
+                    }
+                };
+            }
+
+            @Override
+            public byte[] readBytes() {
+                return new byte[] {1, 2, 3, 4, 5};
+            }
+        };
+        new EncryptedTextureLoader(null).new EncryptedFileHandle(file, EncryptedTextureLoader.ORDER).readBytes();
+        assertTrue(closed[0]);
     }
 }
