@@ -598,7 +598,7 @@ public class AchievePopup extends BasePopup implements ActionHandler {
             case "show":
                 // Whole days since the Unix epoch, shifted by 4 because the epoch fell on a
                 // Thursday. Day 3 gives (3 + 4) % 7 = 0, Sunday. It is recomputed on each show.
-                dayOfWeek = (Math.floor((int) (System.currentTimeMillis() / 1000) / 86400f) + 4) % 7;
+                dayOfWeek = (Math.floor((int) (System.currentTimeMillis() / 1000) / 86400) + 4) % 7;
                 switchTab("daily");
                 buildDailyList();
                 refreshDailyChests();
@@ -711,7 +711,7 @@ public class AchievePopup extends BasePopup implements ActionHandler {
         this.gainLabel = (Label) LabelBuilder.create().setText("0").setFont("font").setFontScale(1.2f).setPosition(0, -25).setZOrder(1).setParentGroup(this).setEnabled(false).setVisible2(false).build();
         tapContinueLabel.addAction(Actions.forever(Actions.sequence(Actions.alpha(0, 0.8f), Actions.alpha(1f, 0.8f))));
         // day of the week in UTC, 0 = Sunday
-        dayOfWeek = (Math.floor((int) (System.currentTimeMillis() / 1000) / 86400f) + 4) % 7;
+        dayOfWeek = (Math.floor((int) (System.currentTimeMillis() / 1000) / 86400) + 4) % 7;
     }
 
     /**

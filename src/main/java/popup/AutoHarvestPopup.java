@@ -246,14 +246,16 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
 
         Label titleLabel = query("title", Label.class);
         float targetTitleWidth = 280;
-        // Shrinks the title toward about 280 px wide and never scales it above 1.2.
+        // Shrinks the title toward about 280 px wide and never scales it above 1.2, measured
+        // from the unscaled width.
+        titleLabel.setFontScale(1f);
         titleLabel.setFontScale(Math.min(1.2f, targetTitleWidth / titleLabel.getPrefWidth()));
     }
 
     private int getRemainingHours() {
         int limitSeconds = GameBalance.getAutoHarvestLimitTime();
-        // Whole hours of the cap, wrapped to 0..23: 28800 s gives 8, 90000 s gives 1.
-        return (limitSeconds / 3600) % 24;
+        // Whole hours of the cap: 28800 s gives 8, 90000 s gives 25.
+        return limitSeconds / 3600;
     }
 
     private int getDurationMinutes() {
@@ -337,9 +339,9 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
             case "locale_change":
                 Label titleLabel = query("title", Label.class);
                 titleLabel.setText(bundle.get("auto_harvest"));
-                // Scale is reset to 1.2 before measuring, so the fit starts from the same scale as
+                // Scale is reset to 1 before measuring, so the fit works from the unscaled width as
                 // in buildLayout.
-                titleLabel.setFontScale(1.2f);
+                titleLabel.setFontScale(1f);
                 float targetTitleWidth = 280;
                 titleLabel.setFontScale(Math.min(1.2f, targetTitleWidth / titleLabel.getPrefWidth()));
 

@@ -133,10 +133,11 @@ public abstract class BasePopup extends IndexedGroup {
 	protected void reloadBundle() { bundle = GameContext.getAssets().getBundle(GameContext.getData().setting.getI18nKey()); }
 
 	/**
-	 * Null callbacks are skipped; the others run on the render thread through postRunnable.
+	 * Null callbacks are skipped; the others run on the render thread through postRunnable, the
+	 * success one only when the ad was shown.
 	 */
 	private static void postOnSuccess(Runnable onSuccess, boolean rewarded) {
-		if (onSuccess != null) Gdx.app.postRunnable(onSuccess);
+		if (onSuccess != null && rewarded) Gdx.app.postRunnable(onSuccess);
 	}
 
 	private static void postOnFailure(Runnable onFailure, boolean rewarded) {
@@ -149,8 +150,8 @@ public abstract class BasePopup extends IndexedGroup {
 		if (GameContext.getPlatform().isAdReady()) {
 			GameContext.getPlatform().showRewardedAd(onSuccessCallback, onFailCallback);
 		} else {
-			onSuccessCallback.onResult(true);
-			onFailCallback.onResult(true);
+			onSuccessCallback.onResult(false);
+			onFailCallback.onResult(false);
 		}
 	}
 

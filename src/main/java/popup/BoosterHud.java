@@ -323,15 +323,15 @@ public class BoosterHud extends BasePopup implements ActionHandler {
         fertRemaining = Math.max(0L, FERT_DURATION - (now - GameContext.data().inventory.getTimeBooster(5) * 1000L));
         rainRemaining = Math.max(0L, RAIN_DURATION - (now - GameContext.data().inventory.getTimeBooster(3) * 1000L));
         seedRemaining = Math.max(0L, SEED_DURATION - (now - GameContext.data().inventory.getTimeBooster(4) * 1000L));
-        // A booster counts as ready when it is unlocked and either its cooldown is over or an
-        // inventory item can pay for it.
-        if (((fertRemaining == 0L) || (0 < GameContext.data().inventory.remain(5))) && fertUnlocked) {
+        // A booster counts as ready when it is unlocked, not active, and either its cooldown is
+        // over or an inventory item can pay for it.
+        if (((fertRemaining == 0L) || (0 < GameContext.data().inventory.remain(5))) && fertUnlocked && !fertActive) {
             GameContext.data().playData.numBoosterReady++;
         }
-        if (((seedRemaining == 0L) || (0 < GameContext.data().inventory.remain(4))) && seedUnlocked) {
+        if (((seedRemaining == 0L) || (0 < GameContext.data().inventory.remain(4))) && seedUnlocked && !seedActive) {
             GameContext.data().playData.numBoosterReady++;
         }
-        if (((rainRemaining == 0L) || (0 < GameContext.data().inventory.remain(3))) && rainUnlocked) {
+        if (((rainRemaining == 0L) || (0 < GameContext.data().inventory.remain(3))) && rainUnlocked && !rainActive) {
             GameContext.data().playData.numBoosterReady++;
         }
         PressableButton noti = query("ic/noti", PressableButton.class);
@@ -486,9 +486,10 @@ public class BoosterHud extends BasePopup implements ActionHandler {
                 break;
 
             case "unlock_booster":
-                // Only the seed unlock state is re-read here. The lock overlays for fertilizer and
-                // rain use the fields as they stand.
+                // The unlock states are re-read, and the lock overlays follow them.
                 seedUnlocked = GameBalance.isBoosterUnlocked(4);
+                fertUnlocked = GameBalance.isBoosterUnlocked(5);
+                rainUnlocked = GameBalance.isBoosterUnlocked(3);
                 // The grayscale shader is applied to the toggle button while it is locked.
                 bgButton.setShaderEnabled(!seedUnlocked);
                 query("ic/lb", Label.class).setVisible(!seedUnlocked);

@@ -159,9 +159,9 @@ public class HarvestDialog extends BasePopup implements ActionHandler {
             case "locale_change":
                 Label title = query("title", Label.class);
                 title.setText(bundle.get("auto_harvest"));
-                title.setFontScale(1.2f); // scale gốc
-                // Scale never exceeds 1.2 and only shrinks for long text. A pref width of 350 at
-                // 1.2 gives 280/350 = 0.8.
+                title.setFontScale(1f);
+                // Scale never exceeds 1.2 and only shrinks for long text. An unscaled pref width
+                // of 350 gives 280/350 = 0.8.
                 title.setFontScale(Math.min(1.2f, 280f / title.getPrefWidth()));
 
                 query("desc", Label.class).setText(bundle.get("harvest_offline"));
@@ -261,7 +261,7 @@ public class HarvestDialog extends BasePopup implements ActionHandler {
                                         .build();
         // Same fit as on locale change, applied once at build.
         Label title = query("title", Label.class);
-        title.setFontScale(1.2f);
+        title.setFontScale(1f);
         title.setFontScale(Math.min(1.2f, 280f / title.getPrefWidth()));
     }
 }

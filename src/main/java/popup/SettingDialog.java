@@ -203,9 +203,9 @@ public class SettingDialog extends BasePopup implements ActionHandler {
 		scaleIn(query("sound", CheckBox.class).getImage(), 0.15f);
 		scaleIn(query("music", CheckBox.class).getImage(), 0.25f);
 		
-		scaleIn(query("lang", Label.class), 0.35f);
+		scaleIn(query("lang", IndexedGroup.class), 0.35f);
 		for (int i = 1; i <= LangDto.langs.size; i++) {
-			scaleIn(query("lang/" + LangDto.langs.get(i).code, Label.class), 0.35f + 0.1f * i);
+			scaleIn(query("lang/" + LangDto.langs.get(i).code, Image.class), 0.35f + 0.1f * i);
 		}
 		
 		dropIn(query("exit", PressableButton.class), 0.45f + 0.1f * LangDto.langs.size);

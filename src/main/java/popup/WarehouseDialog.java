@@ -51,12 +51,15 @@ public class WarehouseDialog extends BasePopup implements ActionHandler {
 
     private void refreshSlots() {
         // Visits ids 1..level only, so owned is always true and each visited slot group is shown.
-        // Level must not exceed LevelDto.levels.size, or the query finds no slot. The children's
-        // visibility and amount text set in addPlantSlot stay as built.
+        // Level must not exceed LevelDto.levels.size, or the query finds no slot. The plant image
+        // and amount label are shown and the amount is read again, as in addPlantSlot.
         for (int i = 1; i <= GameContext.data().levelData.level; i++) {
             boolean owned = GameContext.data().levelData.level >= i;
             IndexedGroup g = slotGrid.query(i + "", IndexedGroup.class);
             g.setVisible(owned);
+            g.query("plant", Actor.class).setVisible(owned);
+            g.query("lb", Label.class).setVisible(owned);
+            g.query("lb", Label.class).setText(GameContext.data().plantData.getAmount(i) > 999 ? "999~" : "x" + GameContext.data().plantData.getAmount(i));
         }
     }
 

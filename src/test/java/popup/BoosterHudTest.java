@@ -1,6 +1,7 @@
 package popup;
 
 import app.balance.GameBalance;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.core.model.Session;
 import org.junit.Test;
 
@@ -57,5 +58,18 @@ public class BoosterHudTest {
         assertFalse(BoosterHud.seedActive);
         assertFalse(s.playData.isBoosterSeed);
         assertTrue(s.inventory.getTimeBooster(4) > started);
+    }
+
+    /** Reaching the fertilizer's level while the HUD is up unlocks it: its lock goes and a tap uses it. */
+    @Test
+    public void aBoosterUnlocksAtItsLevelWhileTheHudIsUp() {
+        Session s = start(18);
+        BoosterHud.fertActive = false;
+        assertTrue(hud().query("booster/mg/fer_lock", Actor.class).isVisible());
+        s.levelData.level = GameBalance.getBoosterUnlockLevel(5);
+        hud().sendEvent("boosterHandler", "unlock_booster", 0, null);
+        assertFalse(hud().query("booster/mg/fer_lock", Actor.class).isVisible());
+        click("booster/mg/fertilizer");
+        assertTrue(BoosterHud.fertActive);
     }
 }

@@ -57,5 +57,12 @@ public class FooterPopupsTest {
         assertFalse(hud().query("warehouse/grid/4/plant", Actor.class).isVisible());
         click("warehouse/exit");
         assertFalse(open("warehouse"));
+
+        // shown again after a level up and a harvest, it shows the new plant and the new amount
+        s.levelData.level = 4;
+        s.plantData.addAmount(2, 3);
+        click("footer/warehouse");
+        assertTrue(hud().query("warehouse/grid/4/plant", Actor.class).isVisible());
+        assertEquals("x15", hud().query("warehouse/grid/2/lb", Label.class).getText().toString());
     }
 }

@@ -8,7 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.core.model.Session;
+import i5.PlatformBridge;
 import org.junit.Test;
+import org.mockito.Mockito;
 
 import static org.junit.Assert.*;
 import static popup.PopupBSupport.*;
@@ -52,5 +54,18 @@ public class HeaderPanelTest {
         assertEquals(5, platform.rating);
         assertTrue(platform.reviewed);
         assertFalse(open("rate"));
+    }
+
+    /** With no ad ready, a popup's ad call runs what follows the ad, and not what a shown ad runs. */
+    @Test
+    public void withNoAdReadyOnlyTheStepAfterTheAdRuns() {
+        start();
+        PlatformBridge platform = GameContext.getPlatform();
+        GameContext.setPlatform(Mockito.mock(PlatformBridge.class));
+        int[] ran = {0, 0};
+        GameContext.getHud().query("header", HeaderPanel.class).runWithAd(() -> ran[0]++, () -> ran[1]++);
+        PopupCSupport.renderThread();
+        GameContext.setPlatform(platform);
+        assertArrayEquals(new int[] {0, 1}, ran);
     }
 }
