@@ -58,8 +58,9 @@ public class WarehouseDialog extends BasePopup implements ActionHandler {
             IndexedGroup g = slotGrid.query(i + "", IndexedGroup.class);
             g.setVisible(owned);
             g.query("plant", Actor.class).setVisible(owned);
-            g.query("lb", Label.class).setVisible(owned);
-            g.query("lb", Label.class).setText(GameContext.data().plantData.getAmount(i) > 999 ? "999~" : "x" + GameContext.data().plantData.getAmount(i));
+            Label amount = g.query("lb", Label.class);
+            amount.setVisible(owned);
+            amount.setText(GameContext.data().plantData.getAmount(i) > 999 ? "999~" : "x" + GameContext.data().plantData.getAmount(i));
         }
     }
 
