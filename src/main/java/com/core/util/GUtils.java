@@ -31,8 +31,7 @@ public class GUtils {
         FrameBuffer fbo;
         Batch batch = new SpriteBatch();
         GlyphLayout layout = new GlyphLayout(font, text);
-        // The layout size sets the projection and, truncated to whole pixels, the buffer size. The
-        // returned texture belongs to this FrameBuffer.
+        // The layout size sets the projection and, truncated to whole pixels, the buffer size.
         matrix.setToOrtho2D(0, 0, layout.width, layout.height);
         batch.setProjectionMatrix(matrix);
         fbo = new FrameBuffer(Pixmap.Format.RGBA8888, (int) layout.width, (int) layout.height, false);
@@ -41,8 +40,14 @@ public class GUtils {
         // y is the top of the text in this y-up projection.
         font.draw(batch, text, 0, layout.height);
         batch.end();
+        // The pixels are copied out, in the buffer's row order, so that the buffer and batch can be released.
+        Pixmap pixmap = Pixmap.createFromFrameBuffer(0, 0, fbo.getWidth(), fbo.getHeight());
         fbo.end();
-        return fbo.getColorBufferTexture();
+        fbo.dispose();
+        batch.dispose();
+        Texture texture = new Texture(pixmap);
+        pixmap.dispose();
+        return texture;
     }
 
     public static String msToTime(long ms){
