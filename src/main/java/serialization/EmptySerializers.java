@@ -6,9 +6,5 @@ public abstract class EmptySerializers {
     /**
      * One shared zero-length array; with no elements, sharing it exposes nothing mutable.
      */
-    public static final KSerializer[] EMPTY;
-
-    static {
-        EMPTY = new KSerializer[0];
-    }
+    public static final KSerializer[] EMPTY = new KSerializer[0];
 }

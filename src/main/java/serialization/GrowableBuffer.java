@@ -11,7 +11,7 @@ public abstract class GrowableBuffer {
      * Fills in the default argument: when bit 1 of mask is set, the required capacity becomes
      * current capacity + 1. A non-null handler always throws.
      */
-    public static /* synthetic */ void ensureCapacity$default(GrowableBuffer growableBuffer, int requiredCapacity, int mask, Object handler) {
+    public static void ensureCapacity$default(GrowableBuffer growableBuffer, int requiredCapacity, int mask, Object handler) {
         if (handler != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: ensureCapacity");
         }
