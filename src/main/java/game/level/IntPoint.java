@@ -1,14 +1,15 @@
 package game.level;
 
 /**
- * Mutable column/row pair; both fields are public and can change after construction.
+ * What completes a tutorial step: the event code sent to the tutorial handler, and how many times
+ * it must come. Both fields are public and can change after construction.
  */
 public class IntPoint {
-   public int column;
-   public int row;
+   public int eventCode;
+   public int count;
 
-   public IntPoint(int column, int row) {
-      this.column = column;
-      this.row = row;
+   public IntPoint(int eventCode, int count) {
+      this.eventCode = eventCode;
+      this.count = count;
    }
 }

@@ -8,26 +8,26 @@ import com.badlogic.gdx.utils.Array;
  */
 public class LevelStep {
    public Array areas;
-   public IntPoint cell;
+   public IntPoint goal;
    public float delay;
    public HintSpec hint;
    public PointSpec pointer;
    public ActorTarget target;
 
-   public LevelStep(Array areas, ActorTarget target, HintSpec hint, PointSpec pointer, IntPoint cell) {
+   public LevelStep(Array areas, ActorTarget target, HintSpec hint, PointSpec pointer, IntPoint goal) {
       this.areas = areas;
       this.target = target;
       this.hint = hint;
       this.pointer = pointer;
-      this.cell = cell;
+      this.goal = goal;
    }
 
-   public LevelStep(Array areas, ActorTarget target, HintSpec hint, PointSpec pointer, IntPoint cell, float delay) {
+   public LevelStep(Array areas, ActorTarget target, HintSpec hint, PointSpec pointer, IntPoint goal, float delay) {
       this.areas = areas;
       this.target = target;
       this.hint = hint;
       this.pointer = pointer;
-      this.cell = cell;
+      this.goal = goal;
       this.delay = delay;
    }
 }

@@ -62,7 +62,7 @@ public abstract class LevelSteps {
    public static ObjectMap createBeeSteps() {
       ObjectMap steps = new ObjectMap();
       Array areas = new Array();
-      // Steps 1 and 3 carry only a cell, with no area, hint or pointer.
+      // Steps 1 and 3 carry only a goal, with no area, hint or pointer.
       steps.put(1, new LevelStep(null, null, null, null, new IntPoint(9, 1)));
       // areas is filled after step 1 was stored with null, so only step 2 uses this circle.
       areas.add(new Circle(screenWidth / 2.0F, screenHeight / 2.0F, 100.0F));
@@ -146,7 +146,7 @@ public abstract class LevelSteps {
    }
 
    /**
-    * Six steps. Step 4 carries only a cell, and step 6 is the only step with a non-zero delay
+    * Six steps. Step 4 carries only a goal, and step 6 is the only step with a non-zero delay
     * (0.6).
     */
    public static ObjectMap createTutorialSteps() {

@@ -68,7 +68,7 @@ public class TutorialView extends Group implements StepListener {
         if (step == null) return;
         // The bee tutorial waits for its bee to land (code 9), and only the tutorial seed brings
         // that bee.
-        if (step.cell.column == 9) {
+        if (step.goal.eventCode == 9) {
             AutoHarvestHud.getInstance().getPlotBoard().getPlantGrid().plantTutorialSeed();
         }
         // A step with no area, target, hint or pointer is an invisible wait.
@@ -159,9 +159,9 @@ public class TutorialView extends Group implements StepListener {
 
     @Override
     public void onEvent(int code, int value, Object data) {
-        if (step == null || code != step.cell.column) return;
+        if (step == null || code != step.goal.eventCode) return;
         count++;
-        if (count < step.cell.row) return;
+        if (count < step.goal.count) return;
         step = null;
         clearActions();
         setVisible(false);
