@@ -304,7 +304,7 @@ public class HomeScreenTest {
 
         com.badlogic.gdx.utils.Array<Actor> field = new com.badlogic.gdx.utils.Array<>();
         for (int i = 0; i < 40; i++) {
-            Actor a = i % 10 == 0 ? BeeView.createCharView() : new Actor();
+            Actor a = i % 10 == 0 ? BeeView.createBeeView() : new Actor();
             a.setY(MathUtils.random(0, 500));
             field.add(a);
         }

@@ -17,7 +17,7 @@ import app.particle.EffectActor;
 import app.particle.EffectFactory;
 
 /**
- * A pooled group that is obtained through createCharView and handed back to its pool whenever it
+ * A pooled group that is obtained through createBeeView and handed back to its pool whenever it
  * is removed from the stage.
  */
 public class BeeView extends Group implements Pool.Poolable {
@@ -26,12 +26,12 @@ public class BeeView extends Group implements Pool.Poolable {
     private EffectActor eff;
     private Pool<BeeView> pool;
 
-    public static BeeView createCharView() {
+    public static BeeView createBeeView() {
         ActorPool actorPool = ActorPool.getPool(BeeView.class, 100);
-        BeeView coinView = (BeeView) actorPool.obtain();
-        coinView.setPool(actorPool);
-        coinView.init();
-        return coinView;
+        BeeView beeView = (BeeView) actorPool.obtain();
+        beeView.setPool(actorPool);
+        beeView.init();
+        return beeView;
     }
 
     private void init() {

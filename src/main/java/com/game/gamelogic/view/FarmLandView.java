@@ -213,7 +213,7 @@ public class FarmLandView extends Group {
      * coordinates into screen ones.
      */
     private void spawnBee(float x, float y) {
-        BeeView bee = BeeView.createCharView();
+        BeeView bee = BeeView.createBeeView();
         screen.addActor(bee);
         bee.setPosition(getX() + x - bee.getWidth() / 2f, getY() + y + bee.getHeight());
         bee.perched();
@@ -224,7 +224,7 @@ public class FarmLandView extends Group {
      * The tutorial bee ignores touches until onBeeLanded enables it 1.2 s later.
      */
     private void spawnTutorialBee(float x, float y) {
-        BeeView bee = BeeView.createCharView();
+        BeeView bee = BeeView.createBeeView();
         screen.addActor(bee);
         bee.setPosition(getX() + x - bee.getWidth() / 2f, getY() + y + bee.getHeight());
         bee.perched();
