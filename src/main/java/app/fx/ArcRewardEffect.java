@@ -3,6 +3,7 @@ package app.fx;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.core.action.exAction.GArcMoveToAction;
 
 import app.audio.SoundPlayer;
@@ -38,7 +39,7 @@ public class ArcRewardEffect implements RewardEffect {
 		
 		EffectFactory.create("money_tick.p").playAt(
 				GameContext.getInstance(),
-				GameBalance.getStageCoords(image, 1).x, GameBalance.getStageCoords(image, 1).y);
+				GameBalance.getStageCoords(image, Align.center).x, GameBalance.getStageCoords(image, Align.center).y);
 		image.remove();
 	}
 	

@@ -3,6 +3,7 @@ package app.fx;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import app.core.GameContext;
 import app.factory.ActorBuilder;
@@ -36,7 +37,7 @@ public class ItemBurstEffect {
 				.setTexture("pl_" + id)
 				.setPosition(endX, endY)
 				.setZOrder(12)
-				.setOrigin(12);
+				.setOrigin(Align.bottomLeft);
 			
 			float scaleFactor = 1f + delay * 0.3f;
 			Image image = (Image) builder

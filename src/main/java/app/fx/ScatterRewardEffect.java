@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 import app.audio.SoundPlayer;
 import app.balance.GameBalance;
@@ -24,7 +25,7 @@ public class ScatterRewardEffect implements RewardEffect {
 		GameContext.getInstance().sendEvent("achieveHandler", "anim_achieve", 0, null);
 		EffectFactory.create("money_tick.p").playAt(
 				GameContext.getInstance(),
-				GameBalance.getStageCoords(texture, 1).x, GameBalance.getStageCoords(texture, 1).y);
+				GameBalance.getStageCoords(texture, Align.center).x, GameBalance.getStageCoords(texture, Align.center).y);
 		texture.remove();
 	}
 

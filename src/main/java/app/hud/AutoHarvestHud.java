@@ -143,7 +143,7 @@ public class AutoHarvestHud {
         plotBoard.setupHud();
         plotBoard.setTouchable(Touchable.childrenOnly);
         // Inserted at index 1 so the board sits near the bottom of the HUD's draw order.
-        hudGroup.addActor(plotBoard, 1);
+        hudGroup.addActor(plotBoard, Align.center);
         // The banner only fits on tall screens once the required level and tutorial are reached
         boolean showBanner = GameContext.getData().levelData.level >= GameBalance
                 .getLevelShowBanner() && hudGroup.getHeight() >= 1500
@@ -151,9 +151,9 @@ public class AutoHarvestHud {
         hudGroup.query("footer", FooterPanel.class).setScale(scaleHud);
         hudGroup.query("header", HeaderPanel.class).setScale(scaleHud);
         // Tall screens (over 1350) get the header moved down by 50.
-        hudGroup.addActor(hudGroup.query("header", HeaderPanel.class), 0, hudGroup.getHeight() > 1350 ? 50 : 0, 3);
+        hudGroup.addActor(hudGroup.query("header", HeaderPanel.class), 0, hudGroup.getHeight() > 1350 ? 50 : 0, Align.center | Align.top);
         // Raise the footer to leave room for the banner
-        hudGroup.addActor(hudGroup.query("footer", FooterPanel.class), 0, showBanner ? 110 : 0, 5);
+        hudGroup.addActor(hudGroup.query("footer", FooterPanel.class), 0, showBanner ? 110 : 0, Align.center | Align.bottom);
         GameContext.getHud().sendEvent("footerHandler", "noti_upgrade", 0, null);
         addClickListener();
         // Music starts 2 seconds after layout, not immediately.

@@ -559,7 +559,7 @@ public class FarmHud extends IndexedGroup {
         // ── Task button ──────────────────────────────────────────────────────
         taskButton = (PressableButton) PanelBuilder.create()
                 .setBgTexture("ic_task")
-                .setTopText("ic_noti", -5, 0, 10)
+                .setTopText("ic_noti", -5, 0, Align.topLeft)
                 .setPosition(5, dailyButton.getY() - dailyButton.getHeight() - 10)
                 .setZOrder(20)
                 .setParentGroup(this)
@@ -583,13 +583,13 @@ public class FarmHud extends IndexedGroup {
 
         // The three rings sit in a row above the plant grid: seed in the centre, with fertilizer
         // 45 and rain 45 scaled units to either side.
-        addActor(seedBoosterBar, 0, getHeight() / 2 + plantGrid.getHeight() / 2 + 100, 5);
-        addActor(fertilizerBoosterBar, uiScale * -45, getHeight() / 2 + plantGrid.getHeight() / 2 + 100, 5);
-        addActor(rainBoosterBar, uiScale * 45, getHeight() / 2 + plantGrid.getHeight() / 2 + 100, 5);
+        addActor(seedBoosterBar, 0, getHeight() / 2 + plantGrid.getHeight() / 2 + 100, Align.center | Align.bottom);
+        addActor(fertilizerBoosterBar, uiScale * -45, getHeight() / 2 + plantGrid.getHeight() / 2 + 100, Align.center | Align.bottom);
+        addActor(rainBoosterBar, uiScale * 45, getHeight() / 2 + plantGrid.getHeight() / 2 + 100, Align.center | Align.bottom);
 
         // An existing BoosterHud on the stage is reused rather than adding a second one.
         BoosterHud boosterHud = GameContext.getStage().query("booster", BoosterHud.class);
-        addActor(boosterHud == null ? new BoosterHud() : boosterHud, uiScale * 5, -30, 9);
+        addActor(boosterHud == null ? new BoosterHud() : boosterHud, uiScale * 5, -30, Align.center | Align.left);
 
         setupMenuButtons();
 
@@ -628,7 +628,7 @@ public class FarmHud extends IndexedGroup {
                 if (dailyGift == null) {
                     dailyGift = new DailyGiftPopup();
                 }
-                GameContext.getStage().addActor(dailyGift, 0, 0, 1);
+                GameContext.getStage().addActor(dailyGift, 0, 0, Align.center);
                 dailyGift.show();
                 dailyGift.handleEvent(null, "show", 0, null);
                 GameContext.getActionHandler().handle("tutorialHandler", 8, 0, null);
@@ -647,7 +647,7 @@ public class FarmHud extends IndexedGroup {
                 if (shopWindow == null) {
                     shopWindow = new ShopWindow();
                 }
-                GameContext.getStage().addActor(shopWindow, 0, -50, 1);
+                GameContext.getStage().addActor(shopWindow, 0, -50, Align.center);
                 shopWindow.show();
                 shopWindow.handleEvent(null, "show", 0, null);
                 GameContext.getActionHandler().handle("tutorialHandler", 7, 0, null);
@@ -666,7 +666,7 @@ public class FarmHud extends IndexedGroup {
                 if (luckyBee == null) {
                     luckyBee = new LuckyBeePopup();
                 }
-                GameContext.getStage().addActor(luckyBee, 0, 0, 1);
+                GameContext.getStage().addActor(luckyBee, 0, 0, Align.center);
                 luckyBee.show();
                 luckyBee.handleEvent(null, "show", 0, null);
                 GameContext.getActionHandler().handle("tutorialHandler", -1, 0, null);
@@ -681,7 +681,7 @@ public class FarmHud extends IndexedGroup {
                 if (achieve == null) {
                     achieve = new AchievePopup();
                 }
-                GameContext.getStage().addActor(achieve, 0, 0, 1);
+                GameContext.getStage().addActor(achieve, 0, 0, Align.center);
                 achieve.show();
                 achieve.handleEvent(null, "show", 0, null);
             }
@@ -934,7 +934,7 @@ public class FarmHud extends IndexedGroup {
                 if (map == null) {
                     map = new MapPopup();
                 }
-                GameContext.getStage().addActor(map, 0, 0, 1);
+                GameContext.getStage().addActor(map, 0, 0, Align.center);
                 map.show();
                 map.handleEvent(null, "show", 0, null);
             }
