@@ -459,7 +459,7 @@ public class MapPopup extends BasePopup implements ActionHandler {
         mapView = (IndexedScrollGrid) ScrollBuilder.create()
                 .setGridColumns(1)
                 .setScrollingDisabled(true, false)
-                .setGridRows(5)
+                .setGridAlign(Align.center | Align.bottom)
                 .setSize(getWidth(), getHeight()-80)
                 .setPosition(0, 210)
                 .setZOrder(5).setParentGroup(this).build();

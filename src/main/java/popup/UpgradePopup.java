@@ -674,7 +674,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                 ScrollBuilder.create()
                         .setGridColumns(1)
                         .setGridSpacing(25)
-                        .setGridRows(3)
+                        .setGridAlign(Align.center | Align.top)
                         .setScrollingDisabled(true, false)
                         .setSize(getWidth(), getHeight() - 150)
                         .setPosition(0, 80)

@@ -3,6 +3,7 @@ package app.factory;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.core.utils.hud.IndexedScrollGrid;
 
 import java.util.Iterator;
@@ -15,8 +16,8 @@ public class ScrollBuilder extends ActorBuilder {
 
 	@Override
 	public IndexedScrollGrid build() {
-		// Defaults from the constructor are one column, one row and spacing 10.
-		IndexedScrollGrid scrollActor = new IndexedScrollGrid(width, height, gridColumns, gridSpacing, gridRows);
+		// Defaults from the constructor are one column, spacing 10 and the items centred.
+		IndexedScrollGrid scrollActor = new IndexedScrollGrid(width, height, gridColumns, gridSpacing, gridAlign);
 		// Unlike the panel and container builders, this attaches the grid to its parent before its
 		// items are added.
 		applyCommon(scrollActor);
@@ -56,7 +57,7 @@ public class ScrollBuilder extends ActorBuilder {
 	public ScrollBuilder() {
 		gridColumns = 1;
 		gridSpacing = 10f;
-		gridRows = 1;
+		gridAlign = Align.center;
 	}
 
 	public boolean scrollDisabledX, scrollDisabledY;
@@ -77,14 +78,14 @@ public class ScrollBuilder extends ActorBuilder {
 		return this;
 	}
 
-	public ScrollBuilder setGridRows(int rows) {
-		this.gridRows = rows;
+	public ScrollBuilder setGridAlign(int align) {
+		this.gridAlign = align;
 		return this;
 	}
 
 	public int gridColumns;
 	public float gridSpacing;
-	public int gridRows;
+	public int gridAlign;
 
 	public ScrollBuilder columns(int gridColumns) {
 		return setGridColumns(gridColumns);
