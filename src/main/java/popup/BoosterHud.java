@@ -553,7 +553,7 @@ public class BoosterHud extends BasePopup implements ActionHandler {
         IndexedGroup toggleGroup = (IndexedGroup) ContainerBuilder.create()
                 .setSize(80.0F, 80.0F)
                 .addChildren(
-                        IconBuilder.create().setImagePath("ic_booster").setAltText("grayscale").setAnimation(BoosterHud::dispatchGrayscaleIcon).setFlipped(!seedUnlocked).setZOrder(1).setIndexKey("bg"),
+                        IconBuilder.create().setImagePath("ic_booster").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleIcon).setShaderEnabled(!seedUnlocked).setZOrder(1).setIndexKey("bg"),
                         ImageBuilder.create().setTexture("ic_lock").setScale(0.9F, 0.9F).setZOrder(1).setIndexKey("lock").setEnabled(false).setVisible2(!seedUnlocked),
                         LabelBuilder.create().setText(bundle.get("level") + " " + GameBalance.getBoosterUnlockLevel(4))
                                 .setFontScale(0.9F).setPosition(0.0F, -15.0F).setZOrder(1).setIndexKey("lb").setEnabled(false).setVisible2(!seedUnlocked),
@@ -567,9 +567,9 @@ public class BoosterHud extends BasePopup implements ActionHandler {
                 .setSize(71.0F, 268.0F)
                 .addChildren(
                         ImageBuilder.create().setTexture("bar_booster").setZOrder(1),
-                        IconBuilder.create().setImagePath("it_rain").setAltText("grayscale").setAnimation(BoosterHud::dispatchGrayscaleRain).setFlipped(true).setPosition(0.0F, 40.0F).setZOrder(5).setIndexKey("rain"),
-                        IconBuilder.create().setImagePath("it_fertilizer").setAltText("grayscale").setAnimation(BoosterHud::dispatchGrayscaleFertilizer).setFlipped(true).setPosition(0.0F, 19.0F).setZOrder(1).setIndexKey("fertilizer"),
-                        IconBuilder.create().setImagePath("it_seed").setAltText("grayscale").setAnimation(BoosterHud::dispatchGrayscaleSeed).setFlipped(true).setPosition(0.0F, 3.0F).setZOrder(3).setIndexKey("seed"),
+                        IconBuilder.create().setImagePath("it_rain").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleRain).setShaderEnabled(true).setPosition(0.0F, 40.0F).setZOrder(5).setIndexKey("rain"),
+                        IconBuilder.create().setImagePath("it_fertilizer").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleFertilizer).setShaderEnabled(true).setPosition(0.0F, 19.0F).setZOrder(1).setIndexKey("fertilizer"),
+                        IconBuilder.create().setImagePath("it_seed").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleSeed).setShaderEnabled(true).setPosition(0.0F, 3.0F).setZOrder(3).setIndexKey("seed"),
                         ImageBuilder.create().setTexture("ic_lock").setScale(0.7F, 0.7F).setPosition(0.0F, 19.0F).setZOrder(1).setIndexKey("fer_lock").setEnabled(false).setVisible2(!fertUnlocked),
                         ImageBuilder.create().setTexture("ic_lock").setScale(0.7F, 0.7F).setPosition(0.0F, 35.0F).setZOrder(5).setIndexKey("rain_lock").setEnabled(false).setVisible2(!rainUnlocked)
                 ).setOrigin(5)

@@ -326,8 +326,8 @@ public class ShopWindow extends BasePopup implements ActionHandler {
                                     .addChildren(
                                             IconBuilder.create()
                                                     .setImagePath(free ? "btn_shop_yellow" : "btn_shop_purple")
-                                                    .setAltText("grayscale").setAnimation(ShopWindow::applyGrayscaleEffect)
-                                                    .setFlipped(!free && !canBuy)
+                                                    .setShaderName("grayscale").setShaderCallback(ShopWindow::applyGrayscaleEffect)
+                                                    .setShaderEnabled(!free && !canBuy)
                                                     .setZOrder(1)
                                                     .setIndexKey("bg"),
                                             ImageBuilder.create().setTexture(free ? "ic_ad" : "ic_dm")
@@ -387,8 +387,8 @@ public class ShopWindow extends BasePopup implements ActionHandler {
                                     .addChildren(
                                             IconBuilder.create()
                                                     .setImagePath("btn_upgrade_green")
-                                                    .setAltText("grayscale").setAnimation(ShopWindow::applyGrayscale)
-                                                    .setFlipped(!canBuy)
+                                                    .setShaderName("grayscale").setShaderCallback(ShopWindow::applyGrayscale)
+                                                    .setShaderEnabled(!canBuy)
                                                     .setZOrder(1)
                                                     .setIndexKey("bg"),
                                             ImageBuilder.create().setTexture("ic_dm")

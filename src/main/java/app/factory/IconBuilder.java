@@ -16,11 +16,9 @@ public class IconBuilder extends ActorBuilder {
 		// image gets no position, name or parent.
 		if (imagePath != null) {
 			ShaderImage image = new ShaderImage(skin.getRegion(imagePath));
-			// The shader is looked up by iconName, which setAltText fills.
-			image.shader = skin.getShader(iconName);
-			// The flipped flag decides whether the shader is used.
-			image.shaderEnabled = flipped;
-			image.shaderCallback = animation;
+			image.shader = skin.getShader(shaderName);
+			image.shaderEnabled = shaderEnabled;
+			image.shaderCallback = shaderCallback;
 			applyCommon(image);
 			return image;
 		}
@@ -30,10 +28,10 @@ public class IconBuilder extends ActorBuilder {
 	public IconBuilder() {
 	}
 
-	boolean flipped;
+	boolean shaderEnabled;
 
-	public IconBuilder setFlipped(boolean flip) {
-		this.flipped = flip;
+	public IconBuilder setShaderEnabled(boolean enabled) {
+		this.shaderEnabled = enabled;
 		return this;
 	}
 
@@ -43,18 +41,18 @@ public class IconBuilder extends ActorBuilder {
 		return this;
 	}
 
-	public IconBuilder setAltText(String text) {
-		this.iconName = text;
+	public IconBuilder setShaderName(String name) {
+		this.shaderName = name;
 		return this;
 	}
 
-	public IconBuilder setAnimation(Frames animation) {
-		this.animation = animation;
+	public IconBuilder setShaderCallback(Frames callback) {
+		this.shaderCallback = callback;
 		return this;
 	}
 
 	String imagePath;
-	String iconName;
-	Frames animation;
+	String shaderName;
+	Frames shaderCallback;
 	String altText;
 }

@@ -89,9 +89,9 @@ public class AutoHarvestHud {
                 .addChildren(
                         IconBuilder.create()
                                 .setImagePath("ic_harvest")
-                                .setAltText("grayscale")
-                                .setAnimation((ShaderProgram shader) -> shader.setUniformf("u_grayness", 1f))
-                                .setFlipped(!unlocked)
+                                .setShaderName("grayscale")
+                                .setShaderCallback((ShaderProgram shader) -> shader.setUniformf("u_grayness", 1f))
+                                .setShaderEnabled(!unlocked)
                                 .setZOrder(1)
                                 .setIndexKey("bg"),
                         ImageBuilder.create()

@@ -429,9 +429,9 @@ public class FarmHud extends IndexedGroup {
                 .addChildren(
                         IconBuilder.create()
                                 .setImagePath("ic_shop")
-                                .setAltText("grayscale")
-                                .setAnimation(FarmHud::applyGrayscaleShop)
-                                .setFlipped(!shopUnlocked)
+                                .setShaderName("grayscale")
+                                .setShaderCallback(FarmHud::applyGrayscaleShop)
+                                .setShaderEnabled(!shopUnlocked)
                                 .setZOrder(1)
                                 .setIndexKey("bg"),
                         ImageBuilder.create()
@@ -475,9 +475,9 @@ public class FarmHud extends IndexedGroup {
                 .addChildren(
                         IconBuilder.create()
                                 .setImagePath("ic_bee")
-                                .setAltText("grayscale")
-                                .setAnimation(FarmHud::applyGrayscaleBee)
-                                .setFlipped(!beeUnlocked)
+                                .setShaderName("grayscale")
+                                .setShaderCallback(FarmHud::applyGrayscaleBee)
+                                .setShaderEnabled(!beeUnlocked)
                                 .setZOrder(1)
                                 .setIndexKey("bg"),
                         ImageBuilder.create()
@@ -524,9 +524,9 @@ public class FarmHud extends IndexedGroup {
                 .addChildren(
                         IconBuilder.create()
                                 .setImagePath("ic_dailygift")
-                                .setAltText("grayscale")
-                                .setAnimation(FarmHud::applyGrayscaleDaily)
-                                .setFlipped(!dailyUnlocked)
+                                .setShaderName("grayscale")
+                                .setShaderCallback(FarmHud::applyGrayscaleDaily)
+                                .setShaderEnabled(!dailyUnlocked)
                                 .setZOrder(1)
                                 .setIndexKey("bg"),
                         ImageBuilder.create()
