@@ -110,10 +110,10 @@ public class AchievePopup extends BasePopup implements ActionHandler {
         contentGroup = (IndexedGroup) ContainerBuilder.create().setSize(450, 100)
                 .addChildren(SliderBuilder.create().setTransform(true)
                         .setKnobImage("daily_progress_1").setBackgroundImage("daily_progress_2").setInitialValue(GameContext.getPlayer().achieve.totalDaily)
-                        .setZOrder(17).setIndexKey("pb").setEnabled(false)
-                , ImageBuilder.create().setTexture("ic_achie").setPosition(15, 0).setZOrder(9).setIndexKey("cup")
-                , LabelBuilder.create().setText(0 + "").setZOrder(1).setPosition(-169, 18).setIndexKey("total"))
-                .setPosition(-10, 150).setZOrder(3).setParentGroup(this).setIndexKey("gChest").build();
+                        .setAlign(Align.center | Align.right).setIndexKey("pb").setEnabled(false)
+                , ImageBuilder.create().setTexture("ic_achie").setPosition(15, 0).setAlign(Align.center | Align.left).setIndexKey("cup")
+                , LabelBuilder.create().setText(0 + "").setAlign(Align.center).setPosition(-169, 18).setIndexKey("total"))
+                .setPosition(-10, 150).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("gChest").build();
         EffectFactory eChest;
         EffectActor effectActor;
         for (int i = 0; i < percentSpaces.length; i++) {
@@ -124,9 +124,9 @@ public class AchievePopup extends BasePopup implements ActionHandler {
             effectActor.setScale(0.6f);
             contentGroup.index("eff_" + (i + 1), effectActor);
             effectActor.setTouchable(Touchable.disabled);
-            ImageBuilder.create().setTexture("ic_chest_1").setPosition(390f * percentSpaces[i] + 30, 5).setZOrder(9).setParentGroup(contentGroup).setIndexKey("chest" + (i + 1)).build();
+            ImageBuilder.create().setTexture("ic_chest_1").setPosition(390f * percentSpaces[i] + 30, 5).setAlign(Align.center | Align.left).setParentGroup(contentGroup).setIndexKey("chest" + (i + 1)).build();
             LabelBuilder.create().setText((i + 1) * 20 + "")
-                    .setFontScale(0.75f).setPosition(390f * percentSpaces[i] + -173, -25).setZOrder(1).setEnabled(false).setParentGroup(contentGroup).setIndexKey("lb" + (i + 1)).build();
+                    .setFontScale(0.75f).setPosition(390f * percentSpaces[i] + -173, -25).setAlign(Align.center).setEnabled(false).setParentGroup(contentGroup).setIndexKey("lb" + (i + 1)).build();
         }
     }
 
@@ -179,18 +179,18 @@ public class AchievePopup extends BasePopup implements ActionHandler {
             BigDecimal progressPercent = (progress.compareTo(target) > 0 ? target : progress).divide(target, MathContext.DECIMAL32).multiply(BigDecimal.valueOf(100));
 
             IndexedGroup itemGroup = (IndexedGroup) ContainerBuilder.create().setSize(489, 102)
-                    .addChildren(ImageBuilder.create().setTexture(itemRegion).setZOrder(1).setIndexKey("bg")
-                            , LabelBuilder.create().setText(bundle.format(dto.text, CoinFormatter.format(target))).setZOrder(9).setPosition(115, 30).setIndexKey("text")
+                    .addChildren(ImageBuilder.create().setTexture(itemRegion).setAlign(Align.center).setIndexKey("bg")
+                            , LabelBuilder.create().setText(bundle.format(dto.text, CoinFormatter.format(target))).setAlign(Align.center | Align.left).setPosition(115, 30).setIndexKey("text")
                             , SliderBuilder.create().setTransform(true).setKnobImage("lucky_bee_progress_1").setBackgroundImage("lucky_bee_progress_2")
                                     .setInitialValue(progressPercent.floatValue())
-                                    .setPosition(-10, -10).setZOrder(1).setScale(0.57f, 0.85f).setIndexKey("pb")
-                            , LabelBuilder.create().setText(CoinFormatter.format(progress) + "/" + CoinFormatter.format(target)).setFontScale(0.8f).setZOrder(1).setPosition(-9, -5).setIndexKey("lbpb")
-                            , ImageBuilder.create().setTexture("ic_dm").setZOrder(9).setPosition(33, 0).setIndexKey("dia")
-                            , LabelBuilder.create().setText(dto.reward + "").setFontScale(0.9f).setZOrder(1).setPosition(-189, -10)
+                                    .setPosition(-10, -10).setAlign(Align.center).setScale(0.57f, 0.85f).setIndexKey("pb")
+                            , LabelBuilder.create().setText(CoinFormatter.format(progress) + "/" + CoinFormatter.format(target)).setFontScale(0.8f).setAlign(Align.center).setPosition(-9, -5).setIndexKey("lbpb")
+                            , ImageBuilder.create().setTexture("ic_dm").setAlign(Align.center | Align.left).setPosition(33, 0).setIndexKey("dia")
+                            , LabelBuilder.create().setText(dto.reward + "").setFontScale(0.9f).setAlign(Align.center).setPosition(-189, -10)
                             , PanelBuilder.create().setNinePatch(buttonRegion, 63, 63, 0, -1).setBottomText(bundle.get("claim"), "font", 0, 8, Align.center)
-                                    .setSize(115, 60).setZOrder(17)
+                                    .setSize(115, 60).setAlign(Align.center | Align.right)
                                     .setPosition(10, 0).setVisible2(!achieveData.getIsClaim(dto.mission)).setIndexKey("btn")
-                            , ImageBuilder.create().setTexture("daily_check").setZOrder(17).setPosition(45, 0).setVisible2(achieveData.getIsClaim(dto.mission))).build();
+                            , ImageBuilder.create().setTexture("daily_check").setAlign(Align.center | Align.right).setPosition(45, 0).setVisible2(achieveData.getIsClaim(dto.mission))).build();
             itemGroup.setName(dto.id + "");
             Label itemLabel = itemGroup.query("text", Label.class);
             // Shrinks long text to fit 250 wide, never above 0.8. Text 400 wide gets 0.625.
@@ -302,17 +302,17 @@ public class AchievePopup extends BasePopup implements ActionHandler {
             float progressPercent = Math.min(progress, dto.target) / (float) dto.target * 100;
 
             IndexedGroup itemGroup = (IndexedGroup) ContainerBuilder.create().setSize(489, 102)
-                    .addChildren(ImageBuilder.create().setTexture(itemRegion).setZOrder(1).setIndexKey("bg")
-                            , LabelBuilder.create().setText(bundle.format(dto.text, dto.target)).setZOrder(9).setPosition(115, 30).setIndexKey("text")
+                    .addChildren(ImageBuilder.create().setTexture(itemRegion).setAlign(Align.center).setIndexKey("bg")
+                            , LabelBuilder.create().setText(bundle.format(dto.text, dto.target)).setAlign(Align.center | Align.left).setPosition(115, 30).setIndexKey("text")
                             , SliderBuilder.create().setTransform(true).setKnobImage("lucky_bee_progress_1").setBackgroundImage("lucky_bee_progress_2").setInitialValue(progressPercent)
-                                    .setPosition(-10, -10).setZOrder(1).setScale(0.57f, 0.85f).setIndexKey("pb")
-                            , LabelBuilder.create().setText(Math.min(progress, dto.target) + "/" + dto.target).setFontScale(0.8f).setZOrder(1).setPosition(-9, -5).setIndexKey("lbpb")
-                            , ImageBuilder.create().setTexture("ic_achie").setZOrder(9).setPosition(14, -2).setIndexKey("cup")
-                            , LabelBuilder.create().setText(dto.reward + "").setFontScale(0.9f).setZOrder(1).setPosition(-189, 18)
+                                    .setPosition(-10, -10).setAlign(Align.center).setScale(0.57f, 0.85f).setIndexKey("pb")
+                            , LabelBuilder.create().setText(Math.min(progress, dto.target) + "/" + dto.target).setFontScale(0.8f).setAlign(Align.center).setPosition(-9, -5).setIndexKey("lbpb")
+                            , ImageBuilder.create().setTexture("ic_achie").setAlign(Align.center | Align.left).setPosition(14, -2).setIndexKey("cup")
+                            , LabelBuilder.create().setText(dto.reward + "").setFontScale(0.9f).setAlign(Align.center).setPosition(-189, 18)
                             , PanelBuilder.create().setNinePatch(buttonRegion, 63, 63, 0, -1).setBottomText(bundle.get("claim"), "font", 0, 8, Align.center)
-                                    .setSize(115, 60).setZOrder(17)
+                                    .setSize(115, 60).setAlign(Align.center | Align.right)
                                     .setPosition(10, 0).setVisible2(!achieveData.getIsClaim(dto.mission)).setIndexKey("btn")
-                            , ImageBuilder.create().setTexture("daily_check").setZOrder(17).setPosition(45, 0).setVisible2(achieveData.getIsClaim(dto.mission)).setIndexKey("check")).build();
+                            , ImageBuilder.create().setTexture("daily_check").setAlign(Align.center | Align.right).setPosition(45, 0).setVisible2(achieveData.getIsClaim(dto.mission)).setIndexKey("check")).build();
             itemGroup.setName(dto.id + "");
             Label itemLabel = itemGroup.query("text", Label.class);
             itemLabel.setFontScale(Math.min(0.8f, 250f / itemLabel.getPrefWidth()));
@@ -350,17 +350,17 @@ public class AchievePopup extends BasePopup implements ActionHandler {
             float progressPercent = Math.min(progress, dto.target) / (float) dto.target * 100;
 
             IndexedGroup itemGroup = (IndexedGroup) ContainerBuilder.create().setSize(489, 102)
-                    .addChildren(ImageBuilder.create().setTexture(itemRegion).setZOrder(1).setIndexKey("bg")
-                            , LabelBuilder.create().setText(bundle.format(dto.text, dto.target)).setZOrder(9).setPosition(115, 30).setIndexKey("text")
+                    .addChildren(ImageBuilder.create().setTexture(itemRegion).setAlign(Align.center).setIndexKey("bg")
+                            , LabelBuilder.create().setText(bundle.format(dto.text, dto.target)).setAlign(Align.center | Align.left).setPosition(115, 30).setIndexKey("text")
                             , SliderBuilder.create().setTransform(true).setKnobImage("lucky_bee_progress_1").setBackgroundImage("lucky_bee_progress_2")
-                                    .setInitialValue(progressPercent).setPosition(-10, -10).setZOrder(1).setScale(0.57f, 0.85f).setIndexKey("pb")
-                            , LabelBuilder.create().setText(Math.min(progress, dto.target) + "/" + dto.target).setFontScale(0.8f).setZOrder(1).setPosition(-9, -5).setIndexKey("lbpb")
-                            , ImageBuilder.create().setTexture("ic_achie").setZOrder(9).setPosition(14, -2)
-                            , LabelBuilder.create().setText(dto.reward + "").setFontScale(0.9f).setZOrder(1).setPosition(-189, 18)
+                                    .setInitialValue(progressPercent).setPosition(-10, -10).setAlign(Align.center).setScale(0.57f, 0.85f).setIndexKey("pb")
+                            , LabelBuilder.create().setText(Math.min(progress, dto.target) + "/" + dto.target).setFontScale(0.8f).setAlign(Align.center).setPosition(-9, -5).setIndexKey("lbpb")
+                            , ImageBuilder.create().setTexture("ic_achie").setAlign(Align.center | Align.left).setPosition(14, -2)
+                            , LabelBuilder.create().setText(dto.reward + "").setFontScale(0.9f).setAlign(Align.center).setPosition(-189, 18)
                             , PanelBuilder.create().setNinePatch(buttonRegion, 63, 63, 0, -1).setBottomText(bundle.get("claim"), "font", 0, 8, Align.center)
-                                    .setSize(115, 60).setZOrder(17)
+                                    .setSize(115, 60).setAlign(Align.center | Align.right)
                                     .setPosition(10, 0).setVisible2(!achieveData.getIsClaim(dto.mission)).setIndexKey("btn")
-                            , ImageBuilder.create().setTexture("daily_check").setZOrder(17).setPosition(45, 0).setVisible2(achieveData.getIsClaim(dto.mission)).setIndexKey("check")).build();
+                            , ImageBuilder.create().setTexture("daily_check").setAlign(Align.center | Align.right).setPosition(45, 0).setVisible2(achieveData.getIsClaim(dto.mission)).setIndexKey("check")).build();
             itemGroup.setName(dto.id + "");
             Label itemLabel = itemGroup.query("text", Label.class);
             itemLabel.setFontScale(Math.min(0.8f, 250f / itemLabel.getPrefWidth()));
@@ -676,39 +676,39 @@ public class AchievePopup extends BasePopup implements ActionHandler {
     protected void buildLayout() {
         setSize(600f, 800f);
         setOrigin(Align.center);
-        PanelBuilder.create().setNinePatch("btn_exit").setPosition(-17, -90).setZOrder(18).setParentGroup(this).setIndexKey("exit").build();
-        ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(getWidth(), getHeight()).setZOrder(1).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(25, -18).setZOrder(10).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(70, -18).setZOrder(10).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(115, -18).setZOrder(10).setParentGroup(this).build();
+        PanelBuilder.create().setNinePatch("btn_exit").setPosition(-17, -90).setAlign(Align.topRight).setParentGroup(this).setIndexKey("exit").build();
+        ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(getWidth(), getHeight()).setAlign(Align.center).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(25, -18).setAlign(Align.topLeft).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(70, -18).setAlign(Align.topLeft).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(115, -18).setAlign(Align.topLeft).setParentGroup(this).build();
 
-        ImageBuilder.create().setTexture("kep").setPosition(115, -18).setZOrder(18).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(70, -18).setZOrder(18).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(25, -18).setZOrder(18).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(115, -18).setAlign(Align.topRight).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(70, -18).setAlign(Align.topRight).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(25, -18).setAlign(Align.topRight).setParentGroup(this).build();
 
-        ImageBuilder.create().setTexture("title").setPosition(0, -50).setZOrder(3).setParentGroup(this).build();
-        ImageBuilder.create().setNinePatch("border_achie", 19, 19, 19, 19).setSize(520, 640).setPosition(0, 30).setZOrder(5).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("frame_chest").setPosition(0, 140).setZOrder(3).setParentGroup(this).setIndexKey("frame").build();
-        LabelBuilder.create().setText(bundle.get("task")).setFont("font").setFontScale(1.2f).setPosition(0, getHeight() / 2).setZOrder(1).setParentGroup(this).setIndexKey("title").build();
-        this.resetLabel = (Label) LabelBuilder.create().setText("0m0s").setPosition(0, getHeight() / 2 - 268).setZOrder(1).setParentGroup(this).build();
-        PanelBuilder.create().setNinePatch("tap_on").setBottomText(bundle.get("daily"), "font", 0, 0, Align.center).setFontScale(0.9f).setTopText("ic_noti", -4, 10, Align.right | Align.center).setPosition(-170, 70).setZOrder(3).setParentGroup(this).setIndexKey("tabDaily").build();
-        PanelBuilder.create().setNinePatch("tap_on").setBottomText(bundle.get("weekly"), "font", 0, 0, Align.center).setFontScale(0.85f).setTopText("ic_noti", -4, 10, Align.right | Align.center).setPosition(0, 70).setZOrder(3).setParentGroup(this).setIndexKey("tabWeekly").build();
-        PanelBuilder.create().setNinePatch("tap_on").setBottomText(bundle.get("achieve"), "font", 0, 0, Align.center).setFontScale(0.7f).setTopText("ic_noti", -4, 10, Align.right | Align.center).setPosition(170, 70).setZOrder(3).setParentGroup(this).setIndexKey("tabAchieve").build();
+        ImageBuilder.create().setTexture("title").setPosition(0, -50).setAlign(Align.center | Align.top).setParentGroup(this).build();
+        ImageBuilder.create().setNinePatch("border_achie", 19, 19, 19, 19).setSize(520, 640).setPosition(0, 30).setAlign(Align.center | Align.bottom).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("frame_chest").setPosition(0, 140).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("frame").build();
+        LabelBuilder.create().setText(bundle.get("task")).setFont("font").setFontScale(1.2f).setPosition(0, getHeight() / 2).setAlign(Align.center).setParentGroup(this).setIndexKey("title").build();
+        this.resetLabel = (Label) LabelBuilder.create().setText("0m0s").setPosition(0, getHeight() / 2 - 268).setAlign(Align.center).setParentGroup(this).build();
+        PanelBuilder.create().setNinePatch("tap_on").setBottomText(bundle.get("daily"), "font", 0, 0, Align.center).setFontScale(0.9f).setTopText("ic_noti", -4, 10, Align.right | Align.center).setPosition(-170, 70).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("tabDaily").build();
+        PanelBuilder.create().setNinePatch("tap_on").setBottomText(bundle.get("weekly"), "font", 0, 0, Align.center).setFontScale(0.85f).setTopText("ic_noti", -4, 10, Align.right | Align.center).setPosition(0, 70).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("tabWeekly").build();
+        PanelBuilder.create().setNinePatch("tap_on").setBottomText(bundle.get("achieve"), "font", 0, 0, Align.center).setFontScale(0.7f).setTopText("ic_noti", -4, 10, Align.right | Align.center).setPosition(170, 70).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("tabAchieve").build();
         // Task lists are 450 high (800 - 350) to leave room for the chest strip. The achievement
         // list below is 560 high (800 - 240) and sits lower.
-        dailyList = (IndexedScrollGrid) ScrollBuilder.create().setGridColumns(1).setScrollingDisabled(true, false).setSize(getWidth() - 30, getHeight() - 350).setPosition(0, 40).setZOrder(5).setParentGroup(this).setIndexKey("gDaily").build();
-        weeklyList = (IndexedScrollGrid) ScrollBuilder.create().setGridColumns(1).setScrollingDisabled(true, false).setSize(getWidth() - 30, getHeight() - 350).setPosition(0, 40).setZOrder(5).setParentGroup(this).setIndexKey("gWeekly").build();
-        achieveList = (IndexedScrollGrid) ScrollBuilder.create().setGridColumns(1).setScrollingDisabled(true, false).setSize(getWidth() - 30, getHeight() - 240).setPosition(0, -40).setZOrder(1).setParentGroup(this).setIndexKey("gAchieve").build();
+        dailyList = (IndexedScrollGrid) ScrollBuilder.create().setGridColumns(1).setScrollingDisabled(true, false).setSize(getWidth() - 30, getHeight() - 350).setPosition(0, 40).setAlign(Align.center | Align.bottom).setParentGroup(this).setIndexKey("gDaily").build();
+        weeklyList = (IndexedScrollGrid) ScrollBuilder.create().setGridColumns(1).setScrollingDisabled(true, false).setSize(getWidth() - 30, getHeight() - 350).setPosition(0, 40).setAlign(Align.center | Align.bottom).setParentGroup(this).setIndexKey("gWeekly").build();
+        achieveList = (IndexedScrollGrid) ScrollBuilder.create().setGridColumns(1).setScrollingDisabled(true, false).setSize(getWidth() - 30, getHeight() - 240).setPosition(0, -40).setAlign(Align.center).setParentGroup(this).setIndexKey("gAchieve").build();
         buildChests();
         addPressFeedback(query("tabDaily", PressableButton.class));
         addPressFeedback(query("tabWeekly", PressableButton.class));
         addPressFeedback(query("tabAchieve", PressableButton.class));
         // Full-screen dimmer, hidden and disabled until openChest shows it.
-        ImageBuilder.create().setFillColor("000000", 0.7f).setSize(AppCore.getScreenWidth(), AppCore.getScreenHeight()).setZOrder(1).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("ov").build();
+        ImageBuilder.create().setFillColor("000000", 0.7f).setSize(AppCore.getScreenWidth(), AppCore.getScreenHeight()).setAlign(Align.center).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("ov").build();
         // With a 1280-high screen the offset is -(640 - 400) + 150 = -90.
-        Label tapContinueLabel = (Label) LabelBuilder.create().setText(bundle.get("tap_continue")).setFont("font").setPosition(0, -(AppCore.getScreenHeight() / 2f - getHeight() / 2) + 150).setZOrder(5).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("tap").build();
-        this.coinIcon = (Image) ImageBuilder.create().setTexture(ItemDto.items.get(1).region).setScale(1.5f, 1.5f).setPosition(0, 25).setZOrder(1).setParentGroup(this).setEnabled(false).setVisible2(false).build();
-        this.gainLabel = (Label) LabelBuilder.create().setText("0").setFont("font").setFontScale(1.2f).setPosition(0, -25).setZOrder(1).setParentGroup(this).setEnabled(false).setVisible2(false).build();
+        Label tapContinueLabel = (Label) LabelBuilder.create().setText(bundle.get("tap_continue")).setFont("font").setPosition(0, -(AppCore.getScreenHeight() / 2f - getHeight() / 2) + 150).setAlign(Align.center | Align.bottom).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("tap").build();
+        this.coinIcon = (Image) ImageBuilder.create().setTexture(ItemDto.items.get(1).region).setScale(1.5f, 1.5f).setPosition(0, 25).setAlign(Align.center).setParentGroup(this).setEnabled(false).setVisible2(false).build();
+        this.gainLabel = (Label) LabelBuilder.create().setText("0").setFont("font").setFontScale(1.2f).setPosition(0, -25).setAlign(Align.center).setParentGroup(this).setEnabled(false).setVisible2(false).build();
         tapContinueLabel.addAction(Actions.forever(Actions.sequence(Actions.alpha(0, 0.8f), Actions.alpha(1f, 0.8f))));
         // day of the week in UTC, 0 = Sunday
         dayOfWeek = (Math.floor((int) (System.currentTimeMillis() / 1000) / 86400) + 4) % 7;

@@ -54,7 +54,7 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
         PanelBuilder.create()
                 .setBgTexture("btn_exit")
                 .setPosition(-20, -80)
-                .setZOrder(18)
+                .setAlign(Align.topRight)
                 .setParentGroup(this)
                 .setIndexKey("exit")
                 .build();
@@ -63,48 +63,48 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
         ImageBuilder.create()
                 .setNinePatch("popup", 43, 43, 43, 50)
                 .setSize(getWidth(), getHeight())
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(25, -15)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(65, -15)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(105, -15)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(105, -15)
-                .setZOrder(18)
+                .setAlign(Align.topRight)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(65, -15)
-                .setZOrder(18)
+                .setAlign(Align.topRight)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(25, -15)
-                .setZOrder(18)
+                .setAlign(Align.topRight)
                 .setParentGroup(this)
                 .build();
 
@@ -113,7 +113,7 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
         ImageBuilder.create()
                 .setTexture("title")
                 .setPosition(0, -60)
-                .setZOrder(3)
+                .setAlign(Align.center | Align.top)
                 .setParentGroup(this)
                 .build();
 
@@ -121,7 +121,7 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
                 .setTexture("levelup_frame")
                 .setScale(1.8f, 1.7f)
                 .setPosition(0, -5)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .build();
 
@@ -133,34 +133,34 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
                                 .setTexture("ic_harvest")
                                 .setScale(-1, 1)
                                 .setPosition(120, -30)
-                                .setZOrder(1),
+                                .setAlign(Align.center),
                         ImageBuilder.create()
                                 .setTexture("pl_1")
                                 .setAlpha(0.3f)
                                 .setPosition(-175, -10)
-                                .setZOrder(1),
+                                .setAlign(Align.center),
                         ImageBuilder.create()
                                 .setTexture("pl_1")
                                 .setAlpha(0.4f)
                                 .setPosition(-120, 15)
-                                .setZOrder(1),
+                                .setAlign(Align.center),
                         ImageBuilder.create()
                                 .setTexture("pl_1")
                                 .setAlpha(0.5f)
                                 .setPosition(-60, 35)
-                                .setZOrder(1),
+                                .setAlign(Align.center),
                         ImageBuilder.create()
                                 .setTexture("pl_1")
                                 .setAlpha(0.6f)
                                 .setPosition(0, 15)
-                                .setZOrder(1),
+                                .setAlign(Align.center),
                         ImageBuilder.create()
                                 .setTexture("pl_1")
                                 .setPosition(55, -10)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                 )
                 .setPosition(0, 170)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .build();
 
@@ -169,7 +169,7 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
                 .setFont("font")
                 .setFontScale(1.2f)
                 .setPosition(0, getHeight() / 2 + 5)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .setIndexKey("title")
                 .build();
@@ -180,7 +180,7 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
                 .setFontScale(1f)
                 .setWrap(true, 450)
                 .setPosition(0, -5)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .setIndexKey("desc")
                 .build();
@@ -188,7 +188,7 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
         progressBar = (AnimatedProgressBar) SliderBuilder.create().setBackgroundImage("pb_loading")
                 .setKnobImage("pb_loading_full").setInitialValue(0).setRange(8, 8)
                 .setPosition(0, -160)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .build();
 
@@ -199,15 +199,15 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
                         ImageBuilder.create()
                                 .setGradient("000000", 0.6f, 20)
                                 .setSize(160, 42)
-                                .setZOrder(1),
+                                .setAlign(Align.center),
                         LabelBuilder.create()
                                 .setText("00:00:00")
                                 .setPosition(0, 8)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("lb")
                 )
                 .setPosition(getWidth() / 2 - 80, progressBar.getY() - 50)
-                .setZOrder(12)
+                .setAlign(Align.bottomLeft)
                 .setParentGroup(this)
                 .build();
 
@@ -216,25 +216,25 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
                 .addChildren(
                         ImageBuilder.create()
                                 .setTexture("up_bar")
-                                .setZOrder(1),
+                                .setAlign(Align.center),
                         LabelBuilder.create()
                                 .setText("" + getRemainingHours() + " "+bundle.get("hour"))
                                 .setFontScale(0.8f)
                                 .setPosition(1, 8)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("lb")
                 )
                 .setPosition(progressBar.getX() + progressBar.getWidth() - 70, progressBar.getY() + 35)
-                .setZOrder(12)
+                .setAlign(Align.bottomLeft)
                 .setParentGroup(this)
                 .build();
 
         adButton = (PressableButton) PanelBuilder.create()
                 .setBgTexture("btn_upgrade_green")
-                .setTopText("ic_ad", 15, 3, 9)
+                .setTopText("ic_ad", 15, 3, Align.center | Align.left)
                 .setOverlayText(bundle.get("watch"), "font", 15, 7, Align.center)
                 .setPosition(0, -20)
-                .setZOrder(5)
+                .setAlign(Align.center | Align.bottom)
                 .setScale(1.3f,1.3f)
                 .setIndexKey("ads")
                 .setParentGroup(this)

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.core.util.GUtils;
 import com.core.utils.hud.IndexedGroup;
 import com.core.utils.hud.PressableButton;
@@ -136,14 +137,14 @@ public class BoosterHud extends BasePopup implements ActionHandler {
         IndexedGroup popup = (IndexedGroup) ContainerBuilder.create()
                 .setSize(100.0F, 50.0F)
                 .addChildren(
-                        ImageBuilder.create().setTexture("ic_dm").setZOrder(9),
+                        ImageBuilder.create().setTexture("ic_dm").setAlign(Align.center | Align.left),
                         LabelBuilder.create().setText("-" + CoinFormatter.format(cost))
                                 .setFont("font_blank25")
                                 .setFontColor(Color.RED.toString())
                                 .setPosition(50.0F, 8.0F)
-                                .setZOrder(9)
+                                .setAlign(Align.center | Align.left)
                 ).setPosition(pos.x, pos.y + 10.0F)
-                .setZOrder(12)
+                .setAlign(Align.bottomLeft)
                 .setParentGroup(this)
                 .build();
         // The popup floats up 30 units over 0.3 s, fades over 0.2 s, then removes itself.
@@ -189,7 +190,7 @@ public class BoosterHud extends BasePopup implements ActionHandler {
         // An existing shop on the stage is reused, and a new one is created only when none is
         // found.
         if (shop == null) shop = new ShopWindow();
-        GameContext.stage().addActor(shop, 0.0F, -50.0F, 1);
+        GameContext.stage().addActor(shop, 0.0F, -50.0F, Align.center);
         shop.show();
         shop.handleEvent(null, "show", 0, null);
     }
@@ -202,15 +203,15 @@ public class BoosterHud extends BasePopup implements ActionHandler {
         Vector2 pos;
         Vector2 tmp = new Vector2();
         if (offsetMode) {
-            pos = target.localToParentCoordinates(new Vector2(target.getX(1), target.getParent().getY()));
+            pos = target.localToParentCoordinates(new Vector2(target.getX(Align.center), target.getParent().getY()));
         } else {
-            pos = localToActorCoordinates(target, tmp.cpy().set(target.getX(1) - target.getX(), target.getY(1) - target.getY()));
+            pos = localToActorCoordinates(target, tmp.cpy().set(target.getX(Align.center) - target.getX(), target.getY(Align.center) - target.getY()));
         }
         Label hint = (Label) LabelBuilder.create()
                 .setText(bundle.get("unlock_soon"))
                 .setFontScale(0.75F)
                 .setPosition(pos.x - 30.0F, pos.y)
-                .setZOrder(5)
+                .setAlign(Align.center | Align.bottom)
                 .setParentGroup(this)
                 .build();
         // The hint rises and then removes itself, without fading.
@@ -543,7 +544,7 @@ public class BoosterHud extends BasePopup implements ActionHandler {
     @Override
     protected void buildLayout() {
         setSize(80.0F, 350.0F);
-        setOrigin(1);
+        setOrigin(Align.center);
         // Scales relative to a 720x1280 layout and never above 1. For example, a 540x960 stage
         // gives 0.75.
         scale = Math.min(1.0F, Math.min(GameContext.stage().getWidth() / 720.0F, GameContext.stage().getHeight() / 1280.0F));
@@ -553,12 +554,12 @@ public class BoosterHud extends BasePopup implements ActionHandler {
         IndexedGroup toggleGroup = (IndexedGroup) ContainerBuilder.create()
                 .setSize(80.0F, 80.0F)
                 .addChildren(
-                        IconBuilder.create().setImagePath("ic_booster").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleIcon).setShaderEnabled(!seedUnlocked).setZOrder(1).setIndexKey("bg"),
-                        ImageBuilder.create().setTexture("ic_lock").setScale(0.9F, 0.9F).setZOrder(1).setIndexKey("lock").setEnabled(false).setVisible2(!seedUnlocked),
+                        IconBuilder.create().setImagePath("ic_booster").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleIcon).setShaderEnabled(!seedUnlocked).setAlign(Align.center).setIndexKey("bg"),
+                        ImageBuilder.create().setTexture("ic_lock").setScale(0.9F, 0.9F).setAlign(Align.center).setIndexKey("lock").setEnabled(false).setVisible2(!seedUnlocked),
                         LabelBuilder.create().setText(bundle.get("level") + " " + GameBalance.getBoosterUnlockLevel(4))
-                                .setFontScale(0.9F).setPosition(0.0F, -15.0F).setZOrder(1).setIndexKey("lb").setEnabled(false).setVisible2(!seedUnlocked),
-                        PanelBuilder.create().setBgTexture("noti_booster").setOverlayText("3", "font_sm", 0.0F, 6.0F, 1).setOverlayScale(0.7F).setZOrder(18).setIndexKey("noti").setEnabled(false)
-                ).setZOrder(5)
+                                .setFontScale(0.9F).setPosition(0.0F, -15.0F).setAlign(Align.center).setIndexKey("lb").setEnabled(false).setVisible2(!seedUnlocked),
+                        PanelBuilder.create().setBgTexture("noti_booster").setOverlayText("3", "font_sm", 0.0F, 6.0F, Align.center).setOverlayScale(0.7F).setAlign(Align.topRight).setIndexKey("noti").setEnabled(false)
+                ).setAlign(Align.center | Align.bottom)
                 .setParentGroup(this)
                 .setIndexKey("ic")
                 .build();
@@ -566,14 +567,14 @@ public class BoosterHud extends BasePopup implements ActionHandler {
         content = (IndexedGroup) ContainerBuilder.create()
                 .setSize(71.0F, 268.0F)
                 .addChildren(
-                        ImageBuilder.create().setTexture("bar_booster").setZOrder(1),
-                        IconBuilder.create().setImagePath("it_rain").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleRain).setShaderEnabled(true).setPosition(0.0F, 40.0F).setZOrder(5).setIndexKey("rain"),
-                        IconBuilder.create().setImagePath("it_fertilizer").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleFertilizer).setShaderEnabled(true).setPosition(0.0F, 19.0F).setZOrder(1).setIndexKey("fertilizer"),
-                        IconBuilder.create().setImagePath("it_seed").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleSeed).setShaderEnabled(true).setPosition(0.0F, 3.0F).setZOrder(3).setIndexKey("seed"),
-                        ImageBuilder.create().setTexture("ic_lock").setScale(0.7F, 0.7F).setPosition(0.0F, 19.0F).setZOrder(1).setIndexKey("fer_lock").setEnabled(false).setVisible2(!fertUnlocked),
-                        ImageBuilder.create().setTexture("ic_lock").setScale(0.7F, 0.7F).setPosition(0.0F, 35.0F).setZOrder(5).setIndexKey("rain_lock").setEnabled(false).setVisible2(!rainUnlocked)
-                ).setOrigin(5)
-                .setZOrder(3)
+                        ImageBuilder.create().setTexture("bar_booster").setAlign(Align.center),
+                        IconBuilder.create().setImagePath("it_rain").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleRain).setShaderEnabled(true).setPosition(0.0F, 40.0F).setAlign(Align.center | Align.bottom).setIndexKey("rain"),
+                        IconBuilder.create().setImagePath("it_fertilizer").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleFertilizer).setShaderEnabled(true).setPosition(0.0F, 19.0F).setAlign(Align.center).setIndexKey("fertilizer"),
+                        IconBuilder.create().setImagePath("it_seed").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleSeed).setShaderEnabled(true).setPosition(0.0F, 3.0F).setAlign(Align.center | Align.top).setIndexKey("seed"),
+                        ImageBuilder.create().setTexture("ic_lock").setScale(0.7F, 0.7F).setPosition(0.0F, 19.0F).setAlign(Align.center).setIndexKey("fer_lock").setEnabled(false).setVisible2(!fertUnlocked),
+                        ImageBuilder.create().setTexture("ic_lock").setScale(0.7F, 0.7F).setPosition(0.0F, 35.0F).setAlign(Align.center | Align.bottom).setIndexKey("rain_lock").setEnabled(false).setVisible2(!rainUnlocked)
+                ).setOrigin(Align.center | Align.bottom)
+                .setAlign(Align.center | Align.top)
                 .setParentGroup(this)
                 .setIndexKey("mg")
                 .build();
@@ -584,44 +585,44 @@ public class BoosterHud extends BasePopup implements ActionHandler {
         seedBar = new RadialProgressImage(GameContext.assets().findRegion("ui", "it_seed"), (PolygonSpriteBatch) AppCore.getGame().getBatch());
         // Each bar is placed over its icon at z 12, above the icons, and ignores touch so presses
         // reach the icon below.
-        content.addActor(seedBar, 0.0F, -content.getY() + seedIcon.getY(), 12);
+        content.addActor(seedBar, 0.0F, -content.getY() + seedIcon.getY(), Align.bottomLeft);
         seedBar.setTouchable(Touchable.disabled);
         rainBar = new RadialProgressImage(GameContext.assets().findRegion("ui", "it_rain"), (PolygonSpriteBatch) AppCore.getGame().getBatch());
-        content.addActor(rainBar, 0.0F, -content.getY() + rainIcon.getY(), 12);
+        content.addActor(rainBar, 0.0F, -content.getY() + rainIcon.getY(), Align.bottomLeft);
         rainBar.setTouchable(Touchable.disabled);
         fertBar = new RadialProgressImage(GameContext.assets().findRegion("ui", "it_fertilizer"), (PolygonSpriteBatch) AppCore.getGame().getBatch());
-        content.addActor(fertBar, 0.0F, -content.getY() + fertIcon.getY(), 12);
+        content.addActor(fertBar, 0.0F, -content.getY() + fertIcon.getY(), Align.bottomLeft);
         fertBar.setTouchable(Touchable.disabled);
         // The initial time text is replaced by act while the panel is open.
         ContainerBuilder.create().setSize(59.0F, 17.0F)
                 .addChildren(
-                        ImageBuilder.create().setTexture("bar_time").setZOrder(1),
-                        LabelBuilder.create().setText("4:00:00").setFontScale(0.55F).setPosition(0.0F, 3.0F).setZOrder(1).setIndexKey("lb")
-                ).setPosition(0.0F, 211.0F).setZOrder(3).setIndexKey("time_rain").setVisible2(false).setParentGroup(this)
+                        ImageBuilder.create().setTexture("bar_time").setAlign(Align.center),
+                        LabelBuilder.create().setText("4:00:00").setFontScale(0.55F).setPosition(0.0F, 3.0F).setAlign(Align.center).setIndexKey("lb")
+                ).setPosition(0.0F, 211.0F).setAlign(Align.center | Align.top).setIndexKey("time_rain").setVisible2(false).setParentGroup(this)
                 .setEnabled(false).build();
         ContainerBuilder.create().setSize(59.0F, 17.0F)
                 .addChildren(
-                        ImageBuilder.create().setTexture("bar_time").setZOrder(1),
-                        LabelBuilder.create().setText("4:00:00").setFontScale(0.55F).setPosition(0.0F, 3.0F).setZOrder(1).setIndexKey("lb")
-                ).setPosition(0.0F, 128.0F).setZOrder(3).setIndexKey("time_fer").setVisible2(false).setParentGroup(this)
+                        ImageBuilder.create().setTexture("bar_time").setAlign(Align.center),
+                        LabelBuilder.create().setText("4:00:00").setFontScale(0.55F).setPosition(0.0F, 3.0F).setAlign(Align.center).setIndexKey("lb")
+                ).setPosition(0.0F, 128.0F).setAlign(Align.center | Align.top).setIndexKey("time_fer").setVisible2(false).setParentGroup(this)
                 .setEnabled(false).build();
         ContainerBuilder.create().setSize(59.0F, 17.0F)
                 .addChildren(
-                        ImageBuilder.create().setTexture("bar_time").setZOrder(1),
-                        LabelBuilder.create().setText("4:00:00").setFontScale(0.55F).setPosition(0.0F, 3.0F).setZOrder(1).setIndexKey("lb")
-                ).setPosition(0.0F, 46.0F).setZOrder(3).setIndexKey("time_seed").setVisible2(false).setParentGroup(this)
+                        ImageBuilder.create().setTexture("bar_time").setAlign(Align.center),
+                        LabelBuilder.create().setText("4:00:00").setFontScale(0.55F).setPosition(0.0F, 3.0F).setAlign(Align.center).setIndexKey("lb")
+                ).setPosition(0.0F, 46.0F).setAlign(Align.center | Align.top).setIndexKey("time_seed").setVisible2(false).setParentGroup(this)
                 .setEnabled(false).build();
-        rainFreeLabel = (Label) LabelBuilder.create().setText(bundle.get("free")).setFontScale(0.63F).setPosition(0.0F, 217.0F).setZOrder(3).setIndexKey("lb_rain").setVisible2(false).setParentGroup(this)
+        rainFreeLabel = (Label) LabelBuilder.create().setText(bundle.get("free")).setFontScale(0.63F).setPosition(0.0F, 217.0F).setAlign(Align.center | Align.top).setIndexKey("lb_rain").setVisible2(false).setParentGroup(this)
                 .setEnabled(false).build();
-        fertFreeLabel = (Label) LabelBuilder.create().setText(bundle.get("free")).setFontScale(0.63F).setPosition(0.0F, 135.0F).setZOrder(3).setIndexKey("lb_fer").setVisible2(false).setParentGroup(this)
+        fertFreeLabel = (Label) LabelBuilder.create().setText(bundle.get("free")).setFontScale(0.63F).setPosition(0.0F, 135.0F).setAlign(Align.center | Align.top).setIndexKey("lb_fer").setVisible2(false).setParentGroup(this)
                 .setEnabled(false).build();
-        seedFreeLabel = (Label) LabelBuilder.create().setText(bundle.get("free")).setFontScale(0.63F).setPosition(0.0F, 52.0F).setZOrder(3).setIndexKey("lb_seed").setVisible2(false).setParentGroup(this)
+        seedFreeLabel = (Label) LabelBuilder.create().setText(bundle.get("free")).setFontScale(0.63F).setPosition(0.0F, 52.0F).setAlign(Align.center | Align.top).setIndexKey("lb_seed").setVisible2(false).setParentGroup(this)
                 .setEnabled(false).build();
         // Each row holds both a diamond icon and an item icon. act shows one or the other
         // depending on whether any items remain.
-        rainItem = (IndexedGroup) ContainerBuilder.create().setSize(70.0F, 20.0F).addChildren(ImageBuilder.create().setTexture("ic_dm").setScale(0.5F, 0.5F).setOrigin(1).setPosition(0.0F, -4.0F).setZOrder(9).setIndexKey("dia"), ImageBuilder.create().setTexture("ic_coin_rain").setScale(0.4F, 0.4F).setOrigin(1).setPosition(0.0F, -4.0F).setZOrder(9).setIndexKey("item"), LabelBuilder.create().setText("22").setFontScale(0.63F).setZOrder(1).setPosition(10.0F, 1.0F).setIndexKey("lb")).setPosition(0.0F, 225.0F).setZOrder(3).setIndexKey("it_rain").setVisible2(false).setParentGroup(this).setEnabled(false).build();
-        fertItem = (IndexedGroup) ContainerBuilder.create().setSize(70.0F, 20.0F).addChildren(ImageBuilder.create().setTexture("ic_dm").setScale(0.5F, 0.5F).setOrigin(1).setPosition(0.0F, -4.0F).setZOrder(9).setIndexKey("dia"), ImageBuilder.create().setTexture("ic_coin_fertilizer").setScale(0.4F, 0.4F).setOrigin(1).setPosition(0.0F, -4.0F).setZOrder(9).setIndexKey("item"), LabelBuilder.create().setText("1").setFontScale(0.63F).setZOrder(1).setPosition(10.0F, 1.0F).setIndexKey("lb")).setPosition(0.0F, 142.0F).setZOrder(3).setIndexKey("it_fer").setVisible2(false).setParentGroup(this).setEnabled(false).build();
-        seedItem = (IndexedGroup) ContainerBuilder.create().setSize(70.0F, 20.0F).addChildren(ImageBuilder.create().setTexture("ic_dm").setScale(0.5F, 0.5F).setOrigin(1).setPosition(0.0F, -4.0F).setZOrder(9).setIndexKey("dia"), ImageBuilder.create().setTexture("ic_coin_seed").setScale(0.4F, 0.4F).setOrigin(1).setPosition(0.0F, -4.0F).setZOrder(9).setIndexKey("item"), LabelBuilder.create().setText("2").setFontScale(0.63F).setZOrder(1).setPosition(10.0F, 1.0F).setIndexKey("lb")).setPosition(0.0F, 60.0F).setZOrder(3).setIndexKey("it_seed").setVisible2(false).setParentGroup(this).setEnabled(false).build();
+        rainItem = (IndexedGroup) ContainerBuilder.create().setSize(70.0F, 20.0F).addChildren(ImageBuilder.create().setTexture("ic_dm").setScale(0.5F, 0.5F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("dia"), ImageBuilder.create().setTexture("ic_coin_rain").setScale(0.4F, 0.4F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("item"), LabelBuilder.create().setText("22").setFontScale(0.63F).setAlign(Align.center).setPosition(10.0F, 1.0F).setIndexKey("lb")).setPosition(0.0F, 225.0F).setAlign(Align.center | Align.top).setIndexKey("it_rain").setVisible2(false).setParentGroup(this).setEnabled(false).build();
+        fertItem = (IndexedGroup) ContainerBuilder.create().setSize(70.0F, 20.0F).addChildren(ImageBuilder.create().setTexture("ic_dm").setScale(0.5F, 0.5F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("dia"), ImageBuilder.create().setTexture("ic_coin_fertilizer").setScale(0.4F, 0.4F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("item"), LabelBuilder.create().setText("1").setFontScale(0.63F).setAlign(Align.center).setPosition(10.0F, 1.0F).setIndexKey("lb")).setPosition(0.0F, 142.0F).setAlign(Align.center | Align.top).setIndexKey("it_fer").setVisible2(false).setParentGroup(this).setEnabled(false).build();
+        seedItem = (IndexedGroup) ContainerBuilder.create().setSize(70.0F, 20.0F).addChildren(ImageBuilder.create().setTexture("ic_dm").setScale(0.5F, 0.5F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("dia"), ImageBuilder.create().setTexture("ic_coin_seed").setScale(0.4F, 0.4F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("item"), LabelBuilder.create().setText("2").setFontScale(0.63F).setAlign(Align.center).setPosition(10.0F, 1.0F).setIndexKey("lb")).setPosition(0.0F, 60.0F).setAlign(Align.center | Align.top).setIndexKey("it_seed").setVisible2(false).setParentGroup(this).setEnabled(false).build();
         fertTimeLabel = query("time_fer/lb", Label.class);
         rainTimeLabel = query("time_rain/lb", Label.class);
         seedTimeLabel = query("time_seed/lb", Label.class);

@@ -78,33 +78,33 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
         setSize(570, 820);
         setOrigin(Align.center);
 
-        PanelBuilder.create().setBgTexture("btn_exit").setPosition(-17,-90).setZOrder(18).setParentGroup(this).setIndexKey("exit").build();
+        PanelBuilder.create().setBgTexture("btn_exit").setPosition(-17,-90).setAlign(Align.topRight).setParentGroup(this).setIndexKey("exit").build();
         
-        ImageBuilder.create().setNinePatch("popup",43,43,43,50).setSize(getWidth(),getHeight()).setZOrder(1).setParentGroup(this).build();
+        ImageBuilder.create().setNinePatch("popup",43,43,43,50).setSize(getWidth(),getHeight()).setAlign(Align.center).setParentGroup(this).build();
 
-        ImageBuilder.create().setTexture("kep").setPosition(25,-18).setZOrder(10).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(70,-18).setZOrder(10).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(115, -18).setZOrder(10).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(25,-18).setAlign(Align.topLeft).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(70,-18).setAlign(Align.topLeft).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(115, -18).setAlign(Align.topLeft).setParentGroup(this).build();
 
-        ImageBuilder.create().setTexture("kep").setPosition(115, -18).setZOrder(18).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(70,-18).setZOrder(18).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(25,-18).setZOrder(18).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(115, -18).setAlign(Align.topRight).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(70,-18).setAlign(Align.topRight).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(25,-18).setAlign(Align.topRight).setParentGroup(this).build();
 
-        ImageBuilder.create().setTexture("title").setPosition(0,-50).setZOrder(3).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("frame_chest").setPosition(0,90).setZOrder(3).setParentGroup(this).build();
-        LabelBuilder.create().setText(bundle.get("daily_gift")).setFont("font").setFontScale(1.2f).setPosition(0,getHeight()/2f).setZOrder(1).setParentGroup(this).setIndexKey("title").build();
-        LabelBuilder.create().setText(bundle.get("reward_in")).setPosition(getWidth()/2f - 10,getHeight()/2f - 218).setZOrder(17).setParentGroup(this).setIndexKey("lbTime").build();
-        timerLabel = (Label) LabelBuilder.create().setText("[GREEN]0m0s").setPosition(60, getHeight()/2f - 218).setZOrder(1).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("title").setPosition(0,-50).setAlign(Align.center | Align.top).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("frame_chest").setPosition(0,90).setAlign(Align.center | Align.top).setParentGroup(this).build();
+        LabelBuilder.create().setText(bundle.get("daily_gift")).setFont("font").setFontScale(1.2f).setPosition(0,getHeight()/2f).setAlign(Align.center).setParentGroup(this).setIndexKey("title").build();
+        LabelBuilder.create().setText(bundle.get("reward_in")).setPosition(getWidth()/2f - 10,getHeight()/2f - 218).setAlign(Align.center | Align.right).setParentGroup(this).setIndexKey("lbTime").build();
+        timerLabel = (Label) LabelBuilder.create().setText("[GREEN]0m0s").setPosition(60, getHeight()/2f - 218).setAlign(Align.center).setParentGroup(this).build();
 
         buildDays();
         buildChests();
 
         // This full-screen dimmer stays hidden and untouchable until a chest is opened.
-        ImageBuilder.create().setFillColor("000000",0.7f).setSize(AppCore.getScreenWidth(), AppCore.getScreenHeight()).setZOrder(1).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("ov").build();
-        LabelBuilder.create().setText(bundle.get("daily_chest")).setFontScale(1.2f).setPosition(0,-(AppCore.getScreenHeight()/2f - getHeight()/2f) + 50).setZOrder(3).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("titleChest").build();
-        Actor tap = LabelBuilder.create().setText(bundle.get("tap_continue")).setFont("font").setPosition(0,-(AppCore.getScreenHeight()/2f - getHeight()/2f) + 150).setZOrder(5).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("tap").build();
-        rewardIcon = (Image) ImageBuilder.create().setTexture(ItemDto.items.get(1).region).setScale(1.5f,1.5f).setPosition(0,25).setZOrder(1).setParentGroup(this).setEnabled(false).setVisible2(false).build();
-        rewardAmountLabel = (Label) LabelBuilder.create().setText("0").setFont("font").setFontScale(1.2f).setPosition(0,-25).setZOrder(1).setParentGroup(this).setEnabled(false).setVisible2(false).build();
+        ImageBuilder.create().setFillColor("000000",0.7f).setSize(AppCore.getScreenWidth(), AppCore.getScreenHeight()).setAlign(Align.center).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("ov").build();
+        LabelBuilder.create().setText(bundle.get("daily_chest")).setFontScale(1.2f).setPosition(0,-(AppCore.getScreenHeight()/2f - getHeight()/2f) + 50).setAlign(Align.center | Align.top).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("titleChest").build();
+        Actor tap = LabelBuilder.create().setText(bundle.get("tap_continue")).setFont("font").setPosition(0,-(AppCore.getScreenHeight()/2f - getHeight()/2f) + 150).setAlign(Align.center | Align.bottom).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("tap").build();
+        rewardIcon = (Image) ImageBuilder.create().setTexture(ItemDto.items.get(1).region).setScale(1.5f,1.5f).setPosition(0,25).setAlign(Align.center).setParentGroup(this).setEnabled(false).setVisible2(false).build();
+        rewardAmountLabel = (Label) LabelBuilder.create().setText("0").setFont("font").setFontScale(1.2f).setPosition(0,-25).setAlign(Align.center).setParentGroup(this).setEnabled(false).setVisible2(false).build();
 
         tap.addAction(Actions.forever(Actions.sequence(Actions.alpha(0,0.8f),Actions.alpha(1,0.8f))));
 
@@ -123,7 +123,7 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
     private void buildDays(){
         float[] posX = {-165,0,165};
         float[] posY = {0,170};
-        dayGroup = (IndexedGroup) ContainerBuilder.create().setSize(getWidth(), 500).setPosition(0,40).setZOrder(5).setIndexKey("g7d").setParentGroup(this).build();
+        dayGroup = (IndexedGroup) ContainerBuilder.create().setSize(getWidth(), 500).setPosition(0,40).setAlign(Align.center | Align.bottom).setIndexKey("g7d").setParentGroup(this).build();
 
         for (int i = 1; i < 7; i++) {
             DailyGiftDto giftDto = DailyGiftDto.gifts.get(i);
@@ -138,14 +138,14 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
 
             ContainerBuilder.create().setSize(136,143)
                     .addChildren(
-                            ImageBuilder.create().setTexture("daily_small_1").setZOrder(1).setIndexKey("bg"),
-                            ImageBuilder.create().setTexture(giftDto.resKey[0]).setPosition(0,-5).setZOrder(1).setIndexKey("reward"),
-                            LabelBuilder.create().setText(bundle.get("day") + " " + i).setPosition(0,58).setZOrder(1).setIndexKey("day"),
-                            LabelBuilder.create().setText(CoinFormatter.format(amount)).setFontScale(0.85f).setPosition(0,-40).setZOrder(1).setIndexKey("amount"),
-                            ImageBuilder.create().setTexture("daily_check").setPosition(35,-10).setZOrder(1).setIndexKey("check").setVisible2(false)
+                            ImageBuilder.create().setTexture("daily_small_1").setAlign(Align.center).setIndexKey("bg"),
+                            ImageBuilder.create().setTexture(giftDto.resKey[0]).setPosition(0,-5).setAlign(Align.center).setIndexKey("reward"),
+                            LabelBuilder.create().setText(bundle.get("day") + " " + i).setPosition(0,58).setAlign(Align.center).setIndexKey("day"),
+                            LabelBuilder.create().setText(CoinFormatter.format(amount)).setFontScale(0.85f).setPosition(0,-40).setAlign(Align.center).setIndexKey("amount"),
+                            ImageBuilder.create().setTexture("daily_check").setPosition(35,-10).setAlign(Align.center).setIndexKey("check").setVisible2(false)
                     )
                     .setPosition(posX[(i-1)%3],posY[(i - 1)/3])
-                    .setZOrder(3)
+                    .setAlign(Align.center | Align.top)
                     .setParentGroup(dayGroup)
                     .setIndexKey(i + "")
                     .build();
@@ -167,16 +167,16 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
         BigDecimal amount = new BigDecimal((giftDto.amount[0] *level) + (extra*(level/10f +1)));
         ContainerBuilder.create().setSize(469,143)
                 .addChildren(
-                        ImageBuilder.create().setNinePatch("daily_small_1",45,45,47,48).setSize(469,143).setZOrder(1).setIndexKey("bg"),
-                        ImageBuilder.create().setTexture(giftDto.resKey[0]).setPosition(-50,-5).setZOrder(1).setIndexKey("reward1"),
-                        ImageBuilder.create().setTexture(giftDto.resKey[1]).setPosition(50,-5).setZOrder(1).setIndexKey("reward2"),
-                        LabelBuilder.create().setText(bundle.get("day") + " 7").setPosition(0,58).setZOrder(1).setIndexKey("day"),
-                        LabelBuilder.create().setText(CoinFormatter.format(amount)).setFontScale(0.85f).setPosition(-50,-40).setZOrder(1).setIndexKey("amount"),
-                        LabelBuilder.create().setText(giftDto.amount[1] + "").setFontScale(0.85f).setPosition(50,-40).setZOrder(1).setIndexKey("amount2"),
-                        ImageBuilder.create().setTexture("daily_check").setPosition(85,-10).setZOrder(1).setIndexKey("check").setVisible2(false)
+                        ImageBuilder.create().setNinePatch("daily_small_1",45,45,47,48).setSize(469,143).setAlign(Align.center).setIndexKey("bg"),
+                        ImageBuilder.create().setTexture(giftDto.resKey[0]).setPosition(-50,-5).setAlign(Align.center).setIndexKey("reward1"),
+                        ImageBuilder.create().setTexture(giftDto.resKey[1]).setPosition(50,-5).setAlign(Align.center).setIndexKey("reward2"),
+                        LabelBuilder.create().setText(bundle.get("day") + " 7").setPosition(0,58).setAlign(Align.center).setIndexKey("day"),
+                        LabelBuilder.create().setText(CoinFormatter.format(amount)).setFontScale(0.85f).setPosition(-50,-40).setAlign(Align.center).setIndexKey("amount"),
+                        LabelBuilder.create().setText(giftDto.amount[1] + "").setFontScale(0.85f).setPosition(50,-40).setAlign(Align.center).setIndexKey("amount2"),
+                        ImageBuilder.create().setTexture("daily_check").setPosition(85,-10).setAlign(Align.center).setIndexKey("check").setVisible2(false)
                 )
                 .setPosition(0 ,340)
-                .setZOrder(3).setParentGroup(dayGroup).setIndexKey(7 + "").build();
+                .setAlign(Align.center | Align.top).setParentGroup(dayGroup).setIndexKey(7 + "").build();
         addPressEffect(dayGroup.query(7 + "",Actor.class));
     }
 
@@ -188,10 +188,10 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
         chestGroup = (IndexedGroup) ContainerBuilder.create()
                 .setSize(450,100)
                 .addChildren(
-                        SliderBuilder.create().setBackgroundImage("daily_progress_2").setKnobImage("daily_progress_1").setInitialValue(GameContext.getData().dailyGift.dayChest * 10).setZOrder(17).setIndexKey("pb").setEnabled(false),
-                        ImageBuilder.create().setTexture("ic_dailyreward").setZOrder(9)
+                        SliderBuilder.create().setBackgroundImage("daily_progress_2").setKnobImage("daily_progress_1").setInitialValue(GameContext.getData().dailyGift.dayChest * 10).setAlign(Align.center | Align.right).setIndexKey("pb").setEnabled(false),
+                        ImageBuilder.create().setTexture("ic_dailyreward").setAlign(Align.center | Align.left)
                 )
-                .setPosition(-10,100).setZOrder(3).setParentGroup(this).setIndexKey("g10d").build();
+                .setPosition(-10,100).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("g10d").build();
 
 
         for (int i = 0; i < weight.length; i++) {
@@ -207,8 +207,8 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
             boolean canEffect = !GameContext.getData().dailyGift.isReceiveChest(i+1) && GameContext.getData().dailyGift.dayChest >= (i + 1) * 2;
             ef.setVisible(canEffect);
 
-            Image chest = (Image) ImageBuilder.create().setTexture("ic_chest_" + ( GameContext.getData().dailyGift.isReceiveChest(i+1) ? 2 : 1)).setPosition(weight[i] * (390) + 30,5).setZOrder(9).setParentGroup(chestGroup).setIndexKey(i+1 + "").build();
-            LabelBuilder.create().setText(bundle.get("day") + " " + 2 * (i+1)).setFontScale(0.75f).setPosition(weight[i] * (390) - 173,-25).setZOrder(1).setEnabled(false).setParentGroup(chestGroup).setIndexKey("day"+(i+1)).build();
+            Image chest = (Image) ImageBuilder.create().setTexture("ic_chest_" + ( GameContext.getData().dailyGift.isReceiveChest(i+1) ? 2 : 1)).setPosition(weight[i] * (390) + 30,5).setAlign(Align.center | Align.left).setParentGroup(chestGroup).setIndexKey(i+1 + "").build();
+            LabelBuilder.create().setText(bundle.get("day") + " " + 2 * (i+1)).setFontScale(0.75f).setPosition(weight[i] * (390) - 173,-25).setAlign(Align.center).setEnabled(false).setParentGroup(chestGroup).setIndexKey("day"+(i+1)).build();
 
             if (canEffect) {
                 Interpolation inter = Interpolation.smoother;

@@ -53,15 +53,15 @@ public class ExitPanel extends BasePopup implements ActionHandler {
         setSize(570, 400);
         setOrigin(Align.center);
 
-        PanelBuilder.create().setBgTexture("btn_exit").setPosition(-20, -80).setZOrder(18).setParentGroup(this).setIndexKey("exit").build();
-        ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(getWidth(), getHeight()).setZOrder(1).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("title").setPosition(0, -60).setZOrder(3).setParentGroup(this).build();
+        PanelBuilder.create().setBgTexture("btn_exit").setPosition(-20, -80).setAlign(Align.topRight).setParentGroup(this).setIndexKey("exit").build();
+        ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(getWidth(), getHeight()).setAlign(Align.center).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("title").setPosition(0, -60).setAlign(Align.center | Align.top).setParentGroup(this).build();
 
-        LabelBuilder.create().setText(bundle.get("notice")).setFont("font").setFontScale(1.2f).setPosition(0, getHeight() / 2 + 5).setZOrder(1).setParentGroup(this).setIndexKey("title").build();
-        LabelBuilder.create().setText(bundle.get("exit_desc")).setFont("font").setPosition(0, 20).setZOrder(1).setParentGroup(this).setIndexKey("desc").build();
+        LabelBuilder.create().setText(bundle.get("notice")).setFont("font").setFontScale(1.2f).setPosition(0, getHeight() / 2 + 5).setAlign(Align.center).setParentGroup(this).setIndexKey("title").build();
+        LabelBuilder.create().setText(bundle.get("exit_desc")).setFont("font").setPosition(0, 20).setAlign(Align.center).setParentGroup(this).setIndexKey("desc").build();
 
         quitButton = (PressableButton) PanelBuilder.create().setBgTexture("btn_upgrade_green")
                 .setOverlayText(bundle.get("quit"), "font", 0, 8, Align.center)
-                .setPosition(0, 50).setZOrder(5).setParentGroup(this).setIndexKey("quit").build();
+                .setPosition(0, 50).setAlign(Align.center | Align.bottom).setParentGroup(this).setIndexKey("quit").build();
     }
 }

@@ -191,25 +191,25 @@ public class HeaderPanel extends BasePopup implements ActionHandler {
                         .setRange(7, 9)
                         .setInitialValue(percent)
                         .setPosition(0, 0)
-                        .setZOrder(17)
+                        .setAlign(Align.center | Align.right)
                         .setIndexKey("pb"),
                         ImageBuilder.create()
                                 .setTexture("bar_level")
-                                .setZOrder(9),
+                                .setAlign(Align.center | Align.left),
                         LabelBuilder.create()
                                 .setText(bundle.get("level"))
                                 .setFontScale(0.9f)
                                 .setPosition(-63, 20)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("lbLv"),
                         LabelBuilder.create()
                                 .setText("" + GameContext.getData().levelData.level)
                                 .setFontScale(1)
                                 .setPosition(-63, 5)
-                                .setZOrder(5)
+                                .setAlign(Align.center | Align.bottom)
                                 .setIndexKey("lv"))
                 .setPosition(10, -3)
-                .setZOrder(9)
+                .setAlign(Align.center | Align.left)
                 .setParentGroup(this)
                 .setIndexKey("exp")
                 .build();
@@ -219,7 +219,7 @@ public class HeaderPanel extends BasePopup implements ActionHandler {
                 .setOverlayText(CoinFormatter.format(new BigDecimal(GameContext.getData().profile.coin)),
                         "font_sm", 15, 9, Align.center)
                 .setPosition(-30, -5)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .setIndexKey("coin")
                 .build();
@@ -229,7 +229,7 @@ public class HeaderPanel extends BasePopup implements ActionHandler {
                 .setOverlayText(CoinFormatter.format(new BigDecimal(GameContext.getData().profile.diamond)),
                         "font_sm", 15, 9, Align.center)
                 .setPosition(150, -5)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .setIndexKey("dia")
                 .build();
@@ -237,7 +237,7 @@ public class HeaderPanel extends BasePopup implements ActionHandler {
         PanelBuilder.create()
                 .setBgTexture("btn_setting")
                 .setPosition(10, -3)
-                .setZOrder(17)
+                .setAlign(Align.center | Align.right)
                 .setParentGroup(this)
                 .setIndexKey("setting")
                 .build();

@@ -64,34 +64,34 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
         ImageBuilder.create()
                 .setNinePatch("popup", 43, 43, 43, 50)
                 .setSize(getWidth(), getHeight())
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(25, -15)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(65, -15)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(65, -15)
-                .setZOrder(18)
+                .setAlign(Align.topRight)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(25, -15)
-                .setZOrder(18)
+                .setAlign(Align.topRight)
                 .setParentGroup(this)
                 .build();
 
@@ -99,7 +99,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
         ImageBuilder.create()
                 .setTexture("title")
                 .setPosition(0, -60)
-                .setZOrder(3)
+                .setAlign(Align.center | Align.top)
                 .setParentGroup(this)
                 .build();
 
@@ -107,7 +107,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                 .setText(bundle.get("levelup"))
                 .setFont("font_title")
                 .setPosition(0, getHeight() / 2 + 5)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .setIndexKey("title")
                 .build();
@@ -118,7 +118,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                 .setFont("font")
                 .setFontScale(0.9f)
                 .setPosition(getWidth() / 2 - 60, 80)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .setIndexKey("new_plant")
                 .build();
@@ -127,7 +127,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                 .setTexture("pl_1")
                 .setScale(1.1f,1.1f)
                 .setPosition(80, 85)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
 
@@ -136,7 +136,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                 .setFont("font_blank25")
                 .setFontColor("E18658")
                 .setPosition(getWidth() / 2 - 60, 110)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
 
@@ -145,7 +145,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                 .setText(bundle.get("capacity"))
                 .setFont("font")
                 .setPosition(getWidth() / 2 - 60, 185)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
 
@@ -153,14 +153,14 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                 .setTexture("noti_upgrade")
                 .setRotation(-90)
                 .setPosition(20, 238)
-                .setZOrder(3)
+                .setAlign(Align.center | Align.top)
                 .setParentGroup(this)
                 .build();
 
         landImage = (Image) ImageBuilder.create()
                 .setTexture("land_upgrade")
                 .setPosition(80, 200)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
 
@@ -169,7 +169,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                 .setFont("font_blank25")
                 .setFontColor("E18658")
                 .setPosition(getWidth() / 2 - 60, 225)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
 
@@ -178,7 +178,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                 .setFont("font_blank25")
                 .setFontColor("E18658")
                 .setPosition(getWidth() / 2 + 60, 225)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
 
@@ -187,7 +187,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                 .setBgTexture("btn_upgrade_green")
                 .setOverlayText(bundle.get("claim"), "font", 0, 8, Align.center)
                 .setPosition(0, 50)
-                .setZOrder(5)
+                .setAlign(Align.center | Align.bottom)
                 .setParentGroup(this)
                 .setIndexKey("claim")
                 .build();
@@ -196,10 +196,10 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                 .addChildren(
                         ImageBuilder.create()
                                 .setTexture("levelup_frame")
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                 )
                 .setPosition(0, 310)
-                .setZOrder(3)
+                .setAlign(Align.center | Align.top)
                 .setParentGroup(this)
                 .setVisible(false)
                 .build();
@@ -374,7 +374,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                     if (ratePop == null) {
                         ratePop = new RatePopup();
                     }
-                    GameContext.getRoot().addActor(ratePop, 0, 0, 1);
+                    GameContext.getRoot().addActor(ratePop, 0, 0, Align.center);
                     ratePop.show();
                 }
                 break;

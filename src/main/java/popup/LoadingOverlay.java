@@ -44,7 +44,7 @@ public class LoadingOverlay extends BasePopup implements ActionHandler {
         // ── Background overlay ──
         overlayImage = (Image) ImageBuilder.create()
                 .setFillColor(Color.BLACK.toString(),0.9f)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setSize(getWidth(), getHeight())
                 .setParentGroup(this)
                 .build();
@@ -54,7 +54,7 @@ public class LoadingOverlay extends BasePopup implements ActionHandler {
                 .setRange(8, 8)
                 .setInitialValue(0)
                 .setPosition(0, -200)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .build();
 
@@ -65,7 +65,7 @@ public class LoadingOverlay extends BasePopup implements ActionHandler {
                 .setRepeat(true)
                 .setPosition(progressBar.getX(), progressBar.getY() + 9)
                 .setScale(-0.8f, 0.8f)
-                .setZOrder(12)
+                .setAlign(Align.bottomLeft)
                 .setParentGroup(this)
                 .build();
     }

@@ -136,32 +136,32 @@ public class LuckyBeePopup extends BasePopup implements ActionHandler {
 		PanelBuilder.create()
 			.setBgTexture("btn_exit")
 			.setPosition(-20, -80)
-			.setZOrder(18)
+			.setAlign(Align.topRight)
 			.setParentGroup(this)
 			.setIndexKey("exit")
 			.build();
 
-		ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(pw, ph).setZOrder(1).setParentGroup(this).build();
+		ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(pw, ph).setAlign(Align.center).setParentGroup(this).build();
 
-		ImageBuilder.create().setTexture("kep").setPosition(25, -15).setZOrder(10).setParentGroup(this).build();
-		ImageBuilder.create().setTexture("kep").setPosition(65, -15).setZOrder(10).setParentGroup(this).build();
-		ImageBuilder.create().setTexture("kep").setPosition(105, -15).setZOrder(10).setParentGroup(this).build();
+		ImageBuilder.create().setTexture("kep").setPosition(25, -15).setAlign(Align.topLeft).setParentGroup(this).build();
+		ImageBuilder.create().setTexture("kep").setPosition(65, -15).setAlign(Align.topLeft).setParentGroup(this).build();
+		ImageBuilder.create().setTexture("kep").setPosition(105, -15).setAlign(Align.topLeft).setParentGroup(this).build();
 
-		ImageBuilder.create().setTexture("kep").setPosition(105, -15).setZOrder(18).setParentGroup(this).build();
-		ImageBuilder.create().setTexture("kep").setPosition(65, -15).setZOrder(18).setParentGroup(this).build();
-		ImageBuilder.create().setTexture("kep").setPosition(25, -15).setZOrder(18).setParentGroup(this).build();
+		ImageBuilder.create().setTexture("kep").setPosition(105, -15).setAlign(Align.topRight).setParentGroup(this).build();
+		ImageBuilder.create().setTexture("kep").setPosition(65, -15).setAlign(Align.topRight).setParentGroup(this).build();
+		ImageBuilder.create().setTexture("kep").setPosition(25, -15).setAlign(Align.topRight).setParentGroup(this).build();
 
-		ImageBuilder.create().setTexture("title").setPosition(0, -60).setZOrder(3).setParentGroup(this).build();
+		ImageBuilder.create().setTexture("title").setPosition(0, -60).setAlign(Align.center | Align.top).setParentGroup(this).build();
 
 		// Gold bee
 		ContainerBuilder.create().setSize(464, 213)
 			.addChildren(
-				ImageBuilder.create().setTexture("lucky_bee_banner").setZOrder(1),
-				ImageBuilder.create().setTexture("board_2").setPosition(117, 17).setZOrder(1),
-				LabelBuilder.create().setText("999.9K").setPosition(138, 48).setZOrder(1).setIndexKey("gold")
+				ImageBuilder.create().setTexture("lucky_bee_banner").setAlign(Align.center),
+				ImageBuilder.create().setTexture("board_2").setPosition(117, 17).setAlign(Align.center),
+				LabelBuilder.create().setText("999.9K").setPosition(138, 48).setAlign(Align.center).setIndexKey("gold")
 			)
 			.setPosition(0, 60)
-			.setZOrder(5)
+			.setAlign(Align.center | Align.bottom)
 			.setParentGroup(this)
 			.setIndexKey("mg2")
 			.build();
@@ -172,41 +172,41 @@ public class LuckyBeePopup extends BasePopup implements ActionHandler {
 				// left
 				ContainerBuilder.create().setSize(235, 150)
 					.addChildren(
-						ImageBuilder.create().setTexture("bee").setZOrder(9),
-						ImageBuilder.create().setTexture("board_1").setPosition(0, 35).setZOrder(17),
-						LabelBuilder.create().setText("999.9K").setPosition(57, 68).setZOrder(1).setIndexKey("gold"),
-						ImageBuilder.create().setNinePatch("next_reward", 17, 19, 12, 13).setSize(88, 45).setZOrder(3).setPosition(-66, -30),
-						LabelBuilder.create().setText(bundle.get("next_reward")).setZOrder(1).setPosition(-70, 88).setIndexKey("lb")
+						ImageBuilder.create().setTexture("bee").setAlign(Align.center | Align.left),
+						ImageBuilder.create().setTexture("board_1").setPosition(0, 35).setAlign(Align.center | Align.right),
+						LabelBuilder.create().setText("999.9K").setPosition(57, 68).setAlign(Align.center).setIndexKey("gold"),
+						ImageBuilder.create().setNinePatch("next_reward", 17, 19, 12, 13).setSize(88, 45).setAlign(Align.center | Align.top).setPosition(-66, -30),
+						LabelBuilder.create().setText(bundle.get("next_reward")).setAlign(Align.center).setPosition(-70, 88).setIndexKey("lb")
 					)
-					.setZOrder(9)
+					.setAlign(Align.center | Align.left)
 					.setIndexKey("left"),
 				// right
 				ContainerBuilder.create().setSize(220, 150)
 					.addChildren(
-						ImageBuilder.create().setTexture("bee").setZOrder(9),
-						ImageBuilder.create().setTexture("board_2").setPosition(0, 35).setZOrder(17),
-						LabelBuilder.create().setText( "999.9K").setPosition(63, 68).setZOrder(1).setIndexKey("gold"))
-					.setZOrder(17)
+						ImageBuilder.create().setTexture("bee").setAlign(Align.center | Align.left),
+						ImageBuilder.create().setTexture("board_2").setPosition(0, 35).setAlign(Align.center | Align.right),
+						LabelBuilder.create().setText( "999.9K").setPosition(63, 68).setAlign(Align.center).setIndexKey("gold"))
+					.setAlign(Align.center | Align.right)
 					.setIndexKey("right")
 			)
 			.setPosition(0, 30)
-			.setZOrder(1)
+			.setAlign(Align.center)
 			.setParentGroup(this)
 			.setIndexKey("mg")
 			.build();
 
 		// next reward reset
-		resetLabel = (Label) LabelBuilder.create().setText(bundle.get("reward_reset") + " " + "00h00m").setPosition(0, ph/2f - 75).setZOrder(1).setParentGroup(this).build();
+		resetLabel = (Label) LabelBuilder.create().setText(bundle.get("reward_reset") + " " + "00h00m").setPosition(0, ph/2f - 75).setAlign(Align.center).setParentGroup(this).build();
 
 		progressBar = (AnimatedProgressBar) SliderBuilder.create()
 			.setBackgroundImage("lucky_bee_progress_2")
 			.setKnobImage("lucky_bee_progress_1")
 			.setRange(1.0f, 1.0f)
 			.setInitialValue(100.0f)
-			.setLabel("10/10",0.0f , 4.0f, 1)
+			.setLabel("10/10",0.0f , 4.0f, Align.center)
 			.setLabelScale(0.84f)
 			.setPosition(0, 110)
-			.setZOrder(3)
+			.setAlign(Align.center | Align.top)
 			.setParentGroup(this)
 			.build();
 
@@ -222,7 +222,7 @@ public class LuckyBeePopup extends BasePopup implements ActionHandler {
 			.setFont("font")
 			.setFontScale(1.2f)
 			.setPosition(0, ph/2f + 10)
-			.setZOrder(1)
+			.setAlign(Align.center)
 			.setParentGroup(this)
 			.setIndexKey("title")
 			.build();

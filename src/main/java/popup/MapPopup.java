@@ -352,21 +352,21 @@ public class MapPopup extends BasePopup implements ActionHandler {
 
     private void buildClouds() {
         float cloudY = 80f;
-        int cloudDepth = 12;
-        int cloudLayer = 5;
+        int cloudAlign = Align.bottomLeft;
+        int cloudGroupAlign = Align.center | Align.bottom;
         float cloudHeight = 250f;
         ContainerBuilder.create()
             .setSize(getWidth(), cloudHeight)
             .addChildren(
-                ImageBuilder.create().setTexture("map_cl_2").setPosition(0f, 80f).setZOrder(cloudDepth),
-                ImageBuilder.create().setTexture("map_cl_3").setPosition(-20f, 70f).setZOrder(cloudDepth),
-                ImageBuilder.create().setTexture("map_cl_3").setPosition(216f, 190f).setZOrder(cloudDepth),
-                ImageBuilder.create().setTexture("map_cl_2").setPosition(250f, 100f).setZOrder(cloudDepth),
-                ImageBuilder.create().setTexture("map_cl_3").setPosition(626f, 70f).setZOrder(cloudDepth),
-                ImageBuilder.create().setTexture("map_cl_3").setPosition(606f, 10f).setZOrder(cloudDepth),
-                ImageBuilder.create().setTexture("map_cl_1").setPosition(-10f, -40f).setZOrder(cloudDepth)
+                ImageBuilder.create().setTexture("map_cl_2").setPosition(0f, 80f).setAlign(cloudAlign),
+                ImageBuilder.create().setTexture("map_cl_3").setPosition(-20f, 70f).setAlign(cloudAlign),
+                ImageBuilder.create().setTexture("map_cl_3").setPosition(216f, 190f).setAlign(cloudAlign),
+                ImageBuilder.create().setTexture("map_cl_2").setPosition(250f, 100f).setAlign(cloudAlign),
+                ImageBuilder.create().setTexture("map_cl_3").setPosition(626f, 70f).setAlign(cloudAlign),
+                ImageBuilder.create().setTexture("map_cl_3").setPosition(606f, 10f).setAlign(cloudAlign),
+                ImageBuilder.create().setTexture("map_cl_1").setPosition(-10f, -40f).setAlign(cloudAlign)
             )
-            .setZOrder(cloudLayer)
+            .setAlign(cloudGroupAlign)
             .setPosition(0f, cloudY)
             .setParentGroup(this)
             .build();
@@ -381,19 +381,19 @@ public class MapPopup extends BasePopup implements ActionHandler {
 
         // even and odd plots use mirrored layouts
         int houseOffsetY;
-        int sideZOrder;
+        int sideAlign;
         int fieldX;
         int fieldY;
         int flipSign;
         if (parity == 0) {
             houseOffsetY = -76;
-            sideZOrder = 20;
+            sideAlign = Align.bottomRight;
             fieldX = 1;
             fieldY = 256;
             flipSign = -1;
         } else {
             houseOffsetY = 76;
-            sideZOrder = 12;
+            sideAlign = Align.bottomLeft;
             fieldX = 30;
             fieldY = 180;
             flipSign = 1;
@@ -414,35 +414,35 @@ public class MapPopup extends BasePopup implements ActionHandler {
 
         ActorBuilder plotContainer = ContainerBuilder.create()
                 .setSize(720f, 234.59999f).addChildren(
-                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke2).setShaderEnabled(grayscale).setUniformScaleY(1.02f).setColor2("#be4732").setPosition(153, 76).setZOrder(12).setIndexKey("stroke2"),
-                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke4).setShaderEnabled(grayscale).setUniformScaleY(1.02f).setColor2("#be4732").setPosition(456, 79).setZOrder(12).setIndexKey("stroke4"),
-                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke3).setShaderEnabled(grayscale).setUniformScaleY(1.02f).setColor2("#be4732").setPosition(306, 0).setZOrder(12).setIndexKey("stroke3"),
-                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke1).setShaderEnabled(grayscale).setUniformScaleY(1.02f).setColor2("#be4732").setPosition(0, 0).setZOrder(12).setIndexKey("stroke1"),
-                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleP2).setShaderEnabled(grayscale).setPosition(153, 76).setZOrder(12).setIndexKey("p2"),
-                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleP4).setShaderEnabled(grayscale).setPosition(456, 79).setZOrder(12).setIndexKey("p4"),
-                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleP3).setShaderEnabled(grayscale).setPosition(306, 0).setZOrder(12).setIndexKey("p3"),
-                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleP1).setShaderEnabled(grayscale).setPosition(0, 0).setZOrder(12).setIndexKey("p1"),
+                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke2).setShaderEnabled(grayscale).setUniformScaleY(1.02f).setColor2("#be4732").setPosition(153, 76).setAlign(Align.bottomLeft).setIndexKey("stroke2"),
+                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke4).setShaderEnabled(grayscale).setUniformScaleY(1.02f).setColor2("#be4732").setPosition(456, 79).setAlign(Align.bottomLeft).setIndexKey("stroke4"),
+                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke3).setShaderEnabled(grayscale).setUniformScaleY(1.02f).setColor2("#be4732").setPosition(306, 0).setAlign(Align.bottomLeft).setIndexKey("stroke3"),
+                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke1).setShaderEnabled(grayscale).setUniformScaleY(1.02f).setColor2("#be4732").setPosition(0, 0).setAlign(Align.bottomLeft).setIndexKey("stroke1"),
+                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleP2).setShaderEnabled(grayscale).setPosition(153, 76).setAlign(Align.bottomLeft).setIndexKey("p2"),
+                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleP4).setShaderEnabled(grayscale).setPosition(456, 79).setAlign(Align.bottomLeft).setIndexKey("p4"),
+                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleP3).setShaderEnabled(grayscale).setPosition(306, 0).setAlign(Align.bottomLeft).setIndexKey("p3"),
+                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleP1).setShaderEnabled(grayscale).setPosition(0, 0).setAlign(Align.bottomLeft).setIndexKey("p1"),
 
-                                IconBuilder.create().setImagePath("house").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleHouse1).setShaderEnabled(grayscale).setPosition(houseX, houseY).setScale(scaleX, 1f).setZOrder(sideZOrder).setVisible(plotBG % 2 != 0).setIndexKey("house1"),
+                                IconBuilder.create().setImagePath("house").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleHouse1).setShaderEnabled(grayscale).setPosition(houseX, houseY).setScale(scaleX, 1f).setAlign(sideAlign).setVisible(plotBG % 2 != 0).setIndexKey("house1"),
                                 ContainerBuilder.create().setSize(237f, 148f).addChildren(
-                                    IconBuilder.create().setImagePath("map_dc_p"+(plotBG == 4 ? 1 : plotBG)).setShaderName("grayscale").setShaderCallback(MapPopup::applyGrayscale).setShaderEnabled(grayscale).setIndexKey("bg").setZOrder(1),
-                                    ImageBuilder.create().setTexture("map_plant").setZOrder(1).setPosition(0f, 42f).setIndexKey("pl1").setOrigin(5).setUniformScaleY(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f),
-                                    ImageBuilder.create().setTexture("map_plant").setZOrder(1).setPosition(-47f, 15f).setIndexKey("pl2").setOrigin(5).setUniformScaleY(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f),
-                                    ImageBuilder.create().setTexture("map_plant").setZOrder(1).setPosition(45f, 15f).setIndexKey("pl3").setOrigin(5).setUniformScaleY(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f),
-                                    ImageBuilder.create().setTexture("map_plant").setZOrder(1).setPosition(-2f, -15f).setIndexKey("pl4").setOrigin(5).setUniformScaleY(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f)
-                                ).setPosition(fieldX, fieldY).setZOrder(sideZOrder).setIndexKey("field"),
-                                IconBuilder.create().setImagePath("house").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleHouse2).setShaderEnabled(grayscale).setPosition(houseX, houseY).setScale(scaleX, 1f).setZOrder(sideZOrder).setVisible(plotBG % 2 == 0).setIndexKey("house2"),
-                                IconBuilder.create().setImagePath("map_stone").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStone1).setShaderEnabled(grayscale).setPosition(stoneX + 340, fieldY + 17).setZOrder(sideZOrder).setIndexKey("stone1"),
-                                IconBuilder.create().setImagePath("map_stone").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStone2).setShaderEnabled(grayscale).setPosition(stoneX + 480, houseY + 10).setZOrder(sideZOrder).setIndexKey("stone2"),
-                                SpriteBuilder.create().setRegionName("animation").setTexturePath("balloon").setRepeat(true).setZOrder(1).setPosition(parity == 0 ? -20f : 50f, fieldY + 40).setScale(scaleX, 1f).setVisible(GameContext.getProfile().levelData.plot == plot).setIndexKey("balloon"),
+                                    IconBuilder.create().setImagePath("map_dc_p"+(plotBG == 4 ? 1 : plotBG)).setShaderName("grayscale").setShaderCallback(MapPopup::applyGrayscale).setShaderEnabled(grayscale).setIndexKey("bg").setAlign(Align.center),
+                                    ImageBuilder.create().setTexture("map_plant").setAlign(Align.center).setPosition(0f, 42f).setIndexKey("pl1").setOrigin(Align.center | Align.bottom).setUniformScaleY(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f),
+                                    ImageBuilder.create().setTexture("map_plant").setAlign(Align.center).setPosition(-47f, 15f).setIndexKey("pl2").setOrigin(Align.center | Align.bottom).setUniformScaleY(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f),
+                                    ImageBuilder.create().setTexture("map_plant").setAlign(Align.center).setPosition(45f, 15f).setIndexKey("pl3").setOrigin(Align.center | Align.bottom).setUniformScaleY(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f),
+                                    ImageBuilder.create().setTexture("map_plant").setAlign(Align.center).setPosition(-2f, -15f).setIndexKey("pl4").setOrigin(Align.center | Align.bottom).setUniformScaleY(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f)
+                                ).setPosition(fieldX, fieldY).setAlign(sideAlign).setIndexKey("field"),
+                                IconBuilder.create().setImagePath("house").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleHouse2).setShaderEnabled(grayscale).setPosition(houseX, houseY).setScale(scaleX, 1f).setAlign(sideAlign).setVisible(plotBG % 2 == 0).setIndexKey("house2"),
+                                IconBuilder.create().setImagePath("map_stone").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStone1).setShaderEnabled(grayscale).setPosition(stoneX + 340, fieldY + 17).setAlign(sideAlign).setIndexKey("stone1"),
+                                IconBuilder.create().setImagePath("map_stone").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStone2).setShaderEnabled(grayscale).setPosition(stoneX + 480, houseY + 10).setAlign(sideAlign).setIndexKey("stone2"),
+                                SpriteBuilder.create().setRegionName("animation").setTexturePath("balloon").setRepeat(true).setAlign(Align.center).setPosition(parity == 0 ? -20f : 50f, fieldY + 40).setScale(scaleX, 1f).setVisible(GameContext.getProfile().levelData.plot == plot).setIndexKey("balloon"),
                                 ContainerBuilder.create().setSize(93f, 97f).addChildren(
-                                        IconBuilder.create().setImagePath("map_board").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleBoard).setShaderEnabled(grayscale).setZOrder(1).setIndexKey("img"),
-                                        LabelBuilder.create().setText(plot+"").setFont("font_title").setPosition(0, 20f).setZOrder(1)
-                                ).setPosition(fieldX + 385, fieldY - 10).setZOrder(sideZOrder).setOrigin(5).setUniformScaleY(grayscale?0f:1f).setIndexKey("board"),
-                                ImageBuilder.create().setTexture("map_cl_1").setPosition(120f, 300f).setScale(-1f, 1f).setZOrder(1).setVisible(grayscale).setIndexKey("cloud1"),
-                                ImageBuilder.create().setTexture("map_cl_2").setPosition(300f, 200f).setZOrder(1).setVisible(grayscale).setIndexKey("cloud2"),
-                                ImageBuilder.create().setTexture("map_cl_2").setPosition(-300f, 350f).setScale(-1f,1f).setZOrder(1).setVisible(grayscale).setIndexKey("cloud3"),
-                                ImageBuilder.create().setTexture("map_cl_1").setPosition(-120f, 230f).setZOrder(1).setVisible(grayscale).setIndexKey("cloud4")
+                                        IconBuilder.create().setImagePath("map_board").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleBoard).setShaderEnabled(grayscale).setAlign(Align.center).setIndexKey("img"),
+                                        LabelBuilder.create().setText(plot+"").setFont("font_title").setPosition(0, 20f).setAlign(Align.center)
+                                ).setPosition(fieldX + 385, fieldY - 10).setAlign(sideAlign).setOrigin(Align.center | Align.bottom).setUniformScaleY(grayscale?0f:1f).setIndexKey("board"),
+                                ImageBuilder.create().setTexture("map_cl_1").setPosition(120f, 300f).setScale(-1f, 1f).setAlign(Align.center).setVisible(grayscale).setIndexKey("cloud1"),
+                                ImageBuilder.create().setTexture("map_cl_2").setPosition(300f, 200f).setAlign(Align.center).setVisible(grayscale).setIndexKey("cloud2"),
+                                ImageBuilder.create().setTexture("map_cl_2").setPosition(-300f, 350f).setScale(-1f,1f).setAlign(Align.center).setVisible(grayscale).setIndexKey("cloud3"),
+                                ImageBuilder.create().setTexture("map_cl_1").setPosition(-120f, 230f).setAlign(Align.center).setVisible(grayscale).setIndexKey("cloud4")
                 );
 
         IndexedGroup node = (IndexedGroup) plotContainer.build();
@@ -455,14 +455,14 @@ public class MapPopup extends BasePopup implements ActionHandler {
     protected void buildLayout() {
         setSize(GameContext.getHud().getWidth(), GameContext.getHud().getHeight());
         setOrigin(Align.center);
-        ImageBuilder.create().setFillColor("5AA0C3", 1f).setSize(getWidth(), getHeight()).setZOrder(1).setParentGroup(this).build();
+        ImageBuilder.create().setFillColor("5AA0C3", 1f).setSize(getWidth(), getHeight()).setAlign(Align.center).setParentGroup(this).build();
         mapView = (IndexedScrollGrid) ScrollBuilder.create()
                 .setGridColumns(1)
                 .setScrollingDisabled(true, false)
                 .setGridAlign(Align.center | Align.bottom)
                 .setSize(getWidth(), getHeight()-80)
                 .setPosition(0, 210)
-                .setZOrder(5).setParentGroup(this).build();
+                .setAlign(Align.center | Align.bottom).setParentGroup(this).build();
         // The single-column grid is filled top-down with the highest plot first, so plot 1 ends up
         // at the bottom. The three nodes above PlotDto.plot.size keep lookups of levelData.plot +
         // 1 (and + 1 again in hide) inside the existing nodes even at the last plot.
@@ -487,41 +487,41 @@ public class MapPopup extends BasePopup implements ActionHandler {
                 .setSize(670, 300)
                 .addChildren(
                         PanelBuilder.create().setBgTexture("btn_exit")
-                                .setPosition(-50 + 33, -45 - 50).setZOrder(18).setIndexKey("exit"),
+                                .setPosition(-50 + 33, -45 - 50).setAlign(Align.topRight).setIndexKey("exit"),
                         ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(670, 300)
-                                .setZOrder(1),
-                        ImageBuilder.create().setTexture("kep").setPosition(25,-18).setZOrder(10),
-                        ImageBuilder.create().setTexture("kep").setPosition(70,-18).setZOrder(10),
-                        ImageBuilder.create().setTexture("kep").setPosition(115,-18).setZOrder(10),
-                        ImageBuilder.create().setTexture("kep").setPosition(160,-18).setZOrder(10),
-                        ImageBuilder.create().setTexture("kep").setPosition(160,-18).setZOrder(18),
-                        ImageBuilder.create().setTexture("kep").setPosition(115,-18).setZOrder(18),
-                        ImageBuilder.create().setTexture("kep").setPosition(70,-18).setZOrder(18),
-                        ImageBuilder.create().setTexture("kep").setPosition(25,-18).setZOrder(18),
-                        ImageBuilder.create().setTexture("title").setPosition(0, -50).setZOrder(3),
+                                .setAlign(Align.center),
+                        ImageBuilder.create().setTexture("kep").setPosition(25,-18).setAlign(Align.topLeft),
+                        ImageBuilder.create().setTexture("kep").setPosition(70,-18).setAlign(Align.topLeft),
+                        ImageBuilder.create().setTexture("kep").setPosition(115,-18).setAlign(Align.topLeft),
+                        ImageBuilder.create().setTexture("kep").setPosition(160,-18).setAlign(Align.topLeft),
+                        ImageBuilder.create().setTexture("kep").setPosition(160,-18).setAlign(Align.topRight),
+                        ImageBuilder.create().setTexture("kep").setPosition(115,-18).setAlign(Align.topRight),
+                        ImageBuilder.create().setTexture("kep").setPosition(70,-18).setAlign(Align.topRight),
+                        ImageBuilder.create().setTexture("kep").setPosition(25,-18).setAlign(Align.topRight),
+                        ImageBuilder.create().setTexture("title").setPosition(0, -50).setAlign(Align.center | Align.top),
                         LabelBuilder.create().setText(bundle.get("upgrade_plot")).setFont("font")
-                                .setPosition(0, 50 + 100).setZOrder(1).setIndexKey("title"),
+                                .setPosition(0, 50 + 100).setAlign(Align.center).setIndexKey("title"),
                         LabelBuilder.create().setText(bundle.get("upgrade_plot_desc")).setFont("font")
-                                .setPosition(0, 50).setZOrder(1).setIndexKey("desc"),
+                                .setPosition(0, 50).setAlign(Align.center).setIndexKey("desc"),
 
                         ContainerBuilder.create().setSize(600, 85).addChildren(
-                                        ImageBuilder.create().setTexture("up_frame").setZOrder(1),
+                                        ImageBuilder.create().setTexture("up_frame").setAlign(Align.center),
                                         SliderBuilder.create().setBackgroundImage("pb_plot")
                                                 .setKnobImage("pb_plot_full")
                                                 .setRange(8, 8)
                                                 .setInitialValue(0f)
                                                 .setLabel("0/1100", 15f, -5f, Align.center)
                                                 .setLabelScale(0.9f)
-                                                .setZOrder(1).setIndexKey("pb"),
+                                                .setAlign(Align.center).setIndexKey("pb"),
                                         LabelBuilder.create().setText(bundle.get("plot") + " "+GameContext.getProfile().levelData.plot)
-                                                .setPosition(0, 25f).setZOrder(1).setIndexKey("plot"),
-                                        ImageBuilder.create().setTexture("ic_customer").setPosition(-180f, -3).setZOrder(1),
+                                                .setPosition(0, 25f).setAlign(Align.center).setIndexKey("plot"),
+                                        ImageBuilder.create().setTexture("ic_customer").setPosition(-180f, -3).setAlign(Align.center),
                                         PanelBuilder.create().setBgTexture("ic_plot")
                                                 .setOverlayText(bundle.get("plot")+" "+Math.min(GameContext.getProfile().levelData.plot+1, PlotDto.plot.size), "font_sm", 0, 25, Align.center).setOverlayScale(0.7f)
-                                                .setPosition(180f, -3).setZOrder(1).setEnabled(false).setIndexKey("next_plot")
-                                ).setPosition(0, -30).setZOrder(1).setIndexKey("pb")
+                                                .setPosition(180f, -3).setAlign(Align.center).setEnabled(false).setIndexKey("next_plot")
+                                ).setPosition(0, -30).setAlign(Align.center).setIndexKey("pb")
                 )
-                .setPosition(0, 10).setZOrder(5).setParentGroup(this).setIndexKey("popup").setVisible(!canUpgrade).build();
+                .setPosition(0, 10).setAlign(Align.center | Align.bottom).setParentGroup(this).setIndexKey("popup").setVisible(!canUpgrade).build();
 
         // The unlock panel. Its "next" button reads "coming_soon" once the last plot is reached,
         // and next_plot then opens the update popup instead.
@@ -530,18 +530,18 @@ public class MapPopup extends BasePopup implements ActionHandler {
             .addChildren(
                         PanelBuilder.create().setBgTexture("btn_exit")
                                 .setPosition(-50 + 33, -45 - 45)
-                                .setZOrder(18).setIndexKey("exit"),
+                                .setAlign(Align.topRight).setIndexKey("exit"),
                         ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(670, 300)
-                                .setZOrder(1),
-                        ImageBuilder.create().setTexture("ribbon_red").setPosition(0, -30).setZOrder(3),
-                        ImageBuilder.create().setTexture("newplot").setZOrder(1).setPosition(0, -20),
+                                .setAlign(Align.center),
+                        ImageBuilder.create().setTexture("ribbon_red").setPosition(0, -30).setAlign(Align.center | Align.top),
+                        ImageBuilder.create().setTexture("newplot").setAlign(Align.center).setPosition(0, -20),
                         LabelBuilder.create().setText(bundle.get("plot_unlock")).setFont("font")
-                                .setPosition(0, 50 + 100).setZOrder(1).setIndexKey("title"),
+                                .setPosition(0, 50 + 100).setAlign(Align.center).setIndexKey("title"),
                         PanelBuilder.create().setBgTexture("btn_upgrade_green")
                                 .setOverlayText(bundle.get(isPlotDone?"coming_soon":"letgo"), "font", 0, 8, Align.center).setUniformScaleY(1.2f)
-                                .setPosition(0, -20).setZOrder(1).setParentGroup(this).setIndexKey("next")
+                                .setPosition(0, -20).setAlign(Align.center).setParentGroup(this).setIndexKey("next")
             )
-            .setPosition(0, 10).setZOrder(5).setParentGroup(this).setIndexKey("popup2").setVisible(canUpgrade).build();
+            .setPosition(0, 10).setAlign(Align.center | Align.bottom).setParentGroup(this).setIndexKey("popup2").setVisible(canUpgrade).build();
 
 
         // The scale is reset to 1 before measuring, because the preferred width follows the

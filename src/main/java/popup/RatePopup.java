@@ -54,14 +54,14 @@ public class RatePopup extends BasePopup implements ActionHandler {
         setSize(pw, ph);
         setOrigin(Align.center);
 
-        ImageBuilder.create().setTexture("rate_popup").setZOrder(1).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("rate_popup").setAlign(Align.center).setParentGroup(this).build();
 
         // title
         LabelBuilder.create()
             .setText(bundle.get("rate_us"))
             .setFont("font")
             .setPosition(20, 190)
-            .setZOrder(1)
+            .setAlign(Align.center)
             .setParentGroup(this)
             .build();
 
@@ -72,7 +72,7 @@ public class RatePopup extends BasePopup implements ActionHandler {
             .setFontScale(0.8f)
             .setWrap(true, 300)
             .setPosition(20, 110)
-            .setZOrder(1)
+            .setAlign(Align.center)
             .setParentGroup(this)
             .build();
 
@@ -81,7 +81,7 @@ public class RatePopup extends BasePopup implements ActionHandler {
             .setText("5 " + bundle.get("star") + "!")
             .setFont("font_blank25")
             .setPosition(20, 40)
-            .setZOrder(1)
+            .setAlign(Align.center)
             .setParentGroup(this)
             .build();
 
@@ -90,7 +90,7 @@ public class RatePopup extends BasePopup implements ActionHandler {
             .setBgTexture("btn_upgrade_green")
             .setOverlayText(bundle.get("rate"), "font", 0, 8, Align.center)
             .setPosition(0, -50)
-            .setZOrder(5)
+            .setAlign(Align.center | Align.bottom)
             .setParentGroup(this)
             .setIndexKey("claim")
             .setVisible(false)
@@ -109,7 +109,7 @@ public class RatePopup extends BasePopup implements ActionHandler {
             ImageBuilder.create()
                 .setTexture("rate_1")
                 .setPosition(85 + posX[i], 85)
-                .setZOrder(12)
+                .setAlign(Align.bottomLeft)
                 .setIndexKey("star_off" + star)
                 .setParentGroup(this)
                 .build();
@@ -117,7 +117,7 @@ public class RatePopup extends BasePopup implements ActionHandler {
             ImageBuilder.create()
                 .setTexture("rate_2")
                 .setPosition(85 + posX[i], 85)
-                .setZOrder(12)
+                .setAlign(Align.bottomLeft)
                 .setIndexKey("star" + star)
                 .setParentGroup(this)
                 .setEnabled(false)

@@ -121,29 +121,29 @@ public class SaveLoadPopup extends BasePopup implements ActionHandler {
         PanelBuilder.create()
             .setBgTexture("btn_exit")
             .setPosition(-10, -80)
-            .setZOrder(18)
+            .setAlign(Align.topRight)
             .setParentGroup(this)
             .setIndexKey("exit")
             .build();
 
-        ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(pw, ph).setZOrder(1).setParentGroup(this).build();
+        ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(pw, ph).setAlign(Align.center).setParentGroup(this).build();
 
-        ImageBuilder.create().setTexture("kep").setPosition(25, -15).setZOrder(10).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(65, -15).setZOrder(10).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(25, -15).setAlign(Align.topLeft).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(65, -15).setAlign(Align.topLeft).setParentGroup(this).build();
 
-        ImageBuilder.create().setTexture("kep").setPosition(65, -15).setZOrder(18).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(25, -15).setZOrder(18).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(65, -15).setAlign(Align.topRight).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(25, -15).setAlign(Align.topRight).setParentGroup(this).build();
 
 
         // title
-        ImageBuilder.create().setTexture("title").setPosition(0, -60).setZOrder(3).setParentGroup(this).setIndexKey("test").build();
+        ImageBuilder.create().setTexture("title").setPosition(0, -60).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("test").build();
         LabelBuilder
             .create()
             .setText("TEST")
             .setFont("font")
             .setFontScale(1.2f)
             .setPosition(0, ph/2f + 10)
-            .setZOrder(1)
+            .setAlign(Align.center)
             .setParentGroup(this)
             .setEnabled(false)
             .setIndexKey("title")
@@ -153,7 +153,7 @@ public class SaveLoadPopup extends BasePopup implements ActionHandler {
             .setBgTexture("btn_upgrade_blue")
             .setOverlayText("Load", "font", 0, 8, Align.center)
             .setPosition(0, 30)
-            .setZOrder(5)
+            .setAlign(Align.center | Align.bottom)
             .setParentGroup(this)
             .setIndexKey("load")
             .build();
@@ -165,7 +165,7 @@ public class SaveLoadPopup extends BasePopup implements ActionHandler {
             .setSize(getWidth()-30, 400)
             .setPosition(0, 60)
             .setDebug(false)
-            .setZOrder(3)
+            .setAlign(Align.center | Align.top)
             .setParentGroup(this)
             .setIndexKey("grid")
             .build();
@@ -182,7 +182,7 @@ public class SaveLoadPopup extends BasePopup implements ActionHandler {
             .setShaderCallback(SaveLoadPopup::grayOutCar)
             .setShaderEnabled(false)
             .setPosition(-150, 150)
-            .setZOrder(5)
+            .setAlign(Align.center | Align.bottom)
             .setIndexKey("car")
             .setParentGroup(this)
             .build();
@@ -194,7 +194,7 @@ public class SaveLoadPopup extends BasePopup implements ActionHandler {
             .setShaderCallback(SaveLoadPopup::grayOutSetting)
             .setShaderEnabled(false)
             .setPosition(150, 150)
-            .setZOrder(5)
+            .setAlign(Align.center | Align.bottom)
             .setIndexKey("setting")
             .setParentGroup(this)
             .build();
@@ -208,13 +208,13 @@ public class SaveLoadPopup extends BasePopup implements ActionHandler {
                 .create()
                 .setSize(489,102)
                 .addChildren(
-                    ImageBuilder.create().setTexture(bgName).setZOrder(1).setIndexKey("bg"),
-                    LabelBuilder.create().setText("Plot " + i).setZOrder(9).setPosition(115,30).setIndexKey("plot"),
+                    ImageBuilder.create().setTexture(bgName).setAlign(Align.center).setIndexKey("bg"),
+                    LabelBuilder.create().setText("Plot " + i).setAlign(Align.center | Align.left).setPosition(115,30).setIndexKey("plot"),
                     SpriteBuilder.create()
                         .setTexturePath("cat_p1")
                         .setTintColor("char_"+plot.character[1])
                         .setRegionName("idle")
-                        .setZOrder(9)
+                        .setAlign(Align.center | Align.left)
                         .setPosition(60,-43)
                         .setIndexKey("cat"))
                 .build();

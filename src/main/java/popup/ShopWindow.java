@@ -154,7 +154,7 @@ public class ShopWindow extends BasePopup implements ActionHandler {
         Label msg = (Label) LabelBuilder.create()
                 .setText(bundle.get("not_enough_dia"))
                 .setFontColor("7BA8F2")
-                .setZOrder(12)
+                .setAlign(Align.bottomLeft)
                 .setParentGroup(this)
                 .build();
         // The message is centred over the button and nudged 15 px left and up. It floats 30 px up
@@ -173,16 +173,16 @@ public class ShopWindow extends BasePopup implements ActionHandler {
                 .addChildren(
                         ImageBuilder.create()
                                 .setTexture("ic_dm")
-                                .setZOrder(9),
+                                .setAlign(Align.center | Align.left),
                         LabelBuilder.create()
                                 .setText("-" + CoinFormatter.format(amount))
                                 .setFont("font_blank25")
                                 .setFontColor(Color.RED.toString())
                                 .setPosition(50, 8)
-                                .setZOrder(9)
+                                .setAlign(Align.center | Align.left)
                 )
                 .setPosition(pos.x - 75, pos.y + 10)
-                .setZOrder(12)
+                .setAlign(Align.bottomLeft)
                 .setParentGroup(this)
                 .build();
 
@@ -309,18 +309,18 @@ public class ShopWindow extends BasePopup implements ActionHandler {
             String color = canBuy ? "[#FFFFFF]" : "[#E9603E]";
             ContainerBuilder.create().setSize(169, 228)
                     .addChildren(
-                            ImageBuilder.create().setTexture("shop_box").setZOrder(1),
+                            ImageBuilder.create().setTexture("shop_box").setAlign(Align.center),
                             ImageBuilder.create().setTexture(card.region)
                                     .setPosition(0, 10)
-                                    .setZOrder(1)
+                                    .setAlign(Align.center)
                                     .setIndexKey("region"),
                             LabelBuilder.create().setText(bundle.get(card.name))
                                     .setPosition(0, 95)
-                                    .setZOrder(1)
+                                    .setAlign(Align.center)
                                     .setIndexKey("name"),
                             LabelBuilder.create().setText("" + card.amount)
                                     .setPosition(10, -20)
-                                    .setZOrder(17)
+                                    .setAlign(Align.center | Align.right)
                                     .setIndexKey("amount"),
                             ContainerBuilder.create().setSize(189, 64)
                                     .addChildren(
@@ -328,26 +328,26 @@ public class ShopWindow extends BasePopup implements ActionHandler {
                                                     .setImagePath(free ? "btn_shop_yellow" : "btn_shop_purple")
                                                     .setShaderName("grayscale").setShaderCallback(ShopWindow::applyGrayscaleEffect)
                                                     .setShaderEnabled(!free && !canBuy)
-                                                    .setZOrder(1)
+                                                    .setAlign(Align.center)
                                                     .setIndexKey("bg"),
                                             ImageBuilder.create().setTexture(free ? "ic_ad" : "ic_dm")
                                                     .setPosition(20f, 2f)
-                                                    .setZOrder(9)
+                                                    .setAlign(Align.center | Align.left)
                                                     .setIndexKey("ic")
                                                     .setVisible2(!free || GameContext.data().shop.isGetDiamond)
                                                     .setIndexKey("ic"),
                                             LabelBuilder.create().setText(free ? "" : color + card.price)
                                                     .setFont("font")
                                                     .setPosition(10, 8)
-                                                    .setZOrder(1)
+                                                    .setAlign(Align.center)
                                                     .setIndexKey("lb")
                                     )
                                     .setPosition(0, -15)
-                                    .setZOrder(5)
+                                    .setAlign(Align.center | Align.bottom)
                                     .setIndexKey("btn")
                     )
                     .setPosition(posX[(i - 1) % 3], posY[(i - 1) % 2])
-                    .setZOrder(1)
+                    .setAlign(Align.center)
                     .setIndexKey(i + "")
                     .setParentGroup(dailyGroup)
                     .build();
@@ -369,19 +369,19 @@ public class ShopWindow extends BasePopup implements ActionHandler {
             String freeText = i == 1 ? "[#00CC00]" + bundle.get("free") : "[#E9603E]" + bundle.get("ads");
             ContainerBuilder.create().setSize(169, 228)
                     .addChildren(
-                            ImageBuilder.create().setTexture("shop_box").setZOrder(1),
+                            ImageBuilder.create().setTexture("shop_box").setAlign(Align.center),
                             ImageBuilder.create().setTexture(card.region)
                                     .setPosition(0, 10)
-                                    .setZOrder(1)
+                                    .setAlign(Align.center)
                                     .setIndexKey("region"),
                             LabelBuilder.create().setText(bundle.get(card.name))
                                     .setPosition(0, 95)
-                                    .setZOrder(1)
+                                    .setAlign(Align.center)
                                     .setIndexKey("name"),
                             LabelBuilder.create()
                                     .setText(CoinFormatter.format(BigDecimal.valueOf(card.amount * GameContext.data().levelData.level * Math.pow(100d, GameContext.data().levelData.plot - 1))))
                                     .setPosition(10, -20)
-                                    .setZOrder(17)
+                                    .setAlign(Align.center | Align.right)
                                     .setIndexKey("amount"),
                             ContainerBuilder.create().setSize(189, 64)
                                     .addChildren(
@@ -389,48 +389,48 @@ public class ShopWindow extends BasePopup implements ActionHandler {
                                                     .setImagePath("btn_upgrade_green")
                                                     .setShaderName("grayscale").setShaderCallback(ShopWindow::applyGrayscale)
                                                     .setShaderEnabled(!canBuy)
-                                                    .setZOrder(1)
+                                                    .setAlign(Align.center)
                                                     .setIndexKey("bg"),
                                             ImageBuilder.create().setTexture("ic_dm")
                                                     .setPosition(15f, 2f)
-                                                    .setZOrder(9)
+                                                    .setAlign(Align.center | Align.left)
                                                     .setIndexKey("ic"),
                                             LabelBuilder.create().setText(color + card.price)
                                                     .setFont("font")
                                                     .setPosition(10, 8)
-                                                    .setZOrder(1)
+                                                    .setAlign(Align.center)
                                                     .setIndexKey("lb"),
                                             LabelBuilder.create().setText(bundle.get(i == 1 ? "free" : "watch"))
                                                     .setFont("font")
                                                     .setPosition(i == 1 ? 0 : 13, 8)
-                                                    .setZOrder(1)
+                                                    .setAlign(Align.center)
                                                     .setIndexKey("lb2")
                                                     .setVisible2(false)
                                     )
                                     .setPosition(0, -15)
-                                    .setZOrder(5)
+                                    .setAlign(Align.center | Align.bottom)
                                     .setIndexKey("btn"),
                             ContainerBuilder.create().setSize(150, 50)
                                     .addChildren(
-                                            ImageBuilder.create().setNinePatch("bar_time", 7, 7, 7, 7).setSize(160, 50).setPosition(0, 2).setZOrder(1),
+                                            ImageBuilder.create().setNinePatch("bar_time", 7, 7, 7, 7).setSize(160, 50).setPosition(0, 2).setAlign(Align.center),
                                             LabelBuilder.create().setText(bundle.format("next_in", freeText))
                                                     .setFontScale(0.8f)
                                                     .setPosition(0, 23)
-                                                    .setZOrder(1)
+                                                    .setAlign(Align.center)
                                                     .setIndexKey("lb"),
                                             LabelBuilder.create().setText("12h 30m")
                                                     .setFontScale(0.8f)
                                                     .setPosition(0, -3)
-                                                    .setZOrder(1)
+                                                    .setAlign(Align.center)
                                                     .setIndexKey("time")
                                     )
                                     .setPosition(0, -70)
-                                    .setZOrder(5)
+                                    .setAlign(Align.center | Align.bottom)
                                     .setIndexKey("ov")
 
                     )
                     .setPosition(posX[i - 1], 15)
-                    .setZOrder(1)
+                    .setAlign(Align.center)
                     .setIndexKey(i + "")
                     .setParentGroup(goldGroup)
                     .build();
@@ -600,7 +600,7 @@ public class ShopWindow extends BasePopup implements ActionHandler {
         PanelBuilder.create()
                 .setBgTexture("btn_exit")
                 .setPosition(-20, -90)
-                .setZOrder(18)
+                .setAlign(Align.topRight)
                 .setParentGroup(this).setIndexKey("exit")
                 .build();
 
@@ -608,7 +608,7 @@ public class ShopWindow extends BasePopup implements ActionHandler {
         ImageBuilder.create()
                 .setNinePatch("popup", 43, 43, 43, 50)
                 .setSize(getWidth(), getHeight())
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .build();
 
@@ -616,18 +616,18 @@ public class ShopWindow extends BasePopup implements ActionHandler {
         // by "i/…" paths under it.
         goldGroup = (IndexedGroup) ContainerBuilder.create().setSize(625, 352)
                 .addChildren(
-                        ImageBuilder.create().setTexture("shop_frame_1").setZOrder(1),
-                        ImageBuilder.create().setTexture("shop_board").setPosition(0, 30).setZOrder(5),
+                        ImageBuilder.create().setTexture("shop_frame_1").setAlign(Align.center),
+                        ImageBuilder.create().setTexture("shop_board").setPosition(0, 30).setAlign(Align.center | Align.bottom),
                         LabelBuilder.create().setText(bundle.get("gold"))
                                 .setFont("font_blank25")
                                 .setFontColor("E18658")
                                 .setFontScale(1.1f)
                                 .setPosition(0, 160)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("lb")
                 )
                 .setPosition(0, 95)
-                .setZOrder(3)
+                .setAlign(Align.center | Align.top)
                 .setParentGroup(this)
                 .setIndexKey("gold")
                 .build();
@@ -635,23 +635,23 @@ public class ShopWindow extends BasePopup implements ActionHandler {
         dailyGroup = (IndexedGroup) ContainerBuilder.create()
                 .setSize(627, 610)
                 .addChildren(
-                        ImageBuilder.create().setTexture("shop_frame_2").setZOrder(1),
-                        ImageBuilder.create().setTexture("shop_board").setPosition(0, 10).setZOrder(5),
-                        ImageBuilder.create().setTexture("shop_board").setPosition(0, 50).setZOrder(1),
+                        ImageBuilder.create().setTexture("shop_frame_2").setAlign(Align.center),
+                        ImageBuilder.create().setTexture("shop_board").setPosition(0, 10).setAlign(Align.center | Align.bottom),
+                        ImageBuilder.create().setTexture("shop_board").setPosition(0, 50).setAlign(Align.center),
                         LabelBuilder.create().setText(bundle.get("daily_shop"))
                                 .setFont("font_blank25").setFontColor("E18658").setFontScale(1.1f)
-                                .setPosition(0, 290).setZOrder(1)
+                                .setPosition(0, 290).setAlign(Align.center)
                                 .setIndexKey("lb")
-                ).setPosition(0, 40).setZOrder(5).setParentGroup(this).setIndexKey("daily")
+                ).setPosition(0, 40).setAlign(Align.center | Align.bottom).setParentGroup(this).setIndexKey("daily")
                 .build();
 
-        ImageBuilder.create().setTexture("shop_title").setPosition(0, -30).setZOrder(3).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("shop_title").setPosition(0, -30).setAlign(Align.center | Align.top).setParentGroup(this).build();
 
         LabelBuilder.create().setText(bundle.get("shop"))
                 .setFont("font_title")
                 .setFontScale(1f)
                 .setPosition(0, getHeight() / 2 - 5)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .setIndexKey("title")
                 .build();

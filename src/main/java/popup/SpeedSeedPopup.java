@@ -54,46 +54,46 @@ public class SpeedSeedPopup extends BasePopup implements ActionHandler {
         setOrigin(Align.center);
 
         PanelBuilder.create().setBgTexture("btn_exit")
-                .setPosition(-20f, -80f).setZOrder(18).setParentGroup(this).setIndexKey("exit").build();
-        ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(getWidth(), getHeight()).setZOrder(1).setParentGroup(this).build();
+                .setPosition(-20f, -80f).setAlign(Align.topRight).setParentGroup(this).setIndexKey("exit").build();
+        ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(getWidth(), getHeight()).setAlign(Align.center).setParentGroup(this).build();
 
-        ImageBuilder.create().setTexture("kep").setPosition(25,-15).setZOrder(10).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(65,-15).setZOrder(10).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(105,-15).setZOrder(10).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(105,-15).setZOrder(18).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(65,-15).setZOrder(18).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(25,-15).setZOrder(18).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(25,-15).setAlign(Align.topLeft).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(65,-15).setAlign(Align.topLeft).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(105,-15).setAlign(Align.topLeft).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(105,-15).setAlign(Align.topRight).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(65,-15).setAlign(Align.topRight).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(25,-15).setAlign(Align.topRight).setParentGroup(this).build();
 
-        ImageBuilder.create().setTexture("title").setPosition(0,-60).setZOrder(3).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("title").setPosition(0,-60).setAlign(Align.center | Align.top).setParentGroup(this).build();
 
-        ImageBuilder.create().setTexture("levelup_frame").setScale(1.8f,1.7f).setPosition(0,-35).setZOrder(1).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("levelup_frame").setScale(1.8f,1.7f).setPosition(0,-35).setAlign(Align.center).setParentGroup(this).build();
 
         ContainerBuilder.create().setSize(80,93).addChildren(
-                ImageBuilder.create().setTexture("ic_seed").setZOrder(1),
-                ImageBuilder.create().setTexture("sd_time").setPosition(-25,0).setZOrder(10),
-                LabelBuilder.create().setText("5").setZOrder(1).setPosition(-37,38)
-        ).setPosition(-140,140).setZOrder(1).setParentGroup(this).build();
+                ImageBuilder.create().setTexture("ic_seed").setAlign(Align.center),
+                ImageBuilder.create().setTexture("sd_time").setPosition(-25,0).setAlign(Align.topLeft),
+                LabelBuilder.create().setText("5").setAlign(Align.center).setPosition(-37,38)
+        ).setPosition(-140,140).setAlign(Align.center).setParentGroup(this).build();
 
         IndexedGroup seedDoubler =  (IndexedGroup) ContainerBuilder.create().setSize(80, 93).addChildren(
-                ImageBuilder.create().setTexture("ic_seed").setZOrder(1),
+                ImageBuilder.create().setTexture("ic_seed").setAlign(Align.center),
                 ContainerBuilder.create().setSize(73, 42).addChildren(
-                        ImageBuilder.create().setTexture("sd_time").setScale(1.1f, 1.1f).setZOrder(1),
+                        ImageBuilder.create().setTexture("sd_time").setScale(1.1f, 1.1f).setAlign(Align.center),
                         LabelBuilder.create().setText(String.valueOf(3)).setFontColor(Color.GREEN.toString())
-                                .setFontScale(1.1f).setZOrder(1).setPosition(0, 10)
-                ).setPosition(-30, 0).setZOrder(10).setIndexKey("lb")
-        ).setPosition(140, 140).setZOrder(1).setParentGroup(this).build();
+                                .setFontScale(1.1f).setAlign(Align.center).setPosition(0, 10)
+                ).setPosition(-30, 0).setAlign(Align.topLeft).setIndexKey("lb")
+        ).setPosition(140, 140).setAlign(Align.center).setParentGroup(this).build();
 
 
         ImageBuilder.create().setTexture("noti_upgrade").setRotation(-90)
-                .setPosition(-5,140).setScale(1.5f,1.5f).setZOrder(1).setParentGroup(this).build();
+                .setPosition(-5,140).setScale(1.5f,1.5f).setAlign(Align.center).setParentGroup(this).build();
 
         LabelBuilder.create().setText(bundle.get("fast_seed"))
-                .setFont("font").setFontScale(1.2f).setPosition(0,(getHeight()/2) + 5).setZOrder(1).setParentGroup(this).setIndexKey("title").build();
+                .setFont("font").setFontScale(1.2f).setPosition(0,(getHeight()/2) + 5).setAlign(Align.center).setParentGroup(this).setIndexKey("title").build();
         LabelBuilder.create().setText(bundle.get("fast_seed_desc")).setFont("font").setFontScale(1f)
-                .setWrap(true, 440).setPosition(0, -30f).setZOrder(1).setParentGroup(this).setIndexKey("desc").build();
-        upgradeButton =  (PressableButton) PanelBuilder.create().setBgTexture("btn_upgrade_green").setTopText("ic_ad", 15, 3,9)
-                .setOverlayText(bundle.get("watch"), "font", 15, 7, 1)
-                .setPosition(0, 50).setZOrder(5).setScale(1.3f,1.3f).setIndexKey("ads").setParentGroup(this).build();
+                .setWrap(true, 440).setPosition(0, -30f).setAlign(Align.center).setParentGroup(this).setIndexKey("desc").build();
+        upgradeButton =  (PressableButton) PanelBuilder.create().setBgTexture("btn_upgrade_green").setTopText("ic_ad", 15, 3,Align.center | Align.left)
+                .setOverlayText(bundle.get("watch"), "font", 15, 7, Align.center)
+                .setPosition(0, 50).setAlign(Align.center | Align.bottom).setScale(1.3f,1.3f).setIndexKey("ads").setParentGroup(this).build();
 
 
         EffectActor tmpEf=   EffectFactory.load("ani_coin.p").attach(this, getWidth()/2 + 105, getHeight()/2 + 165);

@@ -34,27 +34,27 @@ public class UpdatePopup extends BasePopup implements ActionHandler {
         setOrigin(Align.center);
 
         PanelBuilder.create().setBgTexture("btn_exit")
-                .setPosition(-20f, -80f).setZOrder(18).setParentGroup(this).setIndexKey("exit").build();
-        ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(getWidth(), getHeight()).setZOrder(1).setParentGroup(this).build();
+                .setPosition(-20f, -80f).setAlign(Align.topRight).setParentGroup(this).setIndexKey("exit").build();
+        ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(getWidth(), getHeight()).setAlign(Align.center).setParentGroup(this).build();
 
-        ImageBuilder.create().setTexture("kep").setPosition(25,-15).setZOrder(10).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(65,-15).setZOrder(10).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(105,-15).setZOrder(10).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(105,-15).setZOrder(18).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(65,-15).setZOrder(18).setParentGroup(this).build();
-        ImageBuilder.create().setTexture("kep").setPosition(25,-15).setZOrder(18).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(25,-15).setAlign(Align.topLeft).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(65,-15).setAlign(Align.topLeft).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(105,-15).setAlign(Align.topLeft).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(105,-15).setAlign(Align.topRight).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(65,-15).setAlign(Align.topRight).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("kep").setPosition(25,-15).setAlign(Align.topRight).setParentGroup(this).build();
 
-        ImageBuilder.create().setTexture("title").setPosition(0,-60).setZOrder(3).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("title").setPosition(0,-60).setAlign(Align.center | Align.top).setParentGroup(this).build();
 
         // The frame is stretched more widely than in SpeedSeedPopup to match the wider 670 × 400
         // panel.
-        ImageBuilder.create().setTexture("levelup_frame").setScale(2.3f,1.8f).setPosition(0,0).setZOrder(1).setParentGroup(this).build();
+        ImageBuilder.create().setTexture("levelup_frame").setScale(2.3f,1.8f).setPosition(0,0).setAlign(Align.center).setParentGroup(this).build();
 
 
         LabelBuilder.create().setText(bundle.get("coming_soon"))
-                .setFont("font").setFontScale(1.2f).setPosition(0,205).setZOrder(1).setParentGroup(this).setIndexKey("title").build();
+                .setFont("font").setFontScale(1.2f).setPosition(0,205).setAlign(Align.center).setParentGroup(this).setIndexKey("title").build();
         LabelBuilder.create().setText(bundle.get("gov_msg")).setFont("font")
-                .setPosition(0, 0).setZOrder(1).setParentGroup(this).setIndexKey("desc").build();
+                .setPosition(0, 0).setAlign(Align.center).setParentGroup(this).setIndexKey("desc").build();
     }
 
     @Override

@@ -90,33 +90,33 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                     .addChildren(
                             ImageBuilder.create()
                                     .setTexture("up_frame")
-                                    .setZOrder(1),
+                                    .setAlign(Align.center),
 
                             ImageBuilder.create()
                                     .setTexture("ic_sd_black")
                                     .setPosition(20, 0)
-                                    .setZOrder(9)
+                                    .setAlign(Align.center | Align.left)
                                     .setVisible2(!unlock)
                                     .setIndexKey("sd_black"),
 
                             ImageBuilder.create()
                                     .setTexture("ic_lock")
                                     .setPosition(20, 0)
-                                    .setZOrder(17)
+                                    .setAlign(Align.center | Align.right)
                                     .setVisible2(!unlock)
                                     .setIndexKey("lock"),
 
                             ImageBuilder.create()
                                     .setTexture("pl_" + i)
                                     .setPosition(90, 0)
-                                    .setZOrder(9)
+                                    .setAlign(Align.center | Align.left)
                                     .setVisible2(unlock)
                                     .setIndexKey("plant"),
 
                             ImageBuilder.create()
                                     .setTexture("up_bar")
                                     .setPosition(-3, -3)
-                                    .setZOrder(10)
+                                    .setAlign(Align.topLeft)
                                     .setVisible2(unlock)
                                     .setIndexKey("up_par"),
 
@@ -125,7 +125,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                     .setTopTextScaled("ic_coin", -55, 2, Align.center, 1.15f, 1.15f)
                                     .setOverlayText("0", "font", 23f, 6f, Align.center)
                                     .setPosition(10f, 0f)
-                                    .setZOrder(17)
+                                    .setAlign(Align.center | Align.right)
                                     .setVisible2(unlock)
                                     .setIndexKey("btnBuy"),
 
@@ -133,7 +133,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                     .setText(bundle.get("level") + " " + i)
                                     .setFont("font")
                                     .setPosition(0, 5)
-                                    .setZOrder(1)
+                                    .setAlign(Align.center)
                                     .setVisible2(!unlock)
                                     .setEnabled(false)
                                     .setIndexKey("level"),
@@ -143,7 +143,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                     .setFont("font_blank25")
                                     .setFontColor("E18658")
                                     .setPosition(180, 28)
-                                    .setZOrder(9)
+                                    .setAlign(Align.center | Align.left)
                                     .setVisible2(unlock)
                                     .setIndexKey("name"),
 
@@ -151,7 +151,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                     .setText(bundle.get("per"))
                                     .setFont("font")
                                     .setPosition(215, -10)
-                                    .setZOrder(9)
+                                    .setAlign(Align.center | Align.left)
                                     .setVisible2(unlock)
                                     .setIndexKey("per"),
 
@@ -160,7 +160,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                     .setFont("font")
                                     .setFontScale(0.9f)
                                     .setPosition(-262, 39)
-                                    .setZOrder(1)
+                                    .setAlign(Align.center)
                                     .setVisible2(unlock)
                                     .setIndexKey("amount"),
 
@@ -169,7 +169,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                     .setFont("font")
                                     .setFontColor(Color.GREEN.toString())
                                     .setPosition(180, -7)
-                                    .setZOrder(9)
+                                    .setAlign(Align.center | Align.left)
                                     .setVisible2(unlock)
                                     .setIndexKey("per_amount")
                     )
@@ -385,17 +385,17 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                 .setSize(100, 50)
                 .addChildren(ImageBuilder.create()
                                 .setTexture("ic_coin")
-                                .setZOrder(9),
+                                .setAlign(Align.center | Align.left),
 
                         LabelBuilder.create()
                                 .setText("-" + CoinFormatter.format(cost))
                                 .setFont("font_blank25")
                                 .setFontColor(Color.RED.toString())
                                 .setPosition(50, 8)
-                                .setZOrder(9)
+                                .setAlign(Align.center | Align.left)
                 )
                 .setPosition(60, 0)
-                .setZOrder(17)
+                .setAlign(Align.center | Align.right)
                 .setParentGroup(row)
                 .build();
 
@@ -477,7 +477,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                     Label label = (Label) LabelBuilder.create()
                             .setText(bundle.get("not_enough"))
                             .setPosition(10, 20)
-                            .setZOrder(17)
+                            .setAlign(Align.center | Align.right)
                             .setParentGroup(query("grid/" + id, IndexedGroup.class))
                             .build();
 
@@ -581,7 +581,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
         PanelBuilder.create()
                 .setBgTexture("btn_exit")
                 .setPosition(-17, -90)
-                .setZOrder(18)
+                .setAlign(Align.topRight)
                 .setParentGroup(this)
                 .setIndexKey("exit")
                 .build();
@@ -590,7 +590,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
         ImageBuilder.create()
                 .setNinePatch("popup", 43,43,43,50)
                 .setSize(getWidth(), getHeight())
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .build();
 
@@ -598,63 +598,63 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(25, -18)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(70, -18)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(115, -18)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(160, -18)
-                .setZOrder(10)
+                .setAlign(Align.topLeft)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(160, -18)
-                .setZOrder(18)
+                .setAlign(Align.topRight)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(115, -18)
-                .setZOrder(18)
+                .setAlign(Align.topRight)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(70, -18)
-                .setZOrder(18)
+                .setAlign(Align.topRight)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("kep")
                 .setPosition(25, -18)
-                .setZOrder(18)
+                .setAlign(Align.topRight)
                 .setParentGroup(this)
                 .build();
 
         ImageBuilder.create()
                 .setTexture("title")
                 .setPosition(0, -50)
-                .setZOrder(3)
+                .setAlign(Align.center | Align.top)
                 .setParentGroup(this)
                 .build();
 
@@ -664,7 +664,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                 .setFont("font")
                 .setFontScale(1.2f)
                 .setPosition(0, getHeight() / 2)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .setIndexKey("title")
                 .build();
@@ -678,7 +678,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                         .setScrollingDisabled(true, false)
                         .setSize(getWidth(), getHeight() - 150)
                         .setPosition(0, 80)
-                        .setZOrder(3)
+                        .setAlign(Align.center | Align.top)
                         .setParentGroup(this)
                         .setIndexKey("grid")
                         .build();
@@ -693,58 +693,58 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                         ImageBuilder.create()
                                 .setNinePatch("cheap_upgrade", 66, 67, 66, 67)
                                 .setSize(getWidth()-6, 200)
-                                .setZOrder(1),
+                                .setAlign(Align.center),
                         ContainerBuilder.create()
                                 .setTransform(false)
                                 .setSize(70,102)
                                 .addChildren(
                                         ImageBuilder.create()
                                                 .setTexture("upgrade_seed")
-                                                .setZOrder(5),
+                                                .setAlign(Align.center | Align.bottom),
                                         ImageBuilder.create()
                                                 .setTexture("pl_2")
                                                 .setPosition(2,0)
-                                                .setZOrder(3)
+                                                .setAlign(Align.center | Align.top)
                                                 .setIndexKey("plant")
                                 )
                                 .setPosition(43,-10)
-                                .setZOrder(9)
+                                .setAlign(Align.center | Align.left)
                                 .setIndexKey("plantG"),
                         PanelBuilder.create()
                                 .setBgTexture("btn_upgrade_green")
                                 .setTopTextScaled("ic_coin", -55,2,Align.center, 1.15f, 1.15f)
                                 .setOverlayText("32","font",21f,6f,Align.center)
                                 .setPosition(25f,35f)
-                                .setZOrder(20)
+                                .setAlign(Align.bottomRight)
                                 .setIndexKey("btn"),
                         LabelBuilder.create()
                                 .setText(bundle.get("cheap_up"))
                                 .setFont("font")
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setPosition(0,65)
                                 .setIndexKey("title"),
                         LabelBuilder.create()
                                 .setText(bundle.get("corn"))
                                 .setFont("font")
-                                .setZOrder(9)
+                                .setAlign(Align.center | Align.left)
                                 .setPosition(150, 5)
                                 .setIndexKey("name"),
                         LabelBuilder.create()
                                 .setText(bundle.get("per"))
                                 .setFont("font")
-                                .setZOrder(9)
+                                .setAlign(Align.center | Align.left)
                                 .setPosition(185, -40)
                                 .setIndexKey("per"),
                         LabelBuilder.create()
                                 .setText("5")
                                 .setFont("font")
                                 .setFontColor(Color.GREEN.toString())
-                                .setZOrder(9)
+                                .setAlign(Align.center | Align.left)
                                 .setPosition(150, -40)
                                 .setIndexKey("per_amount")
                 )
                 .setPosition(0,-10)
-                .setZOrder(5)
+                .setAlign(Align.center | Align.bottom)
                 .setParentGroup(this)
                 .setIndexKey("cheap")
                 .setVisible2(false)
@@ -755,7 +755,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
 
         IndexedGroup blank = (IndexedGroup) ContainerBuilder.create()
                 .setSize(600, 150)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .build();
         // Appends 150 px of empty space after the last level row.
         cheapGrid.addItem(blank, "blank");

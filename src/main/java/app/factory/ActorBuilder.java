@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.core.utils.hud.IndexedGroup;
@@ -25,7 +26,7 @@ public abstract class ActorBuilder {
 	public int origin;
 	public String color;
 	public String name;
-	public int zOrder;
+	public int align;
 	public float scaleX;
 	public float scaleY;
 	public boolean enabled;
@@ -48,7 +49,7 @@ public abstract class ActorBuilder {
 	protected ActorBuilder() {
 		color = null;
 		name = "";
-		zOrder = 8;
+		align = Align.left;
 
 		scaleX = 1.0f;
 		scaleY = 1.0f;
@@ -61,8 +62,8 @@ public abstract class ActorBuilder {
 		children = new Array();
 	}
 
-	public ActorBuilder setZOrder(int z) {
-		zOrder = z;
+	public ActorBuilder setAlign(int align) {
+		this.align = align;
 		return this;
 	}
 
@@ -88,10 +89,10 @@ public abstract class ActorBuilder {
 		if (parentGroup instanceof IndexedGroup) {
 			IndexedGroup group = (IndexedGroup) parentGroup;
 			if (indexKey != null && !indexKey.equals("")) {
-				group.addActor(actor, zOrder);
+				group.addActor(actor, align);
 				group.index(indexKey, actor);
 			} else {
-				group.addActor(actor, zOrder);
+				group.addActor(actor, align);
 			}
 		} else if (parentGroup instanceof IndexedScrollGrid) {
 			IndexedScrollGrid group = (IndexedScrollGrid) parentGroup;
@@ -209,12 +210,8 @@ public abstract class ActorBuilder {
 		return setVisible2(visible);
 	}
 
-	public ActorBuilder setAlign(int align) {
-		return setZOrder(align);
-	}
-
 	public ActorBuilder align(int align) {
-		return setZOrder(align);
+		return setAlign(align);
 	}
 
 	public ActorBuilder setParent(Group group) {

@@ -127,7 +127,7 @@ public class PanelBuilder extends ActorBuilder {
 			button.setBackground(img);
 
 		} else {
-			button.setBackground((Image) ImageBuilder.create().setTexture(bgTexture).setZOrder(1).build());
+			button.setBackground((Image) ImageBuilder.create().setTexture(bgTexture).setAlign(Align.center).build());
 		}
 
 		if (overlayNinePatch != null) {
@@ -135,7 +135,7 @@ public class PanelBuilder extends ActorBuilder {
 			img.setSize(width, height);
 			button.setPressed(img);
 		} else if (overlayTexture != null && !overlayTexture.equals("")) {
-			button.setPressed((Image) ImageBuilder.create().setTexture(overlayTexture).setZOrder(1).build());
+			button.setPressed((Image) ImageBuilder.create().setTexture(overlayTexture).setAlign(Align.center).build());
 		}
 
 		if (topText != null && !topText.equals("")) {

@@ -1,6 +1,7 @@
 package app.factory;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.core.utils.hud.AnimatedProgressBar;
 
 public class SliderBuilder extends ActorBuilder {
@@ -13,7 +14,7 @@ public class SliderBuilder extends ActorBuilder {
 		labelScale = 1f;
 		progressScale = 1f;
 		// The label z order defaults to 1. The other numeric fields start at Java's default of 0.
-		labelZOrder = 1;
+		labelAlign = Align.center;
 	}
 
 	public SliderBuilder setTransform(boolean transform) {
@@ -25,7 +26,7 @@ public class SliderBuilder extends ActorBuilder {
 	public AnimatedProgressBar build() {
 		// The label is built with no parent group, so applyCommon does not attach it. It is handed
 		// to the bar instead.
-		Label label = (Label) LabelBuilder.create().setText(labelText).setFontScale(labelScale).setZOrder(labelZOrder)
+		Label label = (Label) LabelBuilder.create().setText(labelText).setFontScale(labelScale).setAlign(labelAlign)
 				.build();
 
 		AnimatedProgressBar vs = new AnimatedProgressBar(skin.getRegion(backgroundImage), skin.getRegion(knobImage),
@@ -54,11 +55,11 @@ public class SliderBuilder extends ActorBuilder {
 		return this;
 	}
 
-	public SliderBuilder setLabel(String labelText, float labelOffsetX, float labelOffsetY, int z) {
+	public SliderBuilder setLabel(String labelText, float labelOffsetX, float labelOffsetY, int align) {
 		this.labelText = labelText;
 		this.labelOffsetX = labelOffsetX;
 		this.labelOffsetY = labelOffsetY;
-		this.labelZOrder = z;
+		this.labelAlign = align;
 		return this;
 	}
 
@@ -82,5 +83,5 @@ public class SliderBuilder extends ActorBuilder {
 	public float labelScale;
 	public float initialValue;
 	public String backgroundImage;
-	public int labelZOrder;
+	public int labelAlign;
 }

@@ -59,7 +59,7 @@ public class ArcRewardEffect implements RewardEffect {
 			Image image = (Image) ImageBuilder.create().setTexture(texture)
 					.setScale(0.8f, 0.8f)
 					.setPosition(startX, startY)
-					.setZOrder(12)
+					.setAlign(Align.bottomLeft)
 					.setParentGroup(GameContext.getInstance())
 					.build();
 			

@@ -36,7 +36,7 @@ public class ItemBurstEffect {
 			ActorBuilder builder = ImageBuilder.create()
 				.setTexture("pl_" + id)
 				.setPosition(endX, endY)
-				.setZOrder(12)
+				.setAlign(Align.bottomLeft)
 				.setOrigin(Align.bottomLeft);
 			
 			float scaleFactor = 1f + delay * 0.3f;

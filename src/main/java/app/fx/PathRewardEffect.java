@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.game.gamelogic.action.GPathAction;
 
 import app.audio.SoundPlayer;
@@ -76,7 +77,7 @@ public class PathRewardEffect implements RewardEffect {
 			Image image = (Image) ImageBuilder.create()
 					.setTexture(texture)
 					.setPosition(startX, startY)
-					.setZOrder(12)
+					.setAlign(Align.bottomLeft)
 					.setParentGroup(GameContext.getInstance())
 					.build();
 			

@@ -44,7 +44,7 @@ public class ScatterRewardEffect implements RewardEffect {
 			Image image = (Image) ImageBuilder.create().setTexture(texture)
 					.setScale(0.5f, 0.5f)
 					.setPosition(startX, startY)
-					.setZOrder(12)
+					.setAlign(Align.bottomLeft)
 					.setParentGroup(GameContext.getInstance())
 					.build();
 			

@@ -92,12 +92,12 @@ public class AutoHarvestHud {
                                 .setShaderName("grayscale")
                                 .setShaderCallback((ShaderProgram shader) -> shader.setUniformf("u_grayness", 1f))
                                 .setShaderEnabled(!unlocked)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("bg"),
                         ImageBuilder.create()
                                 .setTexture("ic_lock")
                                 .setScale(0.9f, 0.9f)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("lock")
                                 .setEnabled(false)
                                 .setVisible(!unlocked),
@@ -105,7 +105,7 @@ public class AutoHarvestHud {
                                 .setText(GameContext.getLocalization().getBundle(GameContext.getData().setting.getI18nKey()).get("level") + " 8")
                                 .setFontScale(0.9f)
                                 .setPosition(0, -20)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("lb")
                                 .setEnabled(false)
                                 .setVisible(!unlocked),
@@ -115,21 +115,21 @@ public class AutoHarvestHud {
                                         ImageBuilder.create()
                                                 .setGradient("000000", 0.6f, 10)
                                                 .setSize(120, 22)
-                                                .setZOrder(1),
+                                                .setAlign(Align.center),
                                         LabelBuilder.create()
                                                 .setText("00:00:00")
                                                 .setFontScale(0.75f)
                                                 .setPosition(0, 5)
-                                                .setZOrder(1)
+                                                .setAlign(Align.center)
                                                 .setIndexKey("lb")
                                 )
                                 .setPosition(0, 0)
-                                .setZOrder(5)
+                                .setAlign(Align.center | Align.bottom)
                                 .setIndexKey("time")
                                 .setVisible(autoHarvest)
                 )
                 .setPosition(0, -215 * scaleHud)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(hudGroup)
                 .setIndexKey("auto_harvest")
                 .setUniformScaleY(scaleHud)
@@ -310,7 +310,7 @@ public class AutoHarvestHud {
                         .getBundle(GameContext.getData().setting.getI18nKey())
                         .get("unlock_soon"))
                 .setFontScale(0.75f)
-                .setZOrder(12)
+                .setAlign(Align.bottomLeft)
                 .setParentGroup(hudGroup)
                 .build();
         // Centred horizontally over the parent and placed 15 px above its top edge.

@@ -206,7 +206,7 @@ public class FarmHud extends IndexedGroup {
         landImage = (Image) ImageBuilder.create()
                 .setTexture("land")
                 .setPosition(0, 85)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .build();
 
@@ -224,27 +224,27 @@ public class FarmHud extends IndexedGroup {
                                 .setInitialValue(50f)
                                 .setLabel("500/1000", 15, -5, Align.center)
                                 .setLabelScale(0.9f)
-                                .setZOrder(5)
+                                .setAlign(Align.center | Align.bottom)
                                 .setIndexKey("pb"),
                         LabelBuilder.create()
                                 .setText(i18nBundle.get("plot") + " " + GameContext.getPlayerData().levelData.plot)
                                 .setPosition(0, 25)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("plot"),
                         ImageBuilder.create()
                                 .setTexture("ic_customer")
                                 .setPosition(0, -5)
-                                .setZOrder(12)
+                                .setAlign(Align.bottomLeft)
                                 .setIndexKey("ic"),
                         PanelBuilder.create()
                                 .setBgTexture("ic_plot")
                                 .setOverlayText(i18nBundle.get("plot") + " " + Math.min(GameContext.getPlayerData().levelData.plot + 1, PlotDto.plot.size), "font_sm", 0, 35, Align.center)
                                 .setOverlayScale(0.8f)
                                 .setPosition(0, -5)
-                                .setZOrder(20)
+                                .setAlign(Align.bottomRight)
                                 .setIndexKey("next_plot"))
                 .setPosition(0, landImage.getHeight() + 10)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .build();
         // With transform off the group skips its own transform matrix, so its children ignore any
@@ -255,7 +255,7 @@ public class FarmHud extends IndexedGroup {
         LabelBuilder.create()
                 .setText(i18nBundle.get("plant"))
                 .setPosition(0, landImage.getHeight() - 75)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .setIndexKey("lbPlant")
                 .build();
@@ -265,7 +265,7 @@ public class FarmHud extends IndexedGroup {
                 .setText(orderCount + "/" + orderLimit)
                 .setFontScale(1f)
                 .setPosition(0, landImage.getHeight() - 105)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(this)
                 .build();
 
@@ -432,12 +432,12 @@ public class FarmHud extends IndexedGroup {
                                 .setShaderName("grayscale")
                                 .setShaderCallback(FarmHud::applyGrayscaleShop)
                                 .setShaderEnabled(!shopUnlocked)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("bg"),
                         ImageBuilder.create()
                                 .setTexture("ic_lock")
                                 .setScale(0.9f, 0.9f)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("lock")
                                 .setEnabled(false)
                                 .setVisible2(!shopUnlocked),
@@ -445,17 +445,17 @@ public class FarmHud extends IndexedGroup {
                                 .setText(i18nBundle.get("level") + " 5")
                                 .setFontScale(0.9f)
                                 .setPosition(0, -15)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("lb")
                                 .setEnabled(false)
                                 .setVisible2(!shopUnlocked),
                         ImageBuilder.create()
                                 .setTexture("ic_noti")
                                 .setPosition(-5, 0)
-                                .setZOrder(18)
+                                .setAlign(Align.topRight)
                                 .setIndexKey("noti"))
                 .setPosition(uiScale * 5, 500)
-                .setZOrder(9)
+                .setAlign(Align.center | Align.left)
                 .setParentGroup(this)
                 .setIndexKey("ic_shop")
                 .build();
@@ -464,7 +464,7 @@ public class FarmHud extends IndexedGroup {
         giftButton = (PressableButton) PanelBuilder.create()
                 .setBgTexture("ic_gift")
                 .setPosition(uiScale * 5, shopButton.getY() - shopButton.getHeight() - 10)
-                .setZOrder(12)
+                .setAlign(Align.bottomLeft)
                 .setParentGroup(this)
                 .setVisible2(false)
                 .build();
@@ -478,12 +478,12 @@ public class FarmHud extends IndexedGroup {
                                 .setShaderName("grayscale")
                                 .setShaderCallback(FarmHud::applyGrayscaleBee)
                                 .setShaderEnabled(!beeUnlocked)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("bg"),
                         ImageBuilder.create()
                                 .setTexture("ic_lock")
                                 .setScale(0.9f, 0.9f)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("lock")
                                 .setEnabled(false)
                                 .setVisible2(!beeUnlocked),
@@ -491,7 +491,7 @@ public class FarmHud extends IndexedGroup {
                                 .setText(i18nBundle.get("level") + " 6")
                                 .setFontScale(0.9f)
                                 .setPosition(0, -15)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("lb")
                                 .setEnabled(false)
                                 .setVisible2(!beeUnlocked),
@@ -503,17 +503,17 @@ public class FarmHud extends IndexedGroup {
                                 .setRange(1f, 1f)
                                 .setInitialValue(100f)
                                 .setVisible2(beeUnlocked)
-                                .setZOrder(5)
+                                .setAlign(Align.center | Align.bottom)
                                 .setIndexKey("pb"),
                         ImageBuilder.create()
                                 .setTexture("ic_coin")
                                 .setScale(0.5f, 0.5f)
                                 .setPosition(-10, -12)
-                                .setZOrder(20)
+                                .setAlign(Align.bottomRight)
                                 .setVisible2(beeUnlocked)
                                 .setIndexKey("coin"))
                 .setPosition(uiScale * 5, 500)
-                .setZOrder(17)
+                .setAlign(Align.center | Align.right)
                 .setParentGroup(this)
                 .setIndexKey("ic_bee")
                 .build();
@@ -527,12 +527,12 @@ public class FarmHud extends IndexedGroup {
                                 .setShaderName("grayscale")
                                 .setShaderCallback(FarmHud::applyGrayscaleDaily)
                                 .setShaderEnabled(!dailyUnlocked)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("bg"),
                         ImageBuilder.create()
                                 .setTexture("ic_lock")
                                 .setScale(0.9f, 0.9f)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("lock")
                                 .setEnabled(false)
                                 .setVisible2(!dailyUnlocked),
@@ -540,18 +540,18 @@ public class FarmHud extends IndexedGroup {
                                 .setText(i18nBundle.get("level") + " 3")
                                 .setFontScale(0.9f)
                                 .setPosition(0, -15)
-                                .setZOrder(1)
+                                .setAlign(Align.center)
                                 .setIndexKey("lb")
                                 .setEnabled(false)
                                 .setVisible2(!dailyUnlocked),
                         ImageBuilder.create()
                                 .setTexture("ic_noti")
                                 .setPosition(-5, 0)
-                                .setZOrder(10)
+                                .setAlign(Align.topLeft)
                                 .setIndexKey("noti")
                                 .setVisible2(dailyUnlocked && !GameContext.getPlayerData().dailyGift.isReceiveGift))
                 .setPosition(uiScale * 5, beeButton.getY() - beeButton.getHeight() - 10)
-                .setZOrder(20)
+                .setAlign(Align.bottomRight)
                 .setParentGroup(this)
                 .setIndexKey("ic_daily")
                 .build();
@@ -561,7 +561,7 @@ public class FarmHud extends IndexedGroup {
                 .setBgTexture("ic_task")
                 .setTopText("ic_noti", -5, 0, Align.topLeft)
                 .setPosition(5, dailyButton.getY() - dailyButton.getHeight() - 10)
-                .setZOrder(20)
+                .setAlign(Align.bottomRight)
                 .setParentGroup(this)
                 .setVisible2(taskUnlocked)
                 .build();
@@ -725,7 +725,7 @@ public class FarmHud extends IndexedGroup {
                     .setText("+" + CoinFormatter.format(reward))
                     .setFontScale(0.9f)
                     .setFontColor(Color.GREEN.toString())
-                    .setZOrder(12)
+                    .setAlign(Align.bottomLeft)
                     .setParentGroup(this)
                     .build();
 
@@ -911,7 +911,7 @@ public class FarmHud extends IndexedGroup {
         Label lb = (Label) LabelBuilder.create()
                 .setText(i18nBundle.get("unlock_soon"))
                 .setFontScale(0.75f)
-                .setZOrder(12)
+                .setAlign(Align.bottomLeft)
                 .setParentGroup(this)
                 .build();
 

@@ -222,7 +222,7 @@ public class HomeScreen extends BaseScreen {
                 .setTexture("fence_" + PlotDto.plot.get(GameContext.getSaveData().levelData.plot).fence)
                 .setPosition(170 * scale, -215 * scale)
                 .setOrigin(Align.center)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(root)
                 .build();
 
@@ -232,7 +232,7 @@ public class HomeScreen extends BaseScreen {
                 .setPosition(-185 * scale, -215 * scale)
                 .setScale(-1, 1)
                 .setOrigin(Align.center)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(root)
                 .build();
 
@@ -240,7 +240,7 @@ public class HomeScreen extends BaseScreen {
                 .setTexture("fence_" + PlotDto.plot.get(GameContext.getSaveData().levelData.plot).fence)
                 .setPosition(175 * scale, 420 * scale)
                 .setOrigin(Align.center)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(root)
                 .build();
 
@@ -249,7 +249,7 @@ public class HomeScreen extends BaseScreen {
                 .setPosition(-180 * scale, 420 * scale)
                 .setScale(-1, 1)
                 .setOrigin(Align.center)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(root)
                 .build();
     }
@@ -263,7 +263,7 @@ public class HomeScreen extends BaseScreen {
                 , GameContext.getHudContainer().getHeight() / 1280f));
         road = (Image) ImageBuilder.create()
                 .setTexture("road")
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(root)
                 .setUniformScaleY(scale)
                 .build();
@@ -281,7 +281,7 @@ public class HomeScreen extends BaseScreen {
                 .setRepeat(true)
                 .setUniformScaleY(scale)
                 .setPosition(310 * scale, -road.getHeight() / 2 * scale)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .setParentGroup(root)
                 .build();
 

@@ -20,7 +20,7 @@ public class BuilderPlacementTest {
         IndexedGroup box = (IndexedGroup) ContainerBuilder.create()
                 .setSize(40, 20)
                 .setPosition(10, 20)
-                .setZOrder(Align.top | Align.right)
+                .setAlign(Align.top | Align.right)
                 .setIndexKey("box")
                 .addChildren(ContainerBuilder.create().size(4, 4).align(Align.center).name("dot"))
                 .setParentGroup(parent)

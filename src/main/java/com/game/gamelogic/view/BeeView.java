@@ -48,7 +48,7 @@ public class BeeView extends Group implements Pool.Poolable {
                     .setRegionName("idle")
                     .setRepeat(true)
                     .setPosition(25, 30)
-                    .setZOrder(1)
+                    .setAlign(Align.center)
                     .build();
             bee.setScale(0.6f);
             addActor(bee);

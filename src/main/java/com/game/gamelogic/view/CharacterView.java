@@ -56,7 +56,7 @@ public class CharacterView extends Group implements Pool.Poolable {
                 .setTintColor(getCusRegion())
                 .setRepeat(true)
                 .setPosition(30, 0)
-                .setZOrder(1)
+                .setAlign(Align.center)
                 .build();
         character.setTimeScale(1.2f);
         boolean dirBln = MathUtils.randomBoolean();

@@ -62,9 +62,9 @@ public class FarmLandView extends Group {
 
         Vector2 v = GameBalance.toStageCoordsWithOffset(
                 GameContext.getMainGroup().query("footer/warehouse", FooterPanel.class),
-                -15f, -15f, 1);
+                -15f, -15f, Align.center);
         Vector2 v1 = GameBalance.toStageCoordsWithOffset(
-                character, -16f, -16f, 1);
+                character, -16f, -16f, Align.center);
 
         // The footer is told about the harvest only after every burst item has reached the
         // warehouse.
@@ -81,9 +81,9 @@ public class FarmLandView extends Group {
     private void collectCoin(final CoinView character) {
         SoundPlayer.playAtVolume("order_coin.mp3", 0.3f);
         Vector2 v2 = GameBalance.getStageCoords(
-                GameContext.getMainGroup().query("header/coin", Actor.class), 1);
+                GameContext.getMainGroup().query("header/coin", Actor.class), Align.center);
         Vector2 v1 = GameBalance.toStageCoordsWithOffset(
-                character, -character.getWidth() / 2f, -character.getHeight() / 2f, 1);
+                character, -character.getWidth() / 2f, -character.getHeight() / 2f, Align.center);
 
         new PathRewardEffect().spawn("ani_coin_1", 10, v1.x, v1.y, v2.x, v2.y - 20f, 0f, "coin");
 
@@ -101,7 +101,7 @@ public class FarmLandView extends Group {
         GameContext.getData().achieve.addAmount("achie_earn_gold", amount);
 
         Label l = (Label) LabelBuilder.create().setText("+" + CoinFormatter.format(amount))
-                .setFontScale(1f).setFontColor(Color.GREEN.toString()).setAlign(12).setParentGroup(this).build();
+                .setFontScale(1f).setFontColor(Color.GREEN.toString()).setAlign(Align.bottomLeft).setParentGroup(this).build();
         // The label sits left of the coin by its own width plus 100, then rises 30 over 0.4 s and
         // removes itself.
         l.setPosition(v.x - l.getPrefWidth() - 100, v.y);
@@ -118,7 +118,7 @@ public class FarmLandView extends Group {
 
         Vector2 v2 = GameBalance.toStageCoordsWithOffset(
                 AutoHarvestHud.getInstance().getPlotBoard().beeButton,
-                -15f, -15f, 1);
+                -15f, -15f, Align.center);
         character.happy();
 
         // Keeps the bee's current facing while it puffs up to 1.3.

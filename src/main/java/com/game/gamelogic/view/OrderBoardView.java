@@ -306,16 +306,16 @@ public class OrderBoardView extends Group {
     // SPAWN ICON TRẢI NGHIỆM DI CHUYỂN ĐẾN HEADER (7: exp, 8: like)
     private void spawnRewardIcon(int itemKind, Actor from) {
         // The icons start 40 px below the customer's centre.
-        Vector2 _src = GameBalance.toStageCoordsWithOffset(from, -from.getWidth() / 2f, -from.getHeight() / 2f - 40f, 1);
+        Vector2 _src = GameBalance.toStageCoordsWithOffset(from, -from.getWidth() / 2f, -from.getHeight() / 2f - 40f, Align.center);
         Actor expTo = GameContext.getMainGroup().query("header/exp/pb", Actor.class);
         Image imTo = AutoHarvestHud.getInstance().getPlotBoard().customerImage;
 
         RewardEffect ar = new ArcRewardEffect();
         if (itemKind == 7) {
-            Vector2 _expTo = GameBalance.getStageCoords(expTo, 1);
+            Vector2 _expTo = GameBalance.getStageCoords(expTo, Align.center);
             ar.spawn("ic_level", 5, _src.x, _src.y, _expTo.x, _expTo.y, 0.1f, "exp");
         } else if (itemKind == 8) {
-            Vector2 _imTo = GameBalance.getStageCoords(imTo, 1);
+            Vector2 _imTo = GameBalance.getStageCoords(imTo, Align.center);
             ar.spawn("ic_like", 1, _src.x, _src.y, _imTo.x, _imTo.y, 0.1f, null);
         }
         GameContext.saveData();
@@ -352,7 +352,7 @@ public class OrderBoardView extends Group {
         // Slot positions must exist before any createOrder or refreshOrder call.
         initSlots();
         spawnInitialCharacters();
-        ImageBuilder.create().setTexture("car_order").setPosition(-40f * k, -435f * k).setUniformScaleY(k).setZOrder(1).setParentGroup(GameContext.getMainGroup()).setEnabled(false).build();
+        ImageBuilder.create().setTexture("car_order").setPosition(-40f * k, -435f * k).setUniformScaleY(k).setAlign(Align.center).setParentGroup(GameContext.getMainGroup()).setEnabled(false).build();
         setTransform(false);
     }
 

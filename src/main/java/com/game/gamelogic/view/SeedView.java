@@ -121,7 +121,7 @@ public class SeedView extends Actor implements Pool.Poolable {
 
 			// The origin (w/2, 0) anchors the plant at its base, 5 px below the actor's centre, so
 			// scaling grows it upward.
-			batch.draw(plant, getX(1) - w / 2f, getY(1) - 5, w / 2f, 0, w, h, getScaleX() * 0.9f * scl,
+			batch.draw(plant, getX(Align.center) - w / 2f, getY(Align.center) - 5, w / 2f, 0, w, h, getScaleX() * 0.9f * scl,
 					getScaleY() * 0.9f * scl, getRotation());
 		}
 	}
