@@ -100,7 +100,7 @@ public class IndexedGroup extends Group {
         if (current instanceof IndexedGroup) {
             return ((IndexedGroup) current).query(ks.subList(1, ks.size()), cls);
         } else if (current instanceof IndexedScrollGrid) {
-            return (T) ((IndexedScrollGrid) current).query(ks.subList(1, ks.size()), cls);
+            return ((IndexedScrollGrid) current).query(ks.subList(1, ks.size()), cls);
         }
         return null;
     }
