@@ -167,7 +167,7 @@ public class FooterPanel extends BasePopup implements ActionHandler {
                 }
                 SoundPlayer.play("click.mp3", .3f);
                 // Reuses the popup already on the stage, otherwise builds a new one.
-                BasePopup popup = (SpeedSeedPopup) GameContext.getStage().query("speed_seed", SpeedSeedPopup.class);
+                BasePopup popup = GameContext.getStage().query("speed_seed", SpeedSeedPopup.class);
                 if (popup == null) {
                     popup = new SpeedSeedPopup();
                 }

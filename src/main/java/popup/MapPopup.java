@@ -575,7 +575,7 @@ public class MapPopup extends BasePopup implements ActionHandler {
      * increment would point both at the same node.
      */
     private void showPlot(int plot) {
-        IndexedGroup mapGroup = (IndexedGroup) this.mapView.query(plot+"", IndexedGroup.class);
+        IndexedGroup mapGroup = this.mapView.query(plot+"", IndexedGroup.class);
         for(int i = 1; i<=4; i++) {
             Actor cloudActor = mapGroup.query("cloud" + i, Actor.class);
             slideCloudAway(cloudActor);
@@ -620,7 +620,7 @@ public class MapPopup extends BasePopup implements ActionHandler {
                 Actions.run(() -> this.openUpgradePopup())
         )));
 
-        AnimationActor balloonActor = ((AnimationActor)mapView.query((GameContext.getProfile().levelData.plot+1) +"/balloon", AnimationActor.class));
+        AnimationActor balloonActor = mapView.query((GameContext.getProfile().levelData.plot+1) +"/balloon", AnimationActor.class);
         // Fades only the alpha of that balloon, keeping its tint, on the same 0.5 s + 0.3 s timing
         // as the popup fade.
         balloonActor.addAction(Actions.delay(0.5f,new TemporalAction(0.3f) {
@@ -640,7 +640,7 @@ public class MapPopup extends BasePopup implements ActionHandler {
         // Undoes hide(), which leaves the popup and that balloon at alpha 0 when an instance is
         // shown again.
         this.addAction(Actions.alpha(1f, 0.1f));
-        AnimationActor balloonActor = ((AnimationActor)mapView.query((GameContext.getProfile().levelData.plot+1) +"/balloon", AnimationActor.class));
+        AnimationActor balloonActor = mapView.query((GameContext.getProfile().levelData.plot+1) +"/balloon", AnimationActor.class);
         Color c = balloonActor.getColor();
         c.a = 1f;
         balloonActor.setColor(c);

@@ -48,9 +48,9 @@ public class SaveLoadPopup extends BasePopup implements ActionHandler {
                 // Clicking the plot that is already selected is ignored, with no sound.
                 if (this.selectedPlot == param) return;
                 SoundPlayer.playAtVolume("click.mp3", 0.3f);
-                ((Image) plotGrid.query(this.selectedPlot + "/bg", Image.class)).setDrawable(new TextureRegionDrawable(GameContext.getAssets().getRegion("ui", "achie_2")));
+                plotGrid.query(this.selectedPlot + "/bg", Image.class).setDrawable(new TextureRegionDrawable(GameContext.getAssets().getRegion("ui", "achie_2")));
                 this.selectedPlot = param;
-                ((Image) plotGrid.query(this.selectedPlot + "/bg", Image.class)).setDrawable(new TextureRegionDrawable(GameContext.getAssets().getRegion("ui", "achie_1")));
+                plotGrid.query(this.selectedPlot + "/bg", Image.class).setDrawable(new TextureRegionDrawable(GameContext.getAssets().getRegion("ui", "achie_1")));
                 break;
             }
             case "load":  {

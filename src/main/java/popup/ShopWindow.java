@@ -96,7 +96,7 @@ public class ShopWindow extends BasePopup implements ActionHandler {
         group.query("bg", ShaderImage.class).setDrawable(
                 GameContext.assets().getDrawable(GameContext.data().shop.isGetDiamond ? "btn_shop_yellow" : "btn_upgrade_green")
         );
-        Actor icon = (Image) group.query("ic", Image.class);
+        Actor icon = group.query("ic", Image.class);
         icon.setVisible(GameContext.data().shop.isGetDiamond);
         Label label = group.query("lb", Label.class);
         label.setText(GameContext.data().shop.isGetDiamond ? bundle.get("watch") : bundle.get("free"));
