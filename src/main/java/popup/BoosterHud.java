@@ -49,10 +49,8 @@ public class BoosterHud extends BasePopup implements ActionHandler {
     public static final long SEED_DURATION = GameBalance.getBoosterCountdown(4) * 1000L;
     public static final long RAIN_DURATION = GameBalance.getBoosterCountdown(3) * 1000L;
     public static final long FERT_DURATION = GameBalance.getBoosterCountdown(5) * 1000L;
-    /**
-     * This is used in act as the length of the active phase, not of the cooldown.
-     */
-    public static final long RECHARGE_TIME = GameBalance.getBoosterActiveTime() * 1000L;
+    /** The length of a booster's active phase, in ms. */
+    public static final long ACTIVE_TIME = GameBalance.getBoosterActiveTime() * 1000L;
 
     /**
      * These are static, so all instances share them. act recomputes the remaining values every
@@ -106,19 +104,19 @@ public class BoosterHud extends BasePopup implements ActionHandler {
     /**
      * Sets u_grayness to 1.0 on the icon's shader program.
      */
-    private static void dispatchGrayscaleIcon(ShaderProgram shaderProgram) {
+    private static void applyGrayscaleIcon(ShaderProgram shaderProgram) {
         shaderProgram.setUniformf("u_grayness", 1.0F);
     }
 
-    private static void dispatchGrayscaleRain(ShaderProgram shaderProgram) {
+    private static void applyGrayscaleRain(ShaderProgram shaderProgram) {
         shaderProgram.setUniformf("u_grayness", 1.0F);
     }
 
-    private static void dispatchGrayscaleFertilizer(ShaderProgram shaderProgram) {
+    private static void applyGrayscaleFertilizer(ShaderProgram shaderProgram) {
         shaderProgram.setUniformf("u_grayness", 1.0F);
     }
 
-    private static void dispatchGrayscaleSeed(ShaderProgram shaderProgram) {
+    private static void applyGrayscaleSeed(ShaderProgram shaderProgram) {
         shaderProgram.setUniformf("u_grayness", 1.0F);
     }
 
@@ -350,12 +348,12 @@ public class BoosterHud extends BasePopup implements ActionHandler {
         }
         if (fertActive) {
             // While active, the same stored timestamp marks the start of the active phase, and
-            // RECHARGE_TIME (from getBoosterActiveTime) is its length. This overwrites the
+            // ACTIVE_TIME (from getBoosterActiveTime) is its length. This overwrites the
             // cooldown value computed above, so from here on fertRemaining means active time left.
-            fertRemaining = Math.max(0L, RECHARGE_TIME - (now - GameContext.data().inventory.getTimeBooster(5) * 1000L));
-            // The bar fills as the active time is used up. With RECHARGE_TIME 600,000 and 150,000
+            fertRemaining = Math.max(0L, ACTIVE_TIME - (now - GameContext.data().inventory.getTimeBooster(5) * 1000L));
+            // The bar fills as the active time is used up. With ACTIVE_TIME 600,000 and 150,000
             // ms left, it shows 100 - 25 = 75.
-            fertBar.setProgress(fertRemaining == 0L ? 0.0F : 100.0F - (float) fertRemaining / RECHARGE_TIME * 100.0F);
+            fertBar.setProgress(fertRemaining == 0L ? 0.0F : 100.0F - (float) fertRemaining / ACTIVE_TIME * 100.0F);
             if (fertRemaining == 0L) {
                 fertActive = false;
                 GameContext.data().playData.isBoosterFer = false;
@@ -377,8 +375,8 @@ public class BoosterHud extends BasePopup implements ActionHandler {
             fertItem.query("item", Image.class).setVisible(!useDiamond);
         }
         if (rainActive) {
-            rainRemaining = Math.max(0L, RECHARGE_TIME - (now - GameContext.data().inventory.getTimeBooster(3) * 1000L));
-            rainBar.setProgress(rainRemaining == 0L ? 0.0F : 100.0F - (float) rainRemaining / RECHARGE_TIME * 100.0F);
+            rainRemaining = Math.max(0L, ACTIVE_TIME - (now - GameContext.data().inventory.getTimeBooster(3) * 1000L));
+            rainBar.setProgress(rainRemaining == 0L ? 0.0F : 100.0F - (float) rainRemaining / ACTIVE_TIME * 100.0F);
             if (rainRemaining == 0L) {
                 rainActive = false;
                 GameContext.data().playData.isBoosterRain = false;
@@ -394,8 +392,8 @@ public class BoosterHud extends BasePopup implements ActionHandler {
             query("it_rain", IndexedGroup.class).setVisible(rainRemaining > 0L);
         }
         if (seedActive) {
-            seedRemaining = Math.max(0L, RECHARGE_TIME - (now - GameContext.data().inventory.getTimeBooster(4) * 1000L));
-            seedBar.setProgress(seedRemaining == 0L ? 0.0F : 100.0F - (float) seedRemaining / RECHARGE_TIME * 100.0F);
+            seedRemaining = Math.max(0L, ACTIVE_TIME - (now - GameContext.data().inventory.getTimeBooster(4) * 1000L));
+            seedBar.setProgress(seedRemaining == 0L ? 0.0F : 100.0F - (float) seedRemaining / ACTIVE_TIME * 100.0F);
             if (seedRemaining == 0L) {
                 seedActive = false;
                 GameContext.data().playData.isBoosterSeed = false;
@@ -430,7 +428,7 @@ public class BoosterHud extends BasePopup implements ActionHandler {
      * Events arrive through the bindings set in registerEvents and from other handlers by name.
      */
     @Override
-    public void handleEvent(Actor source, String eventName, int arg1, Object arg2) {
+    public void handleEvent(Actor source, String eventName, int intData, Object data) {
         switch (eventName) {
             case "open_close":
                 SoundPlayer.play("close.mp3");
@@ -554,7 +552,7 @@ public class BoosterHud extends BasePopup implements ActionHandler {
         IndexedGroup toggleGroup = (IndexedGroup) ContainerBuilder.create()
                 .setSize(80.0F, 80.0F)
                 .addChildren(
-                        IconBuilder.create().setImagePath("ic_booster").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleIcon).setShaderEnabled(!seedUnlocked).setAlign(Align.center).setIndexKey("bg"),
+                        IconBuilder.create().setImagePath("ic_booster").setShaderName("grayscale").setShaderCallback(BoosterHud::applyGrayscaleIcon).setShaderEnabled(!seedUnlocked).setAlign(Align.center).setIndexKey("bg"),
                         ImageBuilder.create().setTexture("ic_lock").setScale(0.9F, 0.9F).setAlign(Align.center).setIndexKey("lock").setEnabled(false).setVisible2(!seedUnlocked),
                         LabelBuilder.create().setText(bundle.get("level") + " " + GameBalance.getBoosterUnlockLevel(4))
                                 .setFontScale(0.9F).setPosition(0.0F, -15.0F).setAlign(Align.center).setIndexKey("lb").setEnabled(false).setVisible2(!seedUnlocked),
@@ -568,9 +566,9 @@ public class BoosterHud extends BasePopup implements ActionHandler {
                 .setSize(71.0F, 268.0F)
                 .addChildren(
                         ImageBuilder.create().setTexture("bar_booster").setAlign(Align.center),
-                        IconBuilder.create().setImagePath("it_rain").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleRain).setShaderEnabled(true).setPosition(0.0F, 40.0F).setAlign(Align.center | Align.bottom).setIndexKey("rain"),
-                        IconBuilder.create().setImagePath("it_fertilizer").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleFertilizer).setShaderEnabled(true).setPosition(0.0F, 19.0F).setAlign(Align.center).setIndexKey("fertilizer"),
-                        IconBuilder.create().setImagePath("it_seed").setShaderName("grayscale").setShaderCallback(BoosterHud::dispatchGrayscaleSeed).setShaderEnabled(true).setPosition(0.0F, 3.0F).setAlign(Align.center | Align.top).setIndexKey("seed"),
+                        IconBuilder.create().setImagePath("it_rain").setShaderName("grayscale").setShaderCallback(BoosterHud::applyGrayscaleRain).setShaderEnabled(true).setPosition(0.0F, 40.0F).setAlign(Align.center | Align.bottom).setIndexKey("rain"),
+                        IconBuilder.create().setImagePath("it_fertilizer").setShaderName("grayscale").setShaderCallback(BoosterHud::applyGrayscaleFertilizer).setShaderEnabled(true).setPosition(0.0F, 19.0F).setAlign(Align.center).setIndexKey("fertilizer"),
+                        IconBuilder.create().setImagePath("it_seed").setShaderName("grayscale").setShaderCallback(BoosterHud::applyGrayscaleSeed).setShaderEnabled(true).setPosition(0.0F, 3.0F).setAlign(Align.center | Align.top).setIndexKey("seed"),
                         ImageBuilder.create().setTexture("ic_lock").setScale(0.7F, 0.7F).setPosition(0.0F, 19.0F).setAlign(Align.center).setIndexKey("fer_lock").setEnabled(false).setVisible2(!fertUnlocked),
                         ImageBuilder.create().setTexture("ic_lock").setScale(0.7F, 0.7F).setPosition(0.0F, 35.0F).setAlign(Align.center | Align.bottom).setIndexKey("rain_lock").setEnabled(false).setVisible2(!rainUnlocked)
                 ).setOrigin(Align.center | Align.bottom)

@@ -448,7 +448,7 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
     }
 
     @Override
-    public void handleEvent(Actor a,String key,int p,Object o) {
+    public void handleEvent(Actor actor,String key,int intData,Object data) {
         switch (key){
             case "level_up":
                 // level_up can arrive before buildLayout has created the groups.
@@ -484,7 +484,7 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
                 break;
             }
             case "show":
-                // currentDay is assigned here and then read by update_day_gift. The p passed along
+                // currentDay is assigned here and then read by update_day_gift. The intData passed along
                 // is not used there.
                 handleEvent(null,"update_day_gift",currentDay = GameContext.getData().dailyGift.dayGift,null);
                 break;
@@ -525,11 +525,11 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
                 SoundPlayer.playAtVolume("click.mp3",0.3f);
                 // This is the same unlock rule as in buildChests, and it also stops a claimed
                 // chest from being opened twice.
-                if (!GameContext.getData().dailyGift.isReceiveChest(p) && GameContext.getData().dailyGift.dayChest >= (p * 2)){
+                if (!GameContext.getData().dailyGift.isReceiveChest(intData) && GameContext.getData().dailyGift.dayChest >= (intData * 2)){
                     SoundPlayer.play("get_chest.mp3");
-                    GameContext.getData().dailyGift.receiveChest(p);
+                    GameContext.getData().dailyGift.receiveChest(intData);
 
-                    openChest(p);
+                    openChest(intData);
                     // The menu badge stays visible only while the daily gift is unclaimed.
                     AutoHarvestHud.getInstance().getPlotBoard().dailyButton.query("noti",Image.class).setVisible(!GameContext.getData().dailyGift.isReceiveGift);
                 }
@@ -541,7 +541,7 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
                 // If the gift was already claimed, this returns from handleEvent entirely, after the
                 // click sound.
                 if (GameContext.getData().dailyGift.getIsReceiveGift()) return;
-                IndexedGroup g = dayGroup.query("" + p,IndexedGroup.class);
+                IndexedGroup g = dayGroup.query("" + intData,IndexedGroup.class);
                 if (g.query("check",Image.class) != null)g.query("check",Image.class).setVisible(true);
                 // A throwaway 469x143 nine-patch image is built only to borrow its drawable for
                 // the claimed day's background.
@@ -550,12 +550,12 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
                 g.setScale(1);
                 // The gift is marked received before the delayed flights run, so a second tap hits
                 // the guard above.
-                GameContext.getData().dailyGift.receiveGift(p);
+                GameContext.getData().dailyGift.receiveGift(intData);
 
                 float delay = 0;
-                for (int i = 0;i< DailyGiftDto.gifts.get(p).id_reward.length;i++){
+                for (int i = 0;i< DailyGiftDto.gifts.get(intData).id_reward.length;i++){
                     // These are per-iteration copies so the lambda can capture them.
-                    int finalDay = p;
+                    int finalDay = intData;
                     int j = i;
                     // Each reward slot flies 0.3 s after the previous one, e.g. slots 0 and 1 at 0
                     // s and 0.3 s.

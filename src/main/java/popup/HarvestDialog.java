@@ -121,8 +121,8 @@ public class HarvestDialog extends BasePopup implements ActionHandler {
 
 
     @Override
-    public void handleEvent(Actor ac, String ev, int cd, Object pl) {
-        switch (ev) {
+    public void handleEvent(Actor actor, String event, int intData, Object data) {
+        switch (event) {
             case "show":
                 SoundPlayer.play("show.mp3");
                 multiplier = GameBalance.getAutoCollectMultiplier();

@@ -16,8 +16,8 @@ import app.audio.SoundPlayer;
 public class NoAdsDialog extends BasePopup implements ActionHandler {
 
     @Override
-    public void handleEvent(Actor ac, String ev, int cd, Object pl) {
-        switch (ev) {
+    public void handleEvent(Actor actor, String event, int intData, Object data) {
+        switch (event) {
             case "hide":
                 SoundPlayer.play("close.mp3");
                 hide();

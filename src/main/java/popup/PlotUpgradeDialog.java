@@ -117,8 +117,8 @@ public class PlotUpgradeDialog extends BasePopup implements ActionHandler {
     }
 
     @Override
-    public void handleEvent(Actor ac, String ev, int cd, Object pl) {
-        switch (ev) {
+    public void handleEvent(Actor actor, String event, int intData, Object data) {
+        switch (event) {
             case "ok":
                 // Land colour comes from the PlotDto entry at the plot index currently stored in
                 // levelData.

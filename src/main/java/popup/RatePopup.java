@@ -26,8 +26,8 @@ public class RatePopup extends BasePopup implements ActionHandler {
     }
 
     @Override
-    public void handleEvent(Actor actor, String evenName, int param, Object object) {
-        switch (evenName) {
+    public void handleEvent(Actor actor, String eventName, int param, Object object) {
+        switch (eventName) {
             case "rate": {
                 SoundPlayer.playAtVolume("click.mp3", 0.3f);
                 GameContext.getPlatform().logRating(rating, GameContext.getData().levelData.level);

@@ -65,8 +65,8 @@ public class WarehouseDialog extends BasePopup implements ActionHandler {
     }
 
     @Override
-    public void handleEvent(Actor ac, String ev, int cd, Object pl) {
-        switch (ev) {
+    public void handleEvent(Actor actor, String event, int intData, Object data) {
+        switch (event) {
             case "show":
                 refreshSlots();
                 break;
