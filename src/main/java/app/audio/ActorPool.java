@@ -39,20 +39,18 @@ public class ActorPool<T> extends Pool<T> {
     }
 
     public static <T> ActorPool<T> getOrCreatePool(Class<T> cls, int capacity, boolean recycling) {
-        ObjectMap poos = pools;
         ActorPool<T> pool = (ActorPool<T>) pools.get(cls);
         if (pool == null) {
             System.err.println("Get GPool Is Null _______  " + cls.getName());
             pool = new ActorPool<>(cls, capacity, recycling);
-            poos.put(cls, pool);
+            pools.put(cls, pool);
         }
         return pool;
     }
 
     public void free(T object) {
-        Actor o;
         if (object instanceof Actor) {
-            o = (Actor) object;
+            Actor o = (Actor) object;
             // Actions and listeners are cleared so a reused actor keeps no earlier behaviour.
             o.clearActions();
             o.clearListeners();
@@ -66,8 +64,7 @@ public class ActorPool<T> extends Pool<T> {
     protected T newObject() {
         try {
             // obtain records the new object, so it is not recorded here as well.
-            T o = ClassReflection.newInstance(type);
-            return o;
+            return ClassReflection.newInstance(type);
         } catch (Exception e) {
             // A reflection failure returns null, so obtain can hand out null.
             return null;

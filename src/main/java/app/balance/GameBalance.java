@@ -142,9 +142,9 @@ public abstract class GameBalance {
 		return res == 0 ? LevelDto.levels.get(idx).exp : res;
 	}
 
-	public static float getPowMoneyOrder(int countEnemy) {
-		// The key has no separator before the count, e.g. a count of 3 reads "pow_money_order3".
-		return Float.parseFloat(GameContext.getConfig().getString("pow_money_order" + countEnemy, "10"));
+	public static float getPowMoneyOrder(int plot) {
+		// The key has no separator before the plot, e.g. plot 3 reads "pow_money_order3".
+		return Float.parseFloat(GameContext.getConfig().getString("pow_money_order" + plot, "10"));
 	}
 
 	public static int getBoosterUnlockLevel(int boosterIdx) {
