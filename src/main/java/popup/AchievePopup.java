@@ -558,8 +558,8 @@ public class AchievePopup extends BasePopup implements ActionHandler {
         super.act(delta);
         // Rebuilt every frame. Outside the daily tab the time is prefixed with the days left in
         // the week: dayOfWeek 3 gives "3d " and Saturday gives "0d ". secondsUntilReset is turned
-        // into milliseconds for msToTime3.
-        resetLabel.setText(bundle.get("reset_in") + " [GREEN]" + (dailyTabActive ? "" : 6 - (int) dayOfWeek + "d ") + GUtils.msToTime3(secondsUntilReset() * 1000L));
+        // into milliseconds for msToShortTime.
+        resetLabel.setText(bundle.get("reset_in") + " [GREEN]" + (dailyTabActive ? "" : 6 - (int) dayOfWeek + "d ") + GUtils.msToShortTime(secondsUntilReset() * 1000L));
         // Reset to 1 before measuring, because getPrefWidth includes the current font scale.
         // Without this the previous frame's shrink would compound every frame. A text 500 wide at
         // scale 1 gets 250 / 500 = 0.5.
@@ -648,7 +648,7 @@ public class AchievePopup extends BasePopup implements ActionHandler {
                 query("tabDaily", PressableButton.class).setText(bundle.get("daily"));
                 query("tabWeekly", PressableButton.class).setText(bundle.get("weekly"));
                 query("tabAchieve", PressableButton.class).setText(bundle.get("achieve"));
-                resetLabel.setText(bundle.get("reset_in") + " [GREEN]" + (dailyTabActive ? "" : 6 - (int) dayOfWeek + "d ") + GUtils.msToTime3(secondsUntilReset() * 1000L));
+                resetLabel.setText(bundle.get("reset_in") + " [GREEN]" + (dailyTabActive ? "" : 6 - (int) dayOfWeek + "d ") + GUtils.msToShortTime(secondsUntilReset() * 1000L));
                 resetLabel.setFontScale(1f);
                 resetLabel.setFontScale(Math.min(1f, 200f / resetLabel.getPrefWidth()));
                 break;

@@ -419,9 +419,9 @@ public class BoosterHud extends BasePopup implements ActionHandler {
         query("lb_fer", Label.class).setVisible(fertRemaining == 0L);
         query("lb_rain", Label.class).setVisible(rainRemaining == 0L);
         query("lb_seed", Label.class).setVisible(seedRemaining == 0L);
-        seedTimeLabel.setText(seedRemaining > 0L ? GUtils.msToTime3(seedRemaining) : "");
-        rainTimeLabel.setText(rainRemaining > 0L ? GUtils.msToTime3(rainRemaining) : "");
-        fertTimeLabel.setText(fertRemaining > 0L ? GUtils.msToTime3(fertRemaining) : "");
+        seedTimeLabel.setText(seedRemaining > 0L ? GUtils.msToShortTime(seedRemaining) : "");
+        rainTimeLabel.setText(rainRemaining > 0L ? GUtils.msToShortTime(rainRemaining) : "");
+        fertTimeLabel.setText(fertRemaining > 0L ? GUtils.msToShortTime(fertRemaining) : "");
     }
 
     /**

@@ -444,7 +444,7 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
         super.act(d);
         if (!GameContext.getData().dailyGift.isReceiveGift) return;
         // The countdown is only refreshed after today's gift has been claimed.
-        timerLabel.setText("[GREEN]" + GUtils.msToTime3(remainingSeconds() * 1000L));
+        timerLabel.setText("[GREEN]" + GUtils.msToShortTime(remainingSeconds() * 1000L));
     }
 
     @Override

@@ -111,10 +111,10 @@ public class LuckyBeePopup extends BasePopup implements ActionHandler {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		// Recomputed from the clock every frame; msToTime3 takes milliseconds, hence the 1000L
+		// Recomputed from the clock every frame; msToShortTime takes milliseconds, hence the 1000L
 		// factor.
 		int second = remainingSeconds();
-		resetLabel.setText(bundle.get("reward_reset") + " " + GUtils.msToTime3(second*1000L));
+		resetLabel.setText(bundle.get("reward_reset") + " " + GUtils.msToShortTime(second*1000L));
 	}
 
 	@Override

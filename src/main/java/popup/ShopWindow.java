@@ -456,9 +456,9 @@ public class ShopWindow extends BasePopup implements ActionHandler {
         // Slots 1 and 2 display at most the time left until midnight, while slot 3 shows its full
         // remainder. Only the text is capped; the ready or cooling state still follows the
         // uncapped value.
-        updateTimerSlot(1, cd1, GUtils.msToTime3(Math.min(secondsUntilMidnight() * 1000l, cd1)));
-        updateTimerSlot(2, cd2, GUtils.msToTime3(Math.min(secondsUntilMidnight() * 1000l, cd2)));
-        updateTimerSlot(3, cd3, GUtils.msToTime3(cd3));
+        updateTimerSlot(1, cd1, GUtils.msToShortTime(Math.min(secondsUntilMidnight() * 1000l, cd1)));
+        updateTimerSlot(2, cd2, GUtils.msToShortTime(Math.min(secondsUntilMidnight() * 1000l, cd2)));
+        updateTimerSlot(3, cd3, GUtils.msToShortTime(cd3));
     }
 
     @Override

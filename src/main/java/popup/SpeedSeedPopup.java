@@ -150,7 +150,7 @@ public class SpeedSeedPopup extends BasePopup implements ActionHandler {
             upgradeButton.setTouchable(Touchable.enabled);
         } else if (speedSeedActive) {
             // Shows the remaining time every frame in place of the "watch" text.
-            upgradeButton.setText(GUtils.msToTime3(ending));
+            upgradeButton.setText(GUtils.msToShortTime(ending));
         }
     }
 

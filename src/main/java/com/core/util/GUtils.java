@@ -63,7 +63,7 @@ public class GUtils {
     /**
      * This wraps the same way as msToTime: 3723000 ms gives "01Hr02Min03Sec".
      */
-    public static String msToTime2(long ms){
+    public static String msToTimeWithUnits(long ms){
         int sec = (int)(ms / 1000L) % 60 ;
         int min = (int) ((ms / (60000L)) % 60L);
         int hr = (int) ((ms / (3600*1000L)) % 24);
@@ -72,7 +72,7 @@ public class GUtils {
         String s = (sec < 10 )? "0"+sec : sec +"";
         return h+"Hr"+m+"Min"+s+"Sec";
     }
-    public static String msToTime3(long ms){
+    public static String msToShortTime(long ms){
         int sec = (int)(ms / 1000L) % 60 ;
         int min = (int) ((ms / (60000L)) % 60L);
         int hr = (int) ((ms / (3600*1000L)) % 24);
