@@ -167,8 +167,8 @@ public class HudResourceSkin implements HudSkin {
 	}
 
 	@Override
-	public NinePatch getNinePatch (String name, int left, int bottom, int right, int top) {
-		return new NinePatch(getRegion(name), left, bottom, right, top);
+	public NinePatch getNinePatch (String name, int left, int right, int top, int bottom) {
+		return new NinePatch(getRegion(name), left, right, top, bottom);
 	}
 
 	@Override
