@@ -47,16 +47,16 @@ public class FarmLandView extends Group {
     }
 
     // HOẠT ĐỘNG CHỌN THU HOẠCH CÂY TRỒNG
-    private void harvestSeed(SeedView character) {
+    private void harvestSeed(SeedView seed) {
         // A seed is harvested once only. A second click on the same seed returns here, so its
         // amount is not added twice.
-        if (character.isHarvest()) return;
+        if (seed.isHarvest()) return;
         SoundPlayer.play("scratch2.mp3");
-        character.setHarvest(true);
-        int id = character.getModel().getKind();
+        seed.setHarvest(true);
+        int id = seed.getModel().getKind();
         // Yield is the plant level of this kind times the seed multiplier. For example, level 3
         // with a boosted multiplier of 2 gives 6.
-        int amount = GameContext.getData().plantData.getLevel(id) * character.getModel().getMultiplier();
+        int amount = GameContext.getData().plantData.getLevel(id) * seed.getModel().getMultiplier();
         // This runs before checkOrder below, so order checks see the new stock.
         GameContext.getData().plantData.addAmount(id, amount);
 
@@ -64,7 +64,7 @@ public class FarmLandView extends Group {
                 GameContext.getMainGroup().query("footer/warehouse", FooterPanel.class),
                 -15f, -15f, Align.center);
         Vector2 v1 = GameBalance.toStageCoordsWithOffset(
-                character, -16f, -16f, Align.center);
+                seed, -16f, -16f, Align.center);
 
         // The footer is told about the harvest only after every burst item has reached the
         // warehouse.
@@ -72,22 +72,22 @@ public class FarmLandView extends Group {
         burstEffect.burst(v.x, v.y, v1.x, v1.y, id, amount,
                 getParent(), onAllArrived);
 
-        character.remove();
+        seed.remove();
         removeActor(this);
         screen.retreatOrder();
         screen.checkOrder();
     }
 
-    private void collectCoin(final CoinView character) {
+    private void collectCoin(final CoinView coin) {
         SoundPlayer.playAtVolume("order_coin.mp3", 0.3f);
         Vector2 v2 = GameBalance.getStageCoords(
                 GameContext.getMainGroup().query("header/coin", Actor.class), Align.center);
         Vector2 v1 = GameBalance.toStageCoordsWithOffset(
-                character, -character.getWidth() / 2f, -character.getHeight() / 2f, Align.center);
+                coin, -coin.getWidth() / 2f, -coin.getHeight() / 2f, Align.center);
 
         new PathRewardEffect().spawn("ani_coin_1", 10, v1.x, v1.y, v2.x, v2.y - 20f, 0f, "coin");
 
-        Vector2 v = GameBalance.toActorTopCenter(character, this);
+        Vector2 v = GameBalance.toActorTopCenter(coin, this);
         int lvl = GameContext.getData().levelData.level;
         // Base drop plus 10 per level above unlockLevel. For example, a base of 50 at level 12
         // with unlockLevel 5 gives 50 + 70 = 120.
@@ -106,25 +106,25 @@ public class FarmLandView extends Group {
         // removes itself.
         l.setPosition(v.x - l.getPrefWidth() - 100, v.y);
         l.addAction(Actions.sequence(Actions.moveBy(0, 30f, 0.4f), Actions.run(() -> l.remove())));
-        character.remove();
+        coin.remove();
     }
 
-    private void collectBee(BeeView character) {
+    private void collectBee(BeeView bee) {
         SoundPlayer.playAtVolume("bee_collect.mp3", 0.2f);
         // Dropping the listeners keeps a second click from collecting the bee again mid-flight.
         // Clearing actions leaves only the flight sequence below running.
-        character.clearListeners();
-        character.clearActions();
+        bee.clearListeners();
+        bee.clearActions();
 
         Vector2 v2 = GameBalance.toStageCoordsWithOffset(
                 AutoHarvestHud.getInstance().getPlotBoard().beeButton,
                 -15f, -15f, Align.center);
-        character.happy();
+        bee.happy();
 
         // Keeps the bee's current facing while it puffs up to 1.3.
-        float scaleX = character.getScaleX() > 0 ? 1.3f : -1.3f;
-        float startX = character.getX();
-        float startY = character.getY();
+        float scaleX = bee.getScaleX() > 0 ? 1.3f : -1.3f;
+        float startX = bee.getX();
+        float startY = bee.getY();
         // Both branches of midX give the halfway x between start and target. The curve dips 200
         // below the start before rising to the target.
         float midY = startY - 200f;
@@ -141,15 +141,15 @@ public class FarmLandView extends Group {
                 });
         // Puff up and rise 10 over 0.4 s. Then fly the 1.2 s path while flipping to face left.
         // releaseBee runs only once the bee arrives.
-        character.addAction(Actions.sequence(
+        bee.addAction(Actions.sequence(
                 Actions.parallel(
                         Actions.scaleTo(scaleX, 1.3f, 0.4f),
                         Actions.moveBy(0, 10f, 0.4f, Interpolation.smoother)),
                 Actions.parallel(
-                        Actions.run(character::fly),
+                        Actions.run(bee::fly),
                         Actions.scaleTo(-1.0f, 1, 0.3f),
                         path),
-                Actions.run(() -> releaseBee(character))
+                Actions.run(() -> releaseBee(bee))
         ));
     }
 
