@@ -92,7 +92,7 @@ public class CoinView extends Actor implements Pool.Poolable {
      * Any previous effect is freed first, so a coin owns at most one. The effect is spawned on the
      * parent at the coin's position and cannot be touched.
      */
-    public void partial() {
+    public void spawnParticle() {
         removeEffect();
         effect = EffectFactory.prepare("ani_coin.p").spawn(getParent(), getX(), getY());
         effect.setTouchable(Touchable.disabled);
