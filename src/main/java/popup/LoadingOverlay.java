@@ -61,7 +61,7 @@ public class LoadingOverlay extends BasePopup implements ActionHandler {
         walkerActor = (AnimationActor) SpriteBuilder.create()
                 .setTexturePath("cat_p1")
                 .setRegionName("walk")
-                .setTintColor("char_0")
+                .setSkinName("char_0")
                 .setRepeat(true)
                 .setPosition(progressBar.getX(), progressBar.getY() + 9)
                 .setScale(-0.8f, 0.8f)

@@ -212,7 +212,7 @@ public class SaveLoadPopup extends BasePopup implements ActionHandler {
                     LabelBuilder.create().setText("Plot " + i).setAlign(Align.center | Align.left).setPosition(115,30).setIndexKey("plot"),
                     SpriteBuilder.create()
                         .setTexturePath("cat_p1")
-                        .setTintColor("char_"+plot.character[1])
+                        .setSkinName("char_"+plot.character[1])
                         .setRegionName("idle")
                         .setAlign(Align.center | Align.left)
                         .setPosition(60,-43)

@@ -41,15 +41,7 @@ public class AnimationActor extends Actor {
         if (!animationName.isEmpty()) animation = frames(animationName);
     }
 
-    public void setTint (String skin) {
-        setSkin(skin);
-    }
-
     public void setCharacter (String skin) {
-        setSkin(skin);
-    }
-
-    public void setRegion (String skin) {
         setSkin(skin);
     }
 

@@ -13,9 +13,9 @@ public class SpriteBuilder extends ActorBuilder {
 	public AnimationActor build() {
 
 		AnimationActor actor = new AnimationActor(texturePath);
-		// An empty tint or region name skips the call. A null value throws here.
-		if (!tintColor.isEmpty()) {
-			actor.setTint(tintColor);
+		// An empty skin or region name skips the call. A null value throws here.
+		if (!skinName.isEmpty()) {
+			actor.setSkin(skinName);
 		}
 
 		if (!regionName.isEmpty()) {
@@ -37,7 +37,7 @@ public class SpriteBuilder extends ActorBuilder {
 	public SpriteBuilder() {
 		texturePath = "";
 		regionName = "";
-		tintColor = "";
+		skinName = "";
 		scale = 1F;
 		bounds = null;
 	}
@@ -54,8 +54,8 @@ public class SpriteBuilder extends ActorBuilder {
 		return this;
 	}
 
-	public SpriteBuilder setTintColor(String tintColor) {
-		this.tintColor = tintColor;
+	public SpriteBuilder setSkinName(String skinName) {
+		this.skinName = skinName;
 		return this;
 	}
 
@@ -67,7 +67,7 @@ public class SpriteBuilder extends ActorBuilder {
 	String regionName;
 	float scale;
 	Rectangle bounds;
-	String tintColor;
+	String skinName;
 	String texturePath;
 
 	public SpriteBuilder skeleton(String texturePath) {

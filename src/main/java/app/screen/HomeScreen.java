@@ -277,7 +277,7 @@ public class HomeScreen extends BaseScreen {
         catActor = (AnimationActor) SpriteBuilder.create()
                 .setTexturePath("cat_p1")
                 .setRegionName("idle")
-                .setTintColor("char_" + PlotDto.plot.get(GameContext.getSaveData().levelData.plot).character[0])
+                .setSkinName("char_" + PlotDto.plot.get(GameContext.getSaveData().levelData.plot).character[0])
                 .setRepeat(true)
                 .setUniformScaleY(scale)
                 .setPosition(310 * scale, -road.getHeight() / 2 * scale)

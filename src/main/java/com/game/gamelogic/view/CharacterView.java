@@ -53,7 +53,7 @@ public class CharacterView extends Group implements Pool.Poolable {
         character = (AnimationActor) SpriteBuilder.create()
                 .setTexturePath("cat_p1")
                 .setRegionName("walk")
-                .setTintColor(getCusRegion())
+                .setSkinName(getCusRegion())
                 .setRepeat(true)
                 .setPosition(30, 0)
                 .setAlign(Align.center)
@@ -136,7 +136,7 @@ public class CharacterView extends Group implements Pool.Poolable {
 
     public void changeChar() {
         setOrigin(Align.center);
-        character.setRegion(getCusRegion());
+        character.setSkin(getCusRegion());
     }
 
     public void free() {

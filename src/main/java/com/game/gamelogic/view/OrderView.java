@@ -97,7 +97,7 @@ public class OrderView extends IndexedGroup implements Pool.Poolable {
             character.setAnimation("walk", true);
         } else {
             character = (AnimationActor) SpriteBuilder.create().skeleton("cat_p1").animation("walk")
-                    .setTintColor(getCusRegion(model.getCharacterId())).loop(true)
+                    .setSkinName(getCusRegion(model.getCharacterId())).loop(true)
                     .pos(0, -35).origin(Align.center).align(Align.center).parent(this).build();
             character.setTimeScale(1.2f);
         }
