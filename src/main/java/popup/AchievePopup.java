@@ -189,8 +189,8 @@ public class AchievePopup extends BasePopup implements ActionHandler {
                             , LabelBuilder.create().setText(dto.reward + "").setFontScale(0.9f).setAlign(Align.center).setPosition(-189, -10)
                             , PanelBuilder.create().setNinePatch(buttonRegion, 63, 63, 0, -1).setBottomText(bundle.get("claim"), "font", 0, 8, Align.center)
                                     .setSize(115, 60).setAlign(Align.center | Align.right)
-                                    .setPosition(10, 0).setVisible2(!achieveData.getIsClaim(dto.mission)).setIndexKey("btn")
-                            , ImageBuilder.create().setTexture("daily_check").setAlign(Align.center | Align.right).setPosition(45, 0).setVisible2(achieveData.getIsClaim(dto.mission))).build();
+                                    .setPosition(10, 0).setVisible(!achieveData.getIsClaim(dto.mission)).setIndexKey("btn")
+                            , ImageBuilder.create().setTexture("daily_check").setAlign(Align.center | Align.right).setPosition(45, 0).setVisible(achieveData.getIsClaim(dto.mission))).build();
             itemGroup.setName(dto.id + "");
             Label itemLabel = itemGroup.query("text", Label.class);
             // Shrinks long text to fit 250 wide, never above 0.8. Text 400 wide gets 0.625.
@@ -311,8 +311,8 @@ public class AchievePopup extends BasePopup implements ActionHandler {
                             , LabelBuilder.create().setText(dto.reward + "").setFontScale(0.9f).setAlign(Align.center).setPosition(-189, 18)
                             , PanelBuilder.create().setNinePatch(buttonRegion, 63, 63, 0, -1).setBottomText(bundle.get("claim"), "font", 0, 8, Align.center)
                                     .setSize(115, 60).setAlign(Align.center | Align.right)
-                                    .setPosition(10, 0).setVisible2(!achieveData.getIsClaim(dto.mission)).setIndexKey("btn")
-                            , ImageBuilder.create().setTexture("daily_check").setAlign(Align.center | Align.right).setPosition(45, 0).setVisible2(achieveData.getIsClaim(dto.mission)).setIndexKey("check")).build();
+                                    .setPosition(10, 0).setVisible(!achieveData.getIsClaim(dto.mission)).setIndexKey("btn")
+                            , ImageBuilder.create().setTexture("daily_check").setAlign(Align.center | Align.right).setPosition(45, 0).setVisible(achieveData.getIsClaim(dto.mission)).setIndexKey("check")).build();
             itemGroup.setName(dto.id + "");
             Label itemLabel = itemGroup.query("text", Label.class);
             itemLabel.setFontScale(Math.min(0.8f, 250f / itemLabel.getPrefWidth()));
@@ -359,8 +359,8 @@ public class AchievePopup extends BasePopup implements ActionHandler {
                             , LabelBuilder.create().setText(dto.reward + "").setFontScale(0.9f).setAlign(Align.center).setPosition(-189, 18)
                             , PanelBuilder.create().setNinePatch(buttonRegion, 63, 63, 0, -1).setBottomText(bundle.get("claim"), "font", 0, 8, Align.center)
                                     .setSize(115, 60).setAlign(Align.center | Align.right)
-                                    .setPosition(10, 0).setVisible2(!achieveData.getIsClaim(dto.mission)).setIndexKey("btn")
-                            , ImageBuilder.create().setTexture("daily_check").setAlign(Align.center | Align.right).setPosition(45, 0).setVisible2(achieveData.getIsClaim(dto.mission)).setIndexKey("check")).build();
+                                    .setPosition(10, 0).setVisible(!achieveData.getIsClaim(dto.mission)).setIndexKey("btn")
+                            , ImageBuilder.create().setTexture("daily_check").setAlign(Align.center | Align.right).setPosition(45, 0).setVisible(achieveData.getIsClaim(dto.mission)).setIndexKey("check")).build();
             itemGroup.setName(dto.id + "");
             Label itemLabel = itemGroup.query("text", Label.class);
             itemLabel.setFontScale(Math.min(0.8f, 250f / itemLabel.getPrefWidth()));
@@ -704,11 +704,11 @@ public class AchievePopup extends BasePopup implements ActionHandler {
         addPressFeedback(query("tabWeekly", PressableButton.class));
         addPressFeedback(query("tabAchieve", PressableButton.class));
         // Full-screen dimmer, hidden and disabled until openChest shows it.
-        ImageBuilder.create().setFillColor("000000", 0.7f).setSize(AppCore.getScreenWidth(), AppCore.getScreenHeight()).setAlign(Align.center).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("ov").build();
+        ImageBuilder.create().setFillColor("000000", 0.7f).setSize(AppCore.getScreenWidth(), AppCore.getScreenHeight()).setAlign(Align.center).setEnabled(false).setVisible(false).setParentGroup(this).setIndexKey("ov").build();
         // With a 1280-high screen the offset is -(640 - 400) + 150 = -90.
-        Label tapContinueLabel = (Label) LabelBuilder.create().setText(bundle.get("tap_continue")).setFont("font").setPosition(0, -(AppCore.getScreenHeight() / 2f - getHeight() / 2) + 150).setAlign(Align.center | Align.bottom).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("tap").build();
-        this.coinIcon = (Image) ImageBuilder.create().setTexture(ItemDto.items.get(1).region).setScale(1.5f, 1.5f).setPosition(0, 25).setAlign(Align.center).setParentGroup(this).setEnabled(false).setVisible2(false).build();
-        this.gainLabel = (Label) LabelBuilder.create().setText("0").setFont("font").setFontScale(1.2f).setPosition(0, -25).setAlign(Align.center).setParentGroup(this).setEnabled(false).setVisible2(false).build();
+        Label tapContinueLabel = (Label) LabelBuilder.create().setText(bundle.get("tap_continue")).setFont("font").setPosition(0, -(AppCore.getScreenHeight() / 2f - getHeight() / 2) + 150).setAlign(Align.center | Align.bottom).setEnabled(false).setVisible(false).setParentGroup(this).setIndexKey("tap").build();
+        this.coinIcon = (Image) ImageBuilder.create().setTexture(ItemDto.items.get(1).region).setScale(1.5f, 1.5f).setPosition(0, 25).setAlign(Align.center).setParentGroup(this).setEnabled(false).setVisible(false).build();
+        this.gainLabel = (Label) LabelBuilder.create().setText("0").setFont("font").setFontScale(1.2f).setPosition(0, -25).setAlign(Align.center).setParentGroup(this).setEnabled(false).setVisible(false).build();
         tapContinueLabel.addAction(Actions.forever(Actions.sequence(Actions.alpha(0, 0.8f), Actions.alpha(1f, 0.8f))));
         // day of the week in UTC, 0 = Sunday
         dayOfWeek = (Math.floor((int) (System.currentTimeMillis() / 1000) / 86400) + 4) % 7;

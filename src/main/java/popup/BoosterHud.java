@@ -553,9 +553,9 @@ public class BoosterHud extends BasePopup implements ActionHandler {
                 .setSize(80.0F, 80.0F)
                 .addChildren(
                         IconBuilder.create().setImagePath("ic_booster").setShaderName("grayscale").setShaderCallback(BoosterHud::applyGrayscaleIcon).setShaderEnabled(!seedUnlocked).setAlign(Align.center).setIndexKey("bg"),
-                        ImageBuilder.create().setTexture("ic_lock").setScale(0.9F, 0.9F).setAlign(Align.center).setIndexKey("lock").setEnabled(false).setVisible2(!seedUnlocked),
+                        ImageBuilder.create().setTexture("ic_lock").setScale(0.9F, 0.9F).setAlign(Align.center).setIndexKey("lock").setEnabled(false).setVisible(!seedUnlocked),
                         LabelBuilder.create().setText(bundle.get("level") + " " + GameBalance.getBoosterUnlockLevel(4))
-                                .setFontScale(0.9F).setPosition(0.0F, -15.0F).setAlign(Align.center).setIndexKey("lb").setEnabled(false).setVisible2(!seedUnlocked),
+                                .setFontScale(0.9F).setPosition(0.0F, -15.0F).setAlign(Align.center).setIndexKey("lb").setEnabled(false).setVisible(!seedUnlocked),
                         PanelBuilder.create().setBgTexture("noti_booster").setOverlayText("3", "font_sm", 0.0F, 6.0F, Align.center).setOverlayScale(0.7F).setAlign(Align.topRight).setIndexKey("noti").setEnabled(false)
                 ).setAlign(Align.center | Align.bottom)
                 .setParentGroup(this)
@@ -569,8 +569,8 @@ public class BoosterHud extends BasePopup implements ActionHandler {
                         IconBuilder.create().setImagePath("it_rain").setShaderName("grayscale").setShaderCallback(BoosterHud::applyGrayscaleRain).setShaderEnabled(true).setPosition(0.0F, 40.0F).setAlign(Align.center | Align.bottom).setIndexKey("rain"),
                         IconBuilder.create().setImagePath("it_fertilizer").setShaderName("grayscale").setShaderCallback(BoosterHud::applyGrayscaleFertilizer).setShaderEnabled(true).setPosition(0.0F, 19.0F).setAlign(Align.center).setIndexKey("fertilizer"),
                         IconBuilder.create().setImagePath("it_seed").setShaderName("grayscale").setShaderCallback(BoosterHud::applyGrayscaleSeed).setShaderEnabled(true).setPosition(0.0F, 3.0F).setAlign(Align.center | Align.top).setIndexKey("seed"),
-                        ImageBuilder.create().setTexture("ic_lock").setScale(0.7F, 0.7F).setPosition(0.0F, 19.0F).setAlign(Align.center).setIndexKey("fer_lock").setEnabled(false).setVisible2(!fertUnlocked),
-                        ImageBuilder.create().setTexture("ic_lock").setScale(0.7F, 0.7F).setPosition(0.0F, 35.0F).setAlign(Align.center | Align.bottom).setIndexKey("rain_lock").setEnabled(false).setVisible2(!rainUnlocked)
+                        ImageBuilder.create().setTexture("ic_lock").setScale(0.7F, 0.7F).setPosition(0.0F, 19.0F).setAlign(Align.center).setIndexKey("fer_lock").setEnabled(false).setVisible(!fertUnlocked),
+                        ImageBuilder.create().setTexture("ic_lock").setScale(0.7F, 0.7F).setPosition(0.0F, 35.0F).setAlign(Align.center | Align.bottom).setIndexKey("rain_lock").setEnabled(false).setVisible(!rainUnlocked)
                 ).setOrigin(Align.center | Align.bottom)
                 .setAlign(Align.center | Align.top)
                 .setParentGroup(this)
@@ -596,31 +596,31 @@ public class BoosterHud extends BasePopup implements ActionHandler {
                 .addChildren(
                         ImageBuilder.create().setTexture("bar_time").setAlign(Align.center),
                         LabelBuilder.create().setText("4:00:00").setFontScale(0.55F).setPosition(0.0F, 3.0F).setAlign(Align.center).setIndexKey("lb")
-                ).setPosition(0.0F, 211.0F).setAlign(Align.center | Align.top).setIndexKey("time_rain").setVisible2(false).setParentGroup(this)
+                ).setPosition(0.0F, 211.0F).setAlign(Align.center | Align.top).setIndexKey("time_rain").setVisible(false).setParentGroup(this)
                 .setEnabled(false).build();
         ContainerBuilder.create().setSize(59.0F, 17.0F)
                 .addChildren(
                         ImageBuilder.create().setTexture("bar_time").setAlign(Align.center),
                         LabelBuilder.create().setText("4:00:00").setFontScale(0.55F).setPosition(0.0F, 3.0F).setAlign(Align.center).setIndexKey("lb")
-                ).setPosition(0.0F, 128.0F).setAlign(Align.center | Align.top).setIndexKey("time_fer").setVisible2(false).setParentGroup(this)
+                ).setPosition(0.0F, 128.0F).setAlign(Align.center | Align.top).setIndexKey("time_fer").setVisible(false).setParentGroup(this)
                 .setEnabled(false).build();
         ContainerBuilder.create().setSize(59.0F, 17.0F)
                 .addChildren(
                         ImageBuilder.create().setTexture("bar_time").setAlign(Align.center),
                         LabelBuilder.create().setText("4:00:00").setFontScale(0.55F).setPosition(0.0F, 3.0F).setAlign(Align.center).setIndexKey("lb")
-                ).setPosition(0.0F, 46.0F).setAlign(Align.center | Align.top).setIndexKey("time_seed").setVisible2(false).setParentGroup(this)
+                ).setPosition(0.0F, 46.0F).setAlign(Align.center | Align.top).setIndexKey("time_seed").setVisible(false).setParentGroup(this)
                 .setEnabled(false).build();
-        rainFreeLabel = (Label) LabelBuilder.create().setText(bundle.get("free")).setFontScale(0.63F).setPosition(0.0F, 217.0F).setAlign(Align.center | Align.top).setIndexKey("lb_rain").setVisible2(false).setParentGroup(this)
+        rainFreeLabel = (Label) LabelBuilder.create().setText(bundle.get("free")).setFontScale(0.63F).setPosition(0.0F, 217.0F).setAlign(Align.center | Align.top).setIndexKey("lb_rain").setVisible(false).setParentGroup(this)
                 .setEnabled(false).build();
-        fertFreeLabel = (Label) LabelBuilder.create().setText(bundle.get("free")).setFontScale(0.63F).setPosition(0.0F, 135.0F).setAlign(Align.center | Align.top).setIndexKey("lb_fer").setVisible2(false).setParentGroup(this)
+        fertFreeLabel = (Label) LabelBuilder.create().setText(bundle.get("free")).setFontScale(0.63F).setPosition(0.0F, 135.0F).setAlign(Align.center | Align.top).setIndexKey("lb_fer").setVisible(false).setParentGroup(this)
                 .setEnabled(false).build();
-        seedFreeLabel = (Label) LabelBuilder.create().setText(bundle.get("free")).setFontScale(0.63F).setPosition(0.0F, 52.0F).setAlign(Align.center | Align.top).setIndexKey("lb_seed").setVisible2(false).setParentGroup(this)
+        seedFreeLabel = (Label) LabelBuilder.create().setText(bundle.get("free")).setFontScale(0.63F).setPosition(0.0F, 52.0F).setAlign(Align.center | Align.top).setIndexKey("lb_seed").setVisible(false).setParentGroup(this)
                 .setEnabled(false).build();
         // Each row holds both a diamond icon and an item icon. act shows one or the other
         // depending on whether any items remain.
-        rainItem = (IndexedGroup) ContainerBuilder.create().setSize(70.0F, 20.0F).addChildren(ImageBuilder.create().setTexture("ic_dm").setScale(0.5F, 0.5F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("dia"), ImageBuilder.create().setTexture("ic_coin_rain").setScale(0.4F, 0.4F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("item"), LabelBuilder.create().setText("22").setFontScale(0.63F).setAlign(Align.center).setPosition(10.0F, 1.0F).setIndexKey("lb")).setPosition(0.0F, 225.0F).setAlign(Align.center | Align.top).setIndexKey("it_rain").setVisible2(false).setParentGroup(this).setEnabled(false).build();
-        fertItem = (IndexedGroup) ContainerBuilder.create().setSize(70.0F, 20.0F).addChildren(ImageBuilder.create().setTexture("ic_dm").setScale(0.5F, 0.5F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("dia"), ImageBuilder.create().setTexture("ic_coin_fertilizer").setScale(0.4F, 0.4F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("item"), LabelBuilder.create().setText("1").setFontScale(0.63F).setAlign(Align.center).setPosition(10.0F, 1.0F).setIndexKey("lb")).setPosition(0.0F, 142.0F).setAlign(Align.center | Align.top).setIndexKey("it_fer").setVisible2(false).setParentGroup(this).setEnabled(false).build();
-        seedItem = (IndexedGroup) ContainerBuilder.create().setSize(70.0F, 20.0F).addChildren(ImageBuilder.create().setTexture("ic_dm").setScale(0.5F, 0.5F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("dia"), ImageBuilder.create().setTexture("ic_coin_seed").setScale(0.4F, 0.4F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("item"), LabelBuilder.create().setText("2").setFontScale(0.63F).setAlign(Align.center).setPosition(10.0F, 1.0F).setIndexKey("lb")).setPosition(0.0F, 60.0F).setAlign(Align.center | Align.top).setIndexKey("it_seed").setVisible2(false).setParentGroup(this).setEnabled(false).build();
+        rainItem = (IndexedGroup) ContainerBuilder.create().setSize(70.0F, 20.0F).addChildren(ImageBuilder.create().setTexture("ic_dm").setScale(0.5F, 0.5F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("dia"), ImageBuilder.create().setTexture("ic_coin_rain").setScale(0.4F, 0.4F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("item"), LabelBuilder.create().setText("22").setFontScale(0.63F).setAlign(Align.center).setPosition(10.0F, 1.0F).setIndexKey("lb")).setPosition(0.0F, 225.0F).setAlign(Align.center | Align.top).setIndexKey("it_rain").setVisible(false).setParentGroup(this).setEnabled(false).build();
+        fertItem = (IndexedGroup) ContainerBuilder.create().setSize(70.0F, 20.0F).addChildren(ImageBuilder.create().setTexture("ic_dm").setScale(0.5F, 0.5F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("dia"), ImageBuilder.create().setTexture("ic_coin_fertilizer").setScale(0.4F, 0.4F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("item"), LabelBuilder.create().setText("1").setFontScale(0.63F).setAlign(Align.center).setPosition(10.0F, 1.0F).setIndexKey("lb")).setPosition(0.0F, 142.0F).setAlign(Align.center | Align.top).setIndexKey("it_fer").setVisible(false).setParentGroup(this).setEnabled(false).build();
+        seedItem = (IndexedGroup) ContainerBuilder.create().setSize(70.0F, 20.0F).addChildren(ImageBuilder.create().setTexture("ic_dm").setScale(0.5F, 0.5F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("dia"), ImageBuilder.create().setTexture("ic_coin_seed").setScale(0.4F, 0.4F).setOrigin(Align.center).setPosition(0.0F, -4.0F).setAlign(Align.center | Align.left).setIndexKey("item"), LabelBuilder.create().setText("2").setFontScale(0.63F).setAlign(Align.center).setPosition(10.0F, 1.0F).setIndexKey("lb")).setPosition(0.0F, 60.0F).setAlign(Align.center | Align.top).setIndexKey("it_seed").setVisible(false).setParentGroup(this).setEnabled(false).build();
         fertTimeLabel = query("time_fer/lb", Label.class);
         rainTimeLabel = query("time_rain/lb", Label.class);
         seedTimeLabel = query("time_seed/lb", Label.class);

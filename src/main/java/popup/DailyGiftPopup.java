@@ -100,11 +100,11 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
         buildChests();
 
         // This full-screen dimmer stays hidden and untouchable until a chest is opened.
-        ImageBuilder.create().setFillColor("000000",0.7f).setSize(AppCore.getScreenWidth(), AppCore.getScreenHeight()).setAlign(Align.center).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("ov").build();
-        LabelBuilder.create().setText(bundle.get("daily_chest")).setFontScale(1.2f).setPosition(0,-(AppCore.getScreenHeight()/2f - getHeight()/2f) + 50).setAlign(Align.center | Align.top).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("titleChest").build();
-        Actor tap = LabelBuilder.create().setText(bundle.get("tap_continue")).setFont("font").setPosition(0,-(AppCore.getScreenHeight()/2f - getHeight()/2f) + 150).setAlign(Align.center | Align.bottom).setEnabled(false).setVisible2(false).setParentGroup(this).setIndexKey("tap").build();
-        rewardIcon = (Image) ImageBuilder.create().setTexture(ItemDto.items.get(1).region).setScale(1.5f,1.5f).setPosition(0,25).setAlign(Align.center).setParentGroup(this).setEnabled(false).setVisible2(false).build();
-        rewardAmountLabel = (Label) LabelBuilder.create().setText("0").setFont("font").setFontScale(1.2f).setPosition(0,-25).setAlign(Align.center).setParentGroup(this).setEnabled(false).setVisible2(false).build();
+        ImageBuilder.create().setFillColor("000000",0.7f).setSize(AppCore.getScreenWidth(), AppCore.getScreenHeight()).setAlign(Align.center).setEnabled(false).setVisible(false).setParentGroup(this).setIndexKey("ov").build();
+        LabelBuilder.create().setText(bundle.get("daily_chest")).setFontScale(1.2f).setPosition(0,-(AppCore.getScreenHeight()/2f - getHeight()/2f) + 50).setAlign(Align.center | Align.top).setEnabled(false).setVisible(false).setParentGroup(this).setIndexKey("titleChest").build();
+        Actor tap = LabelBuilder.create().setText(bundle.get("tap_continue")).setFont("font").setPosition(0,-(AppCore.getScreenHeight()/2f - getHeight()/2f) + 150).setAlign(Align.center | Align.bottom).setEnabled(false).setVisible(false).setParentGroup(this).setIndexKey("tap").build();
+        rewardIcon = (Image) ImageBuilder.create().setTexture(ItemDto.items.get(1).region).setScale(1.5f,1.5f).setPosition(0,25).setAlign(Align.center).setParentGroup(this).setEnabled(false).setVisible(false).build();
+        rewardAmountLabel = (Label) LabelBuilder.create().setText("0").setFont("font").setFontScale(1.2f).setPosition(0,-25).setAlign(Align.center).setParentGroup(this).setEnabled(false).setVisible(false).build();
 
         tap.addAction(Actions.forever(Actions.sequence(Actions.alpha(0,0.8f),Actions.alpha(1,0.8f))));
 
@@ -142,7 +142,7 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
                             ImageBuilder.create().setTexture(giftDto.resKey[0]).setPosition(0,-5).setAlign(Align.center).setIndexKey("reward"),
                             LabelBuilder.create().setText(bundle.get("day") + " " + i).setPosition(0,58).setAlign(Align.center).setIndexKey("day"),
                             LabelBuilder.create().setText(CoinFormatter.format(amount)).setFontScale(0.85f).setPosition(0,-40).setAlign(Align.center).setIndexKey("amount"),
-                            ImageBuilder.create().setTexture("daily_check").setPosition(35,-10).setAlign(Align.center).setIndexKey("check").setVisible2(false)
+                            ImageBuilder.create().setTexture("daily_check").setPosition(35,-10).setAlign(Align.center).setIndexKey("check").setVisible(false)
                     )
                     .setPosition(posX[(i-1)%3],posY[(i - 1)/3])
                     .setAlign(Align.center | Align.top)
@@ -173,7 +173,7 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
                         LabelBuilder.create().setText(bundle.get("day") + " 7").setPosition(0,58).setAlign(Align.center).setIndexKey("day"),
                         LabelBuilder.create().setText(CoinFormatter.format(amount)).setFontScale(0.85f).setPosition(-50,-40).setAlign(Align.center).setIndexKey("amount"),
                         LabelBuilder.create().setText(giftDto.amount[1] + "").setFontScale(0.85f).setPosition(50,-40).setAlign(Align.center).setIndexKey("amount2"),
-                        ImageBuilder.create().setTexture("daily_check").setPosition(85,-10).setAlign(Align.center).setIndexKey("check").setVisible2(false)
+                        ImageBuilder.create().setTexture("daily_check").setPosition(85,-10).setAlign(Align.center).setIndexKey("check").setVisible(false)
                 )
                 .setPosition(0 ,340)
                 .setAlign(Align.center | Align.top).setParentGroup(dayGroup).setIndexKey(7 + "").build();

@@ -414,10 +414,10 @@ public class MapPopup extends BasePopup implements ActionHandler {
 
         ActorBuilder plotContainer = ContainerBuilder.create()
                 .setSize(720f, 234.59999f).addChildren(
-                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke2).setShaderEnabled(grayscale).setUniformScaleY(1.02f).setColor2("#be4732").setPosition(153, 76).setAlign(Align.bottomLeft).setIndexKey("stroke2"),
-                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke4).setShaderEnabled(grayscale).setUniformScaleY(1.02f).setColor2("#be4732").setPosition(456, 79).setAlign(Align.bottomLeft).setIndexKey("stroke4"),
-                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke3).setShaderEnabled(grayscale).setUniformScaleY(1.02f).setColor2("#be4732").setPosition(306, 0).setAlign(Align.bottomLeft).setIndexKey("stroke3"),
-                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke1).setShaderEnabled(grayscale).setUniformScaleY(1.02f).setColor2("#be4732").setPosition(0, 0).setAlign(Align.bottomLeft).setIndexKey("stroke1"),
+                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke2).setShaderEnabled(grayscale).setUniformScale(1.02f).setColor("#be4732").setPosition(153, 76).setAlign(Align.bottomLeft).setIndexKey("stroke2"),
+                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke4).setShaderEnabled(grayscale).setUniformScale(1.02f).setColor("#be4732").setPosition(456, 79).setAlign(Align.bottomLeft).setIndexKey("stroke4"),
+                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke3).setShaderEnabled(grayscale).setUniformScale(1.02f).setColor("#be4732").setPosition(306, 0).setAlign(Align.bottomLeft).setIndexKey("stroke3"),
+                    IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStroke1).setShaderEnabled(grayscale).setUniformScale(1.02f).setColor("#be4732").setPosition(0, 0).setAlign(Align.bottomLeft).setIndexKey("stroke1"),
                     IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleP2).setShaderEnabled(grayscale).setPosition(153, 76).setAlign(Align.bottomLeft).setIndexKey("p2"),
                     IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleP4).setShaderEnabled(grayscale).setPosition(456, 79).setAlign(Align.bottomLeft).setIndexKey("p4"),
                     IconBuilder.create().setImagePath("map_p"+plotBG).setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleP3).setShaderEnabled(grayscale).setPosition(306, 0).setAlign(Align.bottomLeft).setIndexKey("p3"),
@@ -426,10 +426,10 @@ public class MapPopup extends BasePopup implements ActionHandler {
                                 IconBuilder.create().setImagePath("house").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleHouse1).setShaderEnabled(grayscale).setPosition(houseX, houseY).setScale(scaleX, 1f).setAlign(sideAlign).setVisible(plotBG % 2 != 0).setIndexKey("house1"),
                                 ContainerBuilder.create().setSize(237f, 148f).addChildren(
                                     IconBuilder.create().setImagePath("map_dc_p"+(plotBG == 4 ? 1 : plotBG)).setShaderName("grayscale").setShaderCallback(MapPopup::applyGrayscale).setShaderEnabled(grayscale).setIndexKey("bg").setAlign(Align.center),
-                                    ImageBuilder.create().setTexture("map_plant").setAlign(Align.center).setPosition(0f, 42f).setIndexKey("pl1").setOrigin(Align.center | Align.bottom).setUniformScaleY(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f),
-                                    ImageBuilder.create().setTexture("map_plant").setAlign(Align.center).setPosition(-47f, 15f).setIndexKey("pl2").setOrigin(Align.center | Align.bottom).setUniformScaleY(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f),
-                                    ImageBuilder.create().setTexture("map_plant").setAlign(Align.center).setPosition(45f, 15f).setIndexKey("pl3").setOrigin(Align.center | Align.bottom).setUniformScaleY(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f),
-                                    ImageBuilder.create().setTexture("map_plant").setAlign(Align.center).setPosition(-2f, -15f).setIndexKey("pl4").setOrigin(Align.center | Align.bottom).setUniformScaleY(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f)
+                                    ImageBuilder.create().setTexture("map_plant").setAlign(Align.center).setPosition(0f, 42f).setIndexKey("pl1").setOrigin(Align.center | Align.bottom).setUniformScale(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f),
+                                    ImageBuilder.create().setTexture("map_plant").setAlign(Align.center).setPosition(-47f, 15f).setIndexKey("pl2").setOrigin(Align.center | Align.bottom).setUniformScale(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f),
+                                    ImageBuilder.create().setTexture("map_plant").setAlign(Align.center).setPosition(45f, 15f).setIndexKey("pl3").setOrigin(Align.center | Align.bottom).setUniformScale(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f),
+                                    ImageBuilder.create().setTexture("map_plant").setAlign(Align.center).setPosition(-2f, -15f).setIndexKey("pl4").setOrigin(Align.center | Align.bottom).setUniformScale(GameContext.getProfile().levelData.plot > plotBG ? 1f : 0f)
                                 ).setPosition(fieldX, fieldY).setAlign(sideAlign).setIndexKey("field"),
                                 IconBuilder.create().setImagePath("house").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleHouse2).setShaderEnabled(grayscale).setPosition(houseX, houseY).setScale(scaleX, 1f).setAlign(sideAlign).setVisible(plotBG % 2 == 0).setIndexKey("house2"),
                                 IconBuilder.create().setImagePath("map_stone").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleStone1).setShaderEnabled(grayscale).setPosition(stoneX + 340, fieldY + 17).setAlign(sideAlign).setIndexKey("stone1"),
@@ -438,7 +438,7 @@ public class MapPopup extends BasePopup implements ActionHandler {
                                 ContainerBuilder.create().setSize(93f, 97f).addChildren(
                                         IconBuilder.create().setImagePath("map_board").setShaderName("grayscale").setShaderCallback(MapPopup::grayscaleBoard).setShaderEnabled(grayscale).setAlign(Align.center).setIndexKey("img"),
                                         LabelBuilder.create().setText(plot+"").setFont("font_title").setPosition(0, 20f).setAlign(Align.center)
-                                ).setPosition(fieldX + 385, fieldY - 10).setAlign(sideAlign).setOrigin(Align.center | Align.bottom).setUniformScaleY(grayscale?0f:1f).setIndexKey("board"),
+                                ).setPosition(fieldX + 385, fieldY - 10).setAlign(sideAlign).setOrigin(Align.center | Align.bottom).setUniformScale(grayscale?0f:1f).setIndexKey("board"),
                                 ImageBuilder.create().setTexture("map_cl_1").setPosition(120f, 300f).setScale(-1f, 1f).setAlign(Align.center).setVisible(grayscale).setIndexKey("cloud1"),
                                 ImageBuilder.create().setTexture("map_cl_2").setPosition(300f, 200f).setAlign(Align.center).setVisible(grayscale).setIndexKey("cloud2"),
                                 ImageBuilder.create().setTexture("map_cl_2").setPosition(-300f, 350f).setScale(-1f,1f).setAlign(Align.center).setVisible(grayscale).setIndexKey("cloud3"),
@@ -538,7 +538,7 @@ public class MapPopup extends BasePopup implements ActionHandler {
                         LabelBuilder.create().setText(bundle.get("plot_unlock")).setFont("font")
                                 .setPosition(0, 50 + 100).setAlign(Align.center).setIndexKey("title"),
                         PanelBuilder.create().setBgTexture("btn_upgrade_green")
-                                .setOverlayText(bundle.get(isPlotDone?"coming_soon":"letgo"), "font", 0, 8, Align.center).setUniformScaleY(1.2f)
+                                .setOverlayText(bundle.get(isPlotDone?"coming_soon":"letgo"), "font", 0, 8, Align.center).setUniformScale(1.2f)
                                 .setPosition(0, -20).setAlign(Align.center).setParentGroup(this).setIndexKey("next")
             )
             .setPosition(0, 10).setAlign(Align.center | Align.bottom).setParentGroup(this).setIndexKey("popup2").setVisible(canUpgrade).build();

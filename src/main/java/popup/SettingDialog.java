@@ -103,7 +103,7 @@ public class SettingDialog extends BasePopup implements ActionHandler {
 
 	        Image img = (Image) ImageBuilder.create()
 	            .setTexture(lang.resKey)
-	            .setColor2(color.toString())
+	            .setColor(color.toString())
 	            .setPosition(xOffsets[i-1], 0)
 	            .setAlign(Align.bottom | Align.center)
 	            .setParent(query("lang", IndexedGroup.class))

@@ -334,7 +334,7 @@ public class ShopWindow extends BasePopup implements ActionHandler {
                                                     .setPosition(20f, 2f)
                                                     .setAlign(Align.center | Align.left)
                                                     .setIndexKey("ic")
-                                                    .setVisible2(!free || GameContext.data().shop.isGetDiamond)
+                                                    .setVisible(!free || GameContext.data().shop.isGetDiamond)
                                                     .setIndexKey("ic"),
                                             LabelBuilder.create().setText(free ? "" : color + card.price)
                                                     .setFont("font")
@@ -405,7 +405,7 @@ public class ShopWindow extends BasePopup implements ActionHandler {
                                                     .setPosition(i == 1 ? 0 : 13, 8)
                                                     .setAlign(Align.center)
                                                     .setIndexKey("lb2")
-                                                    .setVisible2(false)
+                                                    .setVisible(false)
                                     )
                                     .setPosition(0, -15)
                                     .setAlign(Align.center | Align.bottom)

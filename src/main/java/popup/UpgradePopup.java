@@ -96,28 +96,28 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                     .setTexture("ic_sd_black")
                                     .setPosition(20, 0)
                                     .setAlign(Align.center | Align.left)
-                                    .setVisible2(!unlock)
+                                    .setVisible(!unlock)
                                     .setIndexKey("sd_black"),
 
                             ImageBuilder.create()
                                     .setTexture("ic_lock")
                                     .setPosition(20, 0)
                                     .setAlign(Align.center | Align.right)
-                                    .setVisible2(!unlock)
+                                    .setVisible(!unlock)
                                     .setIndexKey("lock"),
 
                             ImageBuilder.create()
                                     .setTexture("pl_" + i)
                                     .setPosition(90, 0)
                                     .setAlign(Align.center | Align.left)
-                                    .setVisible2(unlock)
+                                    .setVisible(unlock)
                                     .setIndexKey("plant"),
 
                             ImageBuilder.create()
                                     .setTexture("up_bar")
                                     .setPosition(-3, -3)
                                     .setAlign(Align.topLeft)
-                                    .setVisible2(unlock)
+                                    .setVisible(unlock)
                                     .setIndexKey("up_par"),
 
                             PanelBuilder.create()
@@ -126,7 +126,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                     .setOverlayText("0", "font", 23f, 6f, Align.center)
                                     .setPosition(10f, 0f)
                                     .setAlign(Align.center | Align.right)
-                                    .setVisible2(unlock)
+                                    .setVisible(unlock)
                                     .setIndexKey("btnBuy"),
 
                             LabelBuilder.create()
@@ -134,7 +134,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                     .setFont("font")
                                     .setPosition(0, 5)
                                     .setAlign(Align.center)
-                                    .setVisible2(!unlock)
+                                    .setVisible(!unlock)
                                     .setEnabled(false)
                                     .setIndexKey("level"),
 
@@ -144,7 +144,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                     .setFontColor("E18658")
                                     .setPosition(180, 28)
                                     .setAlign(Align.center | Align.left)
-                                    .setVisible2(unlock)
+                                    .setVisible(unlock)
                                     .setIndexKey("name"),
 
                             LabelBuilder.create()
@@ -152,7 +152,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                     .setFont("font")
                                     .setPosition(215, -10)
                                     .setAlign(Align.center | Align.left)
-                                    .setVisible2(unlock)
+                                    .setVisible(unlock)
                                     .setIndexKey("per"),
 
                             LabelBuilder.create()
@@ -161,7 +161,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                     .setFontScale(0.9f)
                                     .setPosition(-262, 39)
                                     .setAlign(Align.center)
-                                    .setVisible2(unlock)
+                                    .setVisible(unlock)
                                     .setIndexKey("amount"),
 
                             LabelBuilder.create()
@@ -170,7 +170,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                     .setFontColor(Color.GREEN.toString())
                                     .setPosition(180, -7)
                                     .setAlign(Align.center | Align.left)
-                                    .setVisible2(unlock)
+                                    .setVisible(unlock)
                                     .setIndexKey("per_amount")
                     )
                     .build();
@@ -747,7 +747,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                 .setAlign(Align.center | Align.bottom)
                 .setParentGroup(this)
                 .setIndexKey("cheap")
-                .setVisible2(false)
+                .setVisible(false)
                 .build();
 
         // Needs cheapGrid assigned first, because rows are added to it.

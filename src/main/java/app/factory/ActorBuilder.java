@@ -122,7 +122,7 @@ public abstract class ActorBuilder {
 		return this;
 	}
 
-	public ActorBuilder setColor2(String color) {
+	public ActorBuilder setColor(String color) {
 		this.color = color;
 		return this;
 	}
@@ -168,7 +168,7 @@ public abstract class ActorBuilder {
 	/**
 	 * Sets both axes to the same value.
 	 */
-	public ActorBuilder setUniformScaleY(float scale) {
+	public ActorBuilder setUniformScale(float scale) {
 		this.scaleY = scale;
 		this.scaleX = scale;
 		return this;
@@ -195,19 +195,15 @@ public abstract class ActorBuilder {
 		return this;
 	}
 
-	public ActorBuilder setVisible2(boolean visible) {
+	public ActorBuilder setVisible(boolean visible) {
 		this.visible = visible;
 		return this;
 	}
 
 	// Other names the callers use for the setters above.
 
-	public ActorBuilder setVisible(boolean visible) {
-		return setVisible2(visible);
-	}
-
 	public ActorBuilder visible(boolean visible) {
-		return setVisible2(visible);
+		return setVisible(visible);
 	}
 
 	public ActorBuilder align(int align) {

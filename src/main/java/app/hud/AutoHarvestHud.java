@@ -132,7 +132,7 @@ public class AutoHarvestHud {
                 .setAlign(Align.center)
                 .setParentGroup(hudGroup)
                 .setIndexKey("auto_harvest")
-                .setUniformScaleY(scaleHud)
+                .setUniformScale(scaleHud)
                 .build();
         // Despite the field name, this holds the countdown container under auto_harvest/time, not
         // the whole button.

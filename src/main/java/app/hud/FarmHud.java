@@ -440,7 +440,7 @@ public class FarmHud extends IndexedGroup {
                                 .setAlign(Align.center)
                                 .setIndexKey("lock")
                                 .setEnabled(false)
-                                .setVisible2(!shopUnlocked),
+                                .setVisible(!shopUnlocked),
                         LabelBuilder.create()
                                 .setText(i18nBundle.get("level") + " 5")
                                 .setFontScale(0.9f)
@@ -448,7 +448,7 @@ public class FarmHud extends IndexedGroup {
                                 .setAlign(Align.center)
                                 .setIndexKey("lb")
                                 .setEnabled(false)
-                                .setVisible2(!shopUnlocked),
+                                .setVisible(!shopUnlocked),
                         ImageBuilder.create()
                                 .setTexture("ic_noti")
                                 .setPosition(-5, 0)
@@ -466,7 +466,7 @@ public class FarmHud extends IndexedGroup {
                 .setPosition(uiScale * 5, shopButton.getY() - shopButton.getHeight() - 10)
                 .setAlign(Align.bottomLeft)
                 .setParentGroup(this)
-                .setVisible2(false)
+                .setVisible(false)
                 .build();
 
         // ── Bee button ───────────────────────────────────────────────────────
@@ -486,7 +486,7 @@ public class FarmHud extends IndexedGroup {
                                 .setAlign(Align.center)
                                 .setIndexKey("lock")
                                 .setEnabled(false)
-                                .setVisible2(!beeUnlocked),
+                                .setVisible(!beeUnlocked),
                         LabelBuilder.create()
                                 .setText(i18nBundle.get("level") + " 6")
                                 .setFontScale(0.9f)
@@ -494,7 +494,7 @@ public class FarmHud extends IndexedGroup {
                                 .setAlign(Align.center)
                                 .setIndexKey("lb")
                                 .setEnabled(false)
-                                .setVisible2(!beeUnlocked),
+                                .setVisible(!beeUnlocked),
                         SliderBuilder.create()
                                 .setBackgroundImage("pb_bee1")
                                 .setKnobImage("pb_bee2")
@@ -502,7 +502,7 @@ public class FarmHud extends IndexedGroup {
                                 .setLabelScale(0.55f)
                                 .setRange(1f, 1f)
                                 .setInitialValue(100f)
-                                .setVisible2(beeUnlocked)
+                                .setVisible(beeUnlocked)
                                 .setAlign(Align.center | Align.bottom)
                                 .setIndexKey("pb"),
                         ImageBuilder.create()
@@ -510,7 +510,7 @@ public class FarmHud extends IndexedGroup {
                                 .setScale(0.5f, 0.5f)
                                 .setPosition(-10, -12)
                                 .setAlign(Align.bottomRight)
-                                .setVisible2(beeUnlocked)
+                                .setVisible(beeUnlocked)
                                 .setIndexKey("coin"))
                 .setPosition(uiScale * 5, 500)
                 .setAlign(Align.center | Align.right)
@@ -535,7 +535,7 @@ public class FarmHud extends IndexedGroup {
                                 .setAlign(Align.center)
                                 .setIndexKey("lock")
                                 .setEnabled(false)
-                                .setVisible2(!dailyUnlocked),
+                                .setVisible(!dailyUnlocked),
                         LabelBuilder.create()
                                 .setText(i18nBundle.get("level") + " 3")
                                 .setFontScale(0.9f)
@@ -543,13 +543,13 @@ public class FarmHud extends IndexedGroup {
                                 .setAlign(Align.center)
                                 .setIndexKey("lb")
                                 .setEnabled(false)
-                                .setVisible2(!dailyUnlocked),
+                                .setVisible(!dailyUnlocked),
                         ImageBuilder.create()
                                 .setTexture("ic_noti")
                                 .setPosition(-5, 0)
                                 .setAlign(Align.topLeft)
                                 .setIndexKey("noti")
-                                .setVisible2(dailyUnlocked && !GameContext.getPlayerData().dailyGift.isReceiveGift))
+                                .setVisible(dailyUnlocked && !GameContext.getPlayerData().dailyGift.isReceiveGift))
                 .setPosition(uiScale * 5, beeButton.getY() - beeButton.getHeight() - 10)
                 .setAlign(Align.bottomRight)
                 .setParentGroup(this)
@@ -563,7 +563,7 @@ public class FarmHud extends IndexedGroup {
                 .setPosition(5, dailyButton.getY() - dailyButton.getHeight() - 10)
                 .setAlign(Align.bottomRight)
                 .setParentGroup(this)
-                .setVisible2(taskUnlocked)
+                .setVisible(taskUnlocked)
                 .build();
         // The task dot starts hidden. Only the hasClaimable checks turn it on.
         taskButton.getOverlay().setVisible(false);

@@ -265,7 +265,7 @@ public class HomeScreen extends BaseScreen {
                 .setTexture("road")
                 .setAlign(Align.center)
                 .setParentGroup(root)
-                .setUniformScaleY(scale)
+                .setUniformScale(scale)
                 .build();
         road.setColor(Color.valueOf(PlotDto.plot.get(GameContext.getSaveData().levelData.plot).road));
 
@@ -279,7 +279,7 @@ public class HomeScreen extends BaseScreen {
                 .setRegionName("idle")
                 .setSkinName("char_" + PlotDto.plot.get(GameContext.getSaveData().levelData.plot).character[0])
                 .setRepeat(true)
-                .setUniformScaleY(scale)
+                .setUniformScale(scale)
                 .setPosition(310 * scale, -road.getHeight() / 2 * scale)
                 .setAlign(Align.center)
                 .setParentGroup(root)

@@ -352,7 +352,7 @@ public class OrderBoardView extends Group {
         // Slot positions must exist before any createOrder or refreshOrder call.
         initSlots();
         spawnInitialCharacters();
-        ImageBuilder.create().setTexture("car_order").setPosition(-40f * k, -435f * k).setUniformScaleY(k).setAlign(Align.center).setParentGroup(GameContext.getMainGroup()).setEnabled(false).build();
+        ImageBuilder.create().setTexture("car_order").setPosition(-40f * k, -435f * k).setUniformScale(k).setAlign(Align.center).setParentGroup(GameContext.getMainGroup()).setEnabled(false).build();
         setTransform(false);
     }
 
