@@ -11,8 +11,7 @@ public class LabelBuilder extends ActorBuilder {
 	}
 
 	public static LabelBuilder create() {
-		LabelBuilder builder = new LabelBuilder();
-		return builder;
+		return new LabelBuilder();
 	}
 
 	@Override
