@@ -151,8 +151,7 @@ public class CharacterView extends Group implements Pool.Poolable {
     public String getCusRegion() {
         int[] ran = PlotDto.plot.get(GameContext.getLevel().levelData.plot).character;
         // The plot's character pair is an inclusive range. {3, 5} gives char_3, char_4 or char_5.
-        String reg = "char_" + MathUtils.random(ran[0], ran[1]);
-        return reg;
+        return "char_" + MathUtils.random(ran[0], ran[1]);
     }
 
     @Override
