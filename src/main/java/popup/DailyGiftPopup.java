@@ -68,7 +68,7 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
 
         // Chest clicks are registered once here. Day clicks are added per day in update_day_gift.
         for (int i = 1; i <= 5; i++) {
-            // p = 1..5 matches the chest index keys used in buildChests and openChest.
+            // intData = 1..5 matches the chest index keys used in buildChests and openChest.
             GameContext.getUi().addClickEvent("daily/g10d/" + i, "dailyHandler", "get_chest", i, null);
         }
     }
@@ -307,7 +307,7 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
 
     }
 
-    private void flyRewardItem(int id,String am){
+    private void flyRewardItem(int id,String amount){
         Image ov = query("ov",Image.class);
         ov.setVisible(false);
         ov.setTouchable(Touchable.disabled);
@@ -335,22 +335,22 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
             Vector2 endPos = GameBalance.getStageCoords(icDia,Align.center);
             // Diamond particles are capped at 20. Coins always use 15, and other items one per
             // unit.
-            eff.spawn(rewardDto.region, Math.min( Integer.parseInt(am),20 ),rs.x,rs.y,endPos.x,endPos.y,0.1f,"dia");
+            eff.spawn(rewardDto.region, Math.min( Integer.parseInt(amount),20 ),rs.x,rs.y,endPos.x,endPos.y,0.1f,"dia");
 
         }else {
             eff = new ArcRewardEffect();
             // The target is 25 px above the bottom centre of the booster.
             Vector2 endPos = GameBalance.toStageCoords(icBs,0,25,Align.center | Align.bottom);
-            eff.spawn(rewardDto.region, Integer.parseInt(am),rs.x,rs.y,endPos.x,endPos.y,0.1f,null);
+            eff.spawn(rewardDto.region, Integer.parseInt(amount),rs.x,rs.y,endPos.x,endPos.y,0.1f,null);
         }
     }
 
     float countProgress = 0;
 
-    private boolean animateCount(BigDecimal amount,float d,Actor a){
+    private boolean animateCount(BigDecimal amount,float delta,Actor actor){
         // countProgress is capped at 0.5 s, so the multiplier countProgress*2 rises from 0 to 1
         // over half a second. After 0.25 s the label shows half the amount.
-        countProgress = Math.min(0.5f,countProgress+d);
+        countProgress = Math.min(0.5f,countProgress+delta);
         BigDecimal tmp = new BigDecimal(countProgress * 2f);
         rewardAmountLabel.setText(CoinFormatter.format(amount.multiply(tmp)));
         // On the last tick the exact amount is written, so the display never ends on a rounded
@@ -370,36 +370,36 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
         grantRewardFly(finalDay,j,reward);
     }
 
-    private void grantRewardFly(int day,int inx,Actor ac){
-        Vector2 rs = GameBalance.toStageCoords(ac, -ac.getWidth()/2f,-ac.getHeight()/2f,Align.center);
+    private void grantRewardFly(int day,int index,Actor actor){
+        Vector2 rs = GameBalance.toStageCoords(actor, -actor.getWidth()/2f,-actor.getHeight()/2f,Align.center);
         Actor icCoin = GameContext.getUi().query("header/coin",Actor.class);
         Actor dia = GameContext.getUi().query("header/dia",Actor.class);
 
         RewardEffect eff = new ArcRewardEffect();
 
         DailyGiftDto g = DailyGiftDto.gifts.get(day);
-        ItemDto rewardDto = ItemDto.items.get(g.id_reward[inx]);
+        ItemDto rewardDto = ItemDto.items.get(g.id_reward[index]);
         // Only ids 1 and 2 are granted or animated here. Any other id in id_reward does nothing.
-        switch (g.id_reward[inx]){
+        switch (g.id_reward[index]){
             case 1:{
                 Vector2 coin = GameBalance.getStageCoords(icCoin, Align.center);
                 int level = GameContext.getData().levelData.level;
                 double extra = GameBalance.getDailyBonus(day) *(level -3);
                 // This must match the formula used in buildDays and updateDayAmount, or the
                 // granted coins will differ from the label. The achievement only counts the
-                // unscaled amount[inx].
-                BigDecimal amount = BigDecimal.valueOf((g.amount[inx] *level) + (extra*(level/10f +1)));
+                // unscaled amount[index].
+                BigDecimal amount = BigDecimal.valueOf((g.amount[index] *level) + (extra*(level/10f +1)));
 
                 GameContext.getData().profile.addCoin(amount);
                 eff.spawn(rewardDto.region,5,rs.x,rs.y,coin.x,coin.y,0.1f,"coin");
-                GameContext.getData().achieve.addAmount("achie_earn_gold", new BigDecimal(g.amount[inx]));
+                GameContext.getData().achieve.addAmount("achie_earn_gold", new BigDecimal(g.amount[index]));
                 break;
             }
             case 2:
-                GameContext.getData().profile.addDia(new BigDecimal(g.amount[inx]));
+                GameContext.getData().profile.addDia(new BigDecimal(g.amount[index]));
                 Vector2 diaPos = GameBalance.getStageCoords(dia, Align.center);
                 eff.spawn(rewardDto.region,5,rs.x,rs.y,diaPos.x,diaPos.y,0.1f,"dia");
-                GameContext.getData().achieve.addAmount("achie_earn_diamond",g.amount[inx]);
+                GameContext.getData().achieve.addAmount("achie_earn_diamond",g.amount[index]);
                 break;
         }
     }
@@ -440,8 +440,8 @@ public class DailyGiftPopup extends BasePopup implements ActionHandler{
     }
 
     @Override
-    public void act(float d) {
-        super.act(d);
+    public void act(float delta) {
+        super.act(delta);
         if (!GameContext.getData().dailyGift.isReceiveGift) return;
         // The countdown is only refreshed after today's gift has been claimed.
         timerLabel.setText("[GREEN]" + GUtils.msToShortTime(remainingSeconds() * 1000L));
