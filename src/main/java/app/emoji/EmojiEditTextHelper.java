@@ -29,16 +29,15 @@ public final class EmojiEditTextHelper {
    }
 
    public InputConnection wrapInputConnection(InputConnection connection, EditorInfo editorInfo) {
-      Object noConnection = null;
-      Object result;
+      InputConnection result;
       // A null connection is returned as null and is never wrapped.
       if(connection == null) {
-         result = noConnection;
+         result = null;
       } else {
          result = this.helper.wrapInputConnection(connection, editorInfo);
       }
 
-      return (InputConnection)result;
+      return result;
    }
 
    public void setEnabled(boolean enabled) {
@@ -66,7 +65,7 @@ public final class EmojiEditTextHelper {
 
       @Override
       KeyListener wrapKeyListener(KeyListener listener) {
-         Object result;
+         KeyListener result;
          // Listeners that are already wrapped are returned as they are, so repeated calls never
          // nest wrappers. NumberKeyListener instances are also left unwrapped.
          if(listener instanceof EmojiKeyListener) {
@@ -79,12 +78,12 @@ public final class EmojiEditTextHelper {
             result = new EmojiKeyListener(listener);
          }
 
-         return (KeyListener)result;
+         return result;
       }
 
       @Override
       InputConnection wrapInputConnection(InputConnection connection, EditorInfo editorInfo) {
-         Object result;
+         InputConnection result;
          // An existing EmojiInputConnection is reused. Any other connection is wrapped once, bound
          // to this EditText.
          if(!(connection instanceof EmojiInputConnection)) {
@@ -93,7 +92,7 @@ public final class EmojiEditTextHelper {
             result = connection;
          }
 
-         return (InputConnection)result;
+         return result;
       }
 
       @Override

@@ -19,16 +19,13 @@ public final class TextViewEmojiHelper {
    public TextViewEmojiHelper(TextView textView, boolean enabled) {
       Preconditions.checkNotNull(textView, "textView cannot be null");
 
-      TextViewHelperBase selected;
       // With enabled false, calls go to the same full helper only once EmojiCompat is configured.
       // Until then, inputs pass through unchanged.
       if(!enabled) {
-         selected = new TextViewEmojiHelper.DisabledTextViewHelper(textView);
+         this.helper = new TextViewEmojiHelper.DisabledTextViewHelper(textView);
       } else {
-         selected = new TextViewEmojiHelper.EnabledTextViewHelper(textView);
+         this.helper = new TextViewEmojiHelper.EnabledTextViewHelper(textView);
       }
-
-      this.helper = selected;
    }
 
    public InputFilter[] filterInputs(InputFilter[] filters) {
@@ -137,14 +134,14 @@ public final class TextViewEmojiHelper {
       }
 
       private TransformationMethod unwrapTransformationMethod(TransformationMethod method) {
-         Object result;
+         TransformationMethod result;
          if(method instanceof EmojiTransformationMethod) {
             result = ((EmojiTransformationMethod)method).getOriginalMethod();
          } else {
             result = method;
          }
 
-         return (TransformationMethod)result;
+         return result;
       }
 
       private void refreshFilters() {
@@ -153,7 +150,7 @@ public final class TextViewEmojiHelper {
       }
 
       private TransformationMethod wrapTransformation(TransformationMethod method) {
-         Object result;
+         TransformationMethod result;
          // Password transformations are never wrapped, and an existing wrapper is not wrapped a
          // second time.
          if(method instanceof EmojiTransformationMethod) {
@@ -164,7 +161,7 @@ public final class TextViewEmojiHelper {
             result = new EmojiTransformationMethod(method);
          }
 
-         return (TransformationMethod)result;
+         return result;
       }
 
       @Override
