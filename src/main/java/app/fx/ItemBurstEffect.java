@@ -10,7 +10,7 @@ import app.factory.ActorBuilder;
 import app.factory.ImageBuilder;
 
 /**
- * Spawns one image per amount unit that flies from the end point back to the start point.
+ * Spawns one image per amount unit that flies from (fromX, fromY) to (toX, toY).
  */
 public class ItemBurstEffect {
 	
@@ -27,7 +27,7 @@ public class ItemBurstEffect {
 	 * amount <= 0 creates nothing and never runs onComplete. For amount 3: scales 1.09, 1.06,
 	 * 1.03, shown after 0, 0.1, 0.2 s.
 	 */
-	public void burst(float startX, float startY, float endX, float endY, int id, int amount, Group parent, Runnable onComplete) {
+	public void burst(float toX, float toY, float fromX, float fromY, int id, int amount, Group parent, Runnable onComplete) {
 		int stackLevel = amount;
 		while (amount > 0) {
 			final int level = amount;
@@ -35,7 +35,7 @@ public class ItemBurstEffect {
 			
 			ActorBuilder builder = ImageBuilder.create()
 				.setTexture("pl_" + id)
-				.setPosition(endX, endY)
+				.setPosition(fromX, fromY)
 				.setAlign(Align.bottomLeft)
 				.setOrigin(Align.bottomLeft);
 			
@@ -53,10 +53,10 @@ public class ItemBurstEffect {
 	            Actions.run(() -> showImage(image)),
 	            Actions.parallel(
 	                Actions.scaleTo(1.5f, 1.5f, 0.2f),
-	                Actions.moveTo((startX + endX - 10.0f) / 2f, (startY + endY) / 2f, 0.2f)),
+	                Actions.moveTo((toX + fromX - 10.0f) / 2f, (toY + fromY) / 2f, 0.2f)),
 	            Actions.parallel(
 	                Actions.scaleTo(0.7f, 0.7f, 0.25f),
-	                Actions.moveTo(startX - 10.0f, startY, 0.3f)),
+	                Actions.moveTo(toX - 10.0f, toY, 0.3f)),
 	            Actions.run(() -> collectAndRemove(image))
 			));
 			

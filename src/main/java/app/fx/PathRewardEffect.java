@@ -49,21 +49,21 @@ public class PathRewardEffect implements RewardEffect {
 			startX = MathUtils.random(startX - 30f, startX + 30f);
 			startY = MathUtils.random(startY - 30f, startY + 30f);
 
-			float randomY = startY - 200;
-			float randomX;
+			float midY = startY - 200;
+			float midX;
 
 			if (endX > startX) {
 				// Both branches give the horizontal midpoint of start and end.
-				randomX = startX + (endX - startX) / 2f;
+				midX = startX + (endX - startX) / 2f;
 			} else {
-				randomX = endX + (startX - endX) / 2f;
+				midX = endX + (startX - endX) / 2f;
 			}
 			
 			// start and end points are each repeated as the same instance
 			Vector2[] path = new Vector2[5];
 			path[0] = new Vector2(startX, startY);
 			path[1] = path[0];
-			path[2] = new Vector2(randomX, randomY);
+			path[2] = new Vector2(midX, midY);
 			path[3] = new Vector2(endX, endY);
 			path[4] = path[3];
 			GPathAction action = GPathAction.init(path, 1.0f, false, new Interpolation() {

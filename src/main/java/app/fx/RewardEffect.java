@@ -5,6 +5,6 @@ public interface RewardEffect {
 	/**
 	 * Animates count icons of texture from the start point toward the end point.
 	 */
-	void spawn(String texture, int amount, float startX, float startY, float endX, float endY, float delay,
+	void spawn(String texture, int count, float startX, float startY, float endX, float endY, float delay,
 			String eventName);
 }

@@ -19,14 +19,14 @@ import app.factory.ImageBuilder;
  */
 public class ScatterRewardEffect implements RewardEffect {
 
-	private static void onArrive(Image texture) {
+	private static void onArrive(Image image) {
 		// Sound, event and particles fire once per icon.
 		SoundPlayer.play("starBlow.mp3");
 		GameContext.getInstance().sendEvent("achieveHandler", "anim_achieve", 0, null);
 		EffectFactory.create("money_tick.p").playAt(
 				GameContext.getInstance(),
-				GameBalance.getStageCoords(texture, Align.center).x, GameBalance.getStageCoords(texture, Align.center).y);
-		texture.remove();
+				GameBalance.getStageCoords(image, Align.center).x, GameBalance.getStageCoords(image, Align.center).y);
+		image.remove();
 	}
 
 	@Override
