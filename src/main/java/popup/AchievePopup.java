@@ -187,7 +187,7 @@ public class AchievePopup extends BasePopup implements ActionHandler {
                             , LabelBuilder.create().setText(CoinFormatter.format(progress) + "/" + CoinFormatter.format(target)).setFontScale(0.8f).setAlign(Align.center).setPosition(-9, -5).setIndexKey("lbpb")
                             , ImageBuilder.create().setTexture("ic_dm").setAlign(Align.center | Align.left).setPosition(33, 0).setIndexKey("dia")
                             , LabelBuilder.create().setText(dto.reward + "").setFontScale(0.9f).setAlign(Align.center).setPosition(-189, -10)
-                            , PanelBuilder.create().setNinePatch(buttonRegion, 63, 63, 0, -1).setBottomText(bundle.get("claim"), "font", 0, 8, Align.center)
+                            , PanelBuilder.create().setNinePatch(buttonRegion, 63, 63, 0, -1).setOverlayText(bundle.get("claim"), "font", 0, 8, Align.center)
                                     .setSize(115, 60).setAlign(Align.center | Align.right)
                                     .setPosition(10, 0).setVisible(!achieveData.getIsClaim(dto.mission)).setIndexKey("btn")
                             , ImageBuilder.create().setTexture("daily_check").setAlign(Align.center | Align.right).setPosition(45, 0).setVisible(achieveData.getIsClaim(dto.mission))).build();
@@ -309,7 +309,7 @@ public class AchievePopup extends BasePopup implements ActionHandler {
                             , LabelBuilder.create().setText(Math.min(progress, dto.target) + "/" + dto.target).setFontScale(0.8f).setAlign(Align.center).setPosition(-9, -5).setIndexKey("lbpb")
                             , ImageBuilder.create().setTexture("ic_achie").setAlign(Align.center | Align.left).setPosition(14, -2).setIndexKey("cup")
                             , LabelBuilder.create().setText(dto.reward + "").setFontScale(0.9f).setAlign(Align.center).setPosition(-189, 18)
-                            , PanelBuilder.create().setNinePatch(buttonRegion, 63, 63, 0, -1).setBottomText(bundle.get("claim"), "font", 0, 8, Align.center)
+                            , PanelBuilder.create().setNinePatch(buttonRegion, 63, 63, 0, -1).setOverlayText(bundle.get("claim"), "font", 0, 8, Align.center)
                                     .setSize(115, 60).setAlign(Align.center | Align.right)
                                     .setPosition(10, 0).setVisible(!achieveData.getIsClaim(dto.mission)).setIndexKey("btn")
                             , ImageBuilder.create().setTexture("daily_check").setAlign(Align.center | Align.right).setPosition(45, 0).setVisible(achieveData.getIsClaim(dto.mission)).setIndexKey("check")).build();
@@ -357,7 +357,7 @@ public class AchievePopup extends BasePopup implements ActionHandler {
                             , LabelBuilder.create().setText(Math.min(progress, dto.target) + "/" + dto.target).setFontScale(0.8f).setAlign(Align.center).setPosition(-9, -5).setIndexKey("lbpb")
                             , ImageBuilder.create().setTexture("ic_achie").setAlign(Align.center | Align.left).setPosition(14, -2)
                             , LabelBuilder.create().setText(dto.reward + "").setFontScale(0.9f).setAlign(Align.center).setPosition(-189, 18)
-                            , PanelBuilder.create().setNinePatch(buttonRegion, 63, 63, 0, -1).setBottomText(bundle.get("claim"), "font", 0, 8, Align.center)
+                            , PanelBuilder.create().setNinePatch(buttonRegion, 63, 63, 0, -1).setOverlayText(bundle.get("claim"), "font", 0, 8, Align.center)
                                     .setSize(115, 60).setAlign(Align.center | Align.right)
                                     .setPosition(10, 0).setVisible(!achieveData.getIsClaim(dto.mission)).setIndexKey("btn")
                             , ImageBuilder.create().setTexture("daily_check").setAlign(Align.center | Align.right).setPosition(45, 0).setVisible(achieveData.getIsClaim(dto.mission)).setIndexKey("check")).build();
@@ -676,7 +676,7 @@ public class AchievePopup extends BasePopup implements ActionHandler {
     protected void buildLayout() {
         setSize(600f, 800f);
         setOrigin(Align.center);
-        PanelBuilder.create().setNinePatch("btn_exit").setPosition(-17, -90).setAlign(Align.topRight).setParentGroup(this).setIndexKey("exit").build();
+        PanelBuilder.create().setBgTexture("btn_exit").setPosition(-17, -90).setAlign(Align.topRight).setParentGroup(this).setIndexKey("exit").build();
         ImageBuilder.create().setNinePatch("popup", 43, 43, 43, 50).setSize(getWidth(), getHeight()).setAlign(Align.center).setParentGroup(this).build();
         ImageBuilder.create().setTexture("kep").setPosition(25, -18).setAlign(Align.topLeft).setParentGroup(this).build();
         ImageBuilder.create().setTexture("kep").setPosition(70, -18).setAlign(Align.topLeft).setParentGroup(this).build();
@@ -691,9 +691,9 @@ public class AchievePopup extends BasePopup implements ActionHandler {
         ImageBuilder.create().setTexture("frame_chest").setPosition(0, 140).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("frame").build();
         LabelBuilder.create().setText(bundle.get("task")).setFont("font").setFontScale(1.2f).setPosition(0, getHeight() / 2).setAlign(Align.center).setParentGroup(this).setIndexKey("title").build();
         this.resetLabel = (Label) LabelBuilder.create().setText("0m0s").setPosition(0, getHeight() / 2 - 268).setAlign(Align.center).setParentGroup(this).build();
-        PanelBuilder.create().setNinePatch("tap_on").setBottomText(bundle.get("daily"), "font", 0, 0, Align.center).setFontScale(0.9f).setTopText("ic_noti", -4, 10, Align.right | Align.center).setPosition(-170, 70).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("tabDaily").build();
-        PanelBuilder.create().setNinePatch("tap_on").setBottomText(bundle.get("weekly"), "font", 0, 0, Align.center).setFontScale(0.85f).setTopText("ic_noti", -4, 10, Align.right | Align.center).setPosition(0, 70).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("tabWeekly").build();
-        PanelBuilder.create().setNinePatch("tap_on").setBottomText(bundle.get("achieve"), "font", 0, 0, Align.center).setFontScale(0.7f).setTopText("ic_noti", -4, 10, Align.right | Align.center).setPosition(170, 70).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("tabAchieve").build();
+        PanelBuilder.create().setBgTexture("tap_on").setOverlayText(bundle.get("daily"), "font", 0, 0, Align.center).setFontScale(0.9f).setTopImage("ic_noti", -4, 10, Align.right | Align.center).setPosition(-170, 70).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("tabDaily").build();
+        PanelBuilder.create().setBgTexture("tap_on").setOverlayText(bundle.get("weekly"), "font", 0, 0, Align.center).setFontScale(0.85f).setTopImage("ic_noti", -4, 10, Align.right | Align.center).setPosition(0, 70).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("tabWeekly").build();
+        PanelBuilder.create().setBgTexture("tap_on").setOverlayText(bundle.get("achieve"), "font", 0, 0, Align.center).setFontScale(0.7f).setTopImage("ic_noti", -4, 10, Align.right | Align.center).setPosition(170, 70).setAlign(Align.center | Align.top).setParentGroup(this).setIndexKey("tabAchieve").build();
         // Task lists are 450 high (800 - 350) to leave room for the chest strip. The achievement
         // list below is 560 high (800 - 240) and sits lower.
         dailyList = (IndexedScrollGrid) ScrollBuilder.create().setGridColumns(1).setScrollingDisabled(true, false).setSize(getWidth() - 30, getHeight() - 350).setPosition(0, 40).setAlign(Align.center | Align.bottom).setParentGroup(this).setIndexKey("gDaily").build();

@@ -231,7 +231,7 @@ public class AutoHarvestPopup extends BasePopup implements ActionHandler {
 
         adButton = (PressableButton) PanelBuilder.create()
                 .setBgTexture("btn_upgrade_green")
-                .setTopText("ic_ad", 15, 3, Align.center | Align.left)
+                .setTopImage("ic_ad", 15, 3, Align.center | Align.left)
                 .setOverlayText(bundle.get("watch"), "font", 15, 7, Align.center)
                 .setPosition(0, -20)
                 .setAlign(Align.center | Align.bottom)

@@ -314,8 +314,8 @@ public class FooterPanel extends BasePopup implements ActionHandler {
 
         upgradeButton = (PressableButton) PanelBuilder.create()
                 .setBgTexture("btn_blue")
-                .setTopText("ic_upgrade", 0, 5, Align.center)
-                .setBottomText("noti_upgrade", -17, -5, Align.topLeft)
+                .setTopImage("ic_upgrade", 0, 5, Align.center)
+                .setBottomImage("noti_upgrade", -17, -5, Align.topLeft)
                 .setPosition(-250, 0)
                 .setAlign(Align.center)
                 .setParentGroup(this)
@@ -324,7 +324,7 @@ public class FooterPanel extends BasePopup implements ActionHandler {
 
         warehouseButton = (PressableButton) PanelBuilder.create()
                 .setBgTexture("btn_blue")
-                .setTopText("ic_warehouse", 2, 5, Align.center)
+                .setTopImage("ic_warehouse", 2, 5, Align.center)
                 .setPosition(250, 0)
                 .setAlign(Align.center)
                 .setParentGroup(this)

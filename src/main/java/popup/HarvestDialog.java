@@ -251,7 +251,7 @@ public class HarvestDialog extends BasePopup implements ActionHandler {
                                             .build();
 
         // The label text is replaced with the current multiplier on each "show".
-        adsButton = (PressableButton) PanelBuilder.create().background("btn_upgrade_green").setTopText("ic_ad", 25f, 3f, Align.center | Align.left)
+        adsButton = (PressableButton) PanelBuilder.create().background("btn_upgrade_green").setTopImage("ic_ad", 25f, 3f, Align.center | Align.left)
                                         .label("x2", "font", 8f, 7f, Align.center)
                                         .position(130f, 50f)
                                         .align(Align.center | Align.bottom)

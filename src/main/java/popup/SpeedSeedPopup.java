@@ -91,7 +91,7 @@ public class SpeedSeedPopup extends BasePopup implements ActionHandler {
                 .setFont("font").setFontScale(1.2f).setPosition(0,(getHeight()/2) + 5).setAlign(Align.center).setParentGroup(this).setIndexKey("title").build();
         LabelBuilder.create().setText(bundle.get("fast_seed_desc")).setFont("font").setFontScale(1f)
                 .setWrap(true, 440).setPosition(0, -30f).setAlign(Align.center).setParentGroup(this).setIndexKey("desc").build();
-        upgradeButton =  (PressableButton) PanelBuilder.create().setBgTexture("btn_upgrade_green").setTopText("ic_ad", 15, 3,Align.center | Align.left)
+        upgradeButton =  (PressableButton) PanelBuilder.create().setBgTexture("btn_upgrade_green").setTopImage("ic_ad", 15, 3,Align.center | Align.left)
                 .setOverlayText(bundle.get("watch"), "font", 15, 7, Align.center)
                 .setPosition(0, 50).setAlign(Align.center | Align.bottom).setScale(1.3f,1.3f).setIndexKey("ads").setParentGroup(this).build();
 

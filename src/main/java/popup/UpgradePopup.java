@@ -122,7 +122,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
 
                             PanelBuilder.create()
                                     .setBgTexture("btn_upgrade_gray")
-                                    .setTopTextScaled("ic_coin", -55, 2, Align.center, 1.15f, 1.15f)
+                                    .setTopImageScaled("ic_coin", -55, 2, Align.center, 1.15f, 1.15f)
                                     .setOverlayText("0", "font", 23f, 6f, Align.center)
                                     .setPosition(10f, 0f)
                                     .setAlign(Align.center | Align.right)
@@ -712,7 +712,7 @@ public class UpgradePopup extends BasePopup implements ActionHandler {
                                 .setIndexKey("plantG"),
                         PanelBuilder.create()
                                 .setBgTexture("btn_upgrade_green")
-                                .setTopTextScaled("ic_coin", -55,2,Align.center, 1.15f, 1.15f)
+                                .setTopImageScaled("ic_coin", -55,2,Align.center, 1.15f, 1.15f)
                                 .setOverlayText("32","font",21f,6f,Align.center)
                                 .setPosition(25f,35f)
                                 .setAlign(Align.bottomRight)

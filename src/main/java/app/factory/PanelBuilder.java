@@ -19,8 +19,8 @@ public class PanelBuilder extends ActorBuilder {
 	String bgTexture;
 	float bottomScaleY;
 	float bottomScaleX;
-	String bottomText;
-	String overlayTexture;
+	String bottomImage;
+	String pressedTexture;
 	float overlayOffsetX;
 	float overlayOffsetY;
 	String overlayText;
@@ -29,7 +29,7 @@ public class PanelBuilder extends ActorBuilder {
 	float overlayScale;
 	float topOffsetX;
 	float topOffsetY;
-	String topText;
+	String topImage;
 	float topScaleY;
 	float topScaleX;
 	int topAlign;
@@ -43,14 +43,14 @@ public class PanelBuilder extends ActorBuilder {
 	public PanelBuilder() {
 		ninePatch = null;
 		bgTexture = "";
-		overlayTexture = "";
+		pressedTexture = "";
 		overlayText = "";
 		overlayFont = "";
 		overlayAlign = Align.center;
 		overlayScale = 1f;
 		overlayColor = "FFFFFF";
-		topText = "";
-		bottomText = "";
+		topImage = "";
+		bottomImage = "";
 		topAlign = Align.center;
 		bottomAlign = Align.center;
 	}
@@ -64,12 +64,12 @@ public class PanelBuilder extends ActorBuilder {
 		return this;
 	}
 
-	public PanelBuilder setBottomText(String text, float offsetX, float offsetY, int align) {
-		bottomText = text;
+	public PanelBuilder setBottomImage(String image, float offsetX, float offsetY, int align) {
+		bottomImage = image;
 		bottomOffsetX = offsetX;
 		bottomOffsetY = offsetY;
 		bottomAlign = align;
-		// This plain setter resets the scale to 1, undoing an earlier setTopTextScaled-style scale
+		// This plain setter resets the scale to 1, undoing an earlier setTopImageScaled-style scale
 		// on the bottom image.
 		bottomScaleY = 1;
 		bottomScaleX = 1;
@@ -86,8 +86,8 @@ public class PanelBuilder extends ActorBuilder {
 		return this;
 	}
 
-	public PanelBuilder setTopText(String text, float offsetX, float offsetY, int align) {
-		topText = text;
+	public PanelBuilder setTopImage(String image, float offsetX, float offsetY, int align) {
+		topImage = image;
 		topOffsetX = offsetX;
 		topOffsetY = offsetY;
 		topAlign = align;
@@ -96,8 +96,8 @@ public class PanelBuilder extends ActorBuilder {
 		return this;
 	}
 
-	public PanelBuilder setTopTextScaled(String text, float offsetX, float offsetY, int align, float sx, float sy) {
-		topText = text;
+	public PanelBuilder setTopImageScaled(String image, float offsetX, float offsetY, int align, float sx, float sy) {
+		topImage = image;
 		topOffsetX = offsetX;
 		topOffsetY = offsetY;
 		topAlign = align;
@@ -130,22 +130,22 @@ public class PanelBuilder extends ActorBuilder {
 			button.setBackground((Image) ImageBuilder.create().setTexture(bgTexture).setAlign(Align.center).build());
 		}
 
-		if (overlayNinePatch != null) {
-			Image img = new Image(overlayNinePatch);
+		if (pressedNinePatch != null) {
+			Image img = new Image(pressedNinePatch);
 			img.setSize(width, height);
 			button.setPressed(img);
-		} else if (overlayTexture != null && !overlayTexture.equals("")) {
-			button.setPressed((Image) ImageBuilder.create().setTexture(overlayTexture).setAlign(Align.center).build());
+		} else if (pressedTexture != null && !pressedTexture.equals("")) {
+			button.setPressed((Image) ImageBuilder.create().setTexture(pressedTexture).setAlign(Align.center).build());
 		}
 
-		if (topText != null && !topText.equals("")) {
-			button.setOverlay((Image) ImageBuilder.create().setTexture(topText).setScale(topScaleX, topScaleY).build(),
+		if (topImage != null && !topImage.equals("")) {
+			button.setOverlay((Image) ImageBuilder.create().setTexture(topImage).setScale(topScaleX, topScaleY).build(),
 					topOffsetX, topOffsetY, topAlign);
 		}
 
-		if (bottomText != null && !bottomText.equals("")) {
+		if (bottomImage != null && !bottomImage.equals("")) {
 			button.setIcon(
-					(Image) ImageBuilder.create().setTexture(bottomText).setScale(bottomScaleX, bottomScaleY).build(),
+					(Image) ImageBuilder.create().setTexture(bottomImage).setScale(bottomScaleX, bottomScaleY).build(),
 					bottomOffsetX, bottomOffsetY, bottomAlign);
 		}
 
@@ -205,7 +205,7 @@ public class PanelBuilder extends ActorBuilder {
 	}
 
 	NinePatch ninePatch;
-	NinePatch overlayNinePatch;
+	NinePatch pressedNinePatch;
 
 	// Other names the callers use for the setters above.
 
@@ -213,17 +213,7 @@ public class PanelBuilder extends ActorBuilder {
 		return setBgTexture(bg);
 	}
 
-	/** A background image by name, as setBgTexture. */
-	public PanelBuilder setNinePatch(String bg) {
-		return setBgTexture(bg);
-	}
-
 	public PanelBuilder label(String text, String font, float offsetX, float offsetY, int align) {
-		return setOverlayText(text, font, offsetX, offsetY, align);
-	}
-
-	/** The label, as setOverlayText. */
-	public PanelBuilder setBottomText(String text, String font, float offsetX, float offsetY, int align) {
 		return setOverlayText(text, font, offsetX, offsetY, align);
 	}
 

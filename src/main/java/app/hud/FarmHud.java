@@ -559,7 +559,7 @@ public class FarmHud extends IndexedGroup {
         // ── Task button ──────────────────────────────────────────────────────
         taskButton = (PressableButton) PanelBuilder.create()
                 .setBgTexture("ic_task")
-                .setTopText("ic_noti", -5, 0, Align.topLeft)
+                .setTopImage("ic_noti", -5, 0, Align.topLeft)
                 .setPosition(5, dailyButton.getY() - dailyButton.getHeight() - 10)
                 .setAlign(Align.bottomRight)
                 .setParentGroup(this)
