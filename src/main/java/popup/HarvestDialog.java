@@ -221,7 +221,7 @@ public class HarvestDialog extends BasePopup implements ActionHandler {
 
         ImageBuilder.create().region("levelup_frame").scale(2.2f, 3.5f).position(0f, 0f).align(Align.center).parent(this).build();
 
-        LabelBuilder.create().text(bundle.get("auto_harvest")).font("font").fontScale(1.2f).position(0f, getHeight() / 2f + 5f).align(Align.center).parent(this).name("title").build();
+        LabelBuilder.create().text(bundle.get("auto_harvest")).font("font").fontScale(1.2f).position(0f, getHeight() / 2f + 5f).align(Align.center).parent(this).indexKey("title").build();
         LabelBuilder.create()
                     .text(bundle.get("harvest_offline"))
                     .font("font")
@@ -229,7 +229,7 @@ public class HarvestDialog extends BasePopup implements ActionHandler {
                     .position(0f, getHeight() / 2f - 100f)
                     .align(Align.center)
                     .parent(this)
-                    .name("desc")
+                    .indexKey("desc")
                     .build();
 
         rewardGrid = (IndexedScrollGrid) ScrollBuilder.create()
@@ -246,7 +246,7 @@ public class HarvestDialog extends BasePopup implements ActionHandler {
                                             .position(-130f, 50f)
                                             .align(Align.center | Align.bottom)
                                             .scale(1.2f, 1.2f)
-                                            .name("claim")
+                                            .indexKey("claim")
                                             .parent(this)
                                             .build();
 
@@ -256,7 +256,7 @@ public class HarvestDialog extends BasePopup implements ActionHandler {
                                         .position(130f, 50f)
                                         .align(Align.center | Align.bottom)
                                         .scale(1.2f, 1.2f)
-                                        .name("ads")
+                                        .indexKey("ads")
                                         .parent(this)
                                         .build();
         // Same fit as on locale change, applied once at build.

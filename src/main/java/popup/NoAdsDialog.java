@@ -44,7 +44,7 @@ public class NoAdsDialog extends BasePopup implements ActionHandler {
         setSize(570f, 400f);
         setOrigin(Align.center);
 
-        PanelBuilder.create().background("btn_exit").position(-20f, -80f).align(Align.topRight).parent(this).name("exit").build();
+        PanelBuilder.create().background("btn_exit").position(-20f, -80f).align(Align.topRight).parent(this).indexKey("exit").build();
         ImageBuilder.create().ninePatch("popup", 43, 43, 43, 50).size(getWidth(), getHeight()).align(Align.center).parent(this).build();
 
         ImageBuilder.create().region("kep").position(25f, -15f).align(Align.topLeft).parent(this).build();
@@ -58,7 +58,7 @@ public class NoAdsDialog extends BasePopup implements ActionHandler {
         ImageBuilder.create().region("levelup_frame").scale(1.7f, 1.7f).position(0f, 0f).align(Align.center).parent(this).build();
 
         // 205 is 400/2 + 5, the same spot HarvestDialog gets from getHeight()/2 + 5.
-        LabelBuilder.create().text(bundle.get("notice")).font("font").fontScale(1.2f).position(0f, 205f).align(Align.center).parent(this).name("title").build();
-        LabelBuilder.create().text(bundle.get("ads_not_avail")).font("font").fontScale(1.0f).position(0f, 0f).align(Align.center).parent(this).name("desc").build();
+        LabelBuilder.create().text(bundle.get("notice")).font("font").fontScale(1.2f).position(0f, 205f).align(Align.center).parent(this).indexKey("title").build();
+        LabelBuilder.create().text(bundle.get("ads_not_avail")).font("font").fontScale(1.0f).position(0f, 0f).align(Align.center).parent(this).indexKey("desc").build();
     }
 }

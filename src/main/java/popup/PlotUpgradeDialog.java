@@ -179,26 +179,26 @@ public class PlotUpgradeDialog extends BasePopup implements ActionHandler {
                                   ImageBuilder.create().region("maxlevel_eff").position(0f, 10f).align(Align.center),
                                   ImageBuilder.create().region("ic_maxlevel_plant_1").scale(1.2f, 1.2f).position(-150f, 25f).align(Align.center),
                                   ImageBuilder.create().region("ic_maxlevel_plant_2").scale(1.2f, 1.2f).position(150f, 25f).align(Align.center),
-                                  LabelBuilder.create().text("Max: Level 5").align(Align.center).position(-150f, -50f).name("lb1"),
-                                  LabelBuilder.create().text("Max: Level 7").align(Align.center).position(150f, -50f).name("lb2"))
+                                  LabelBuilder.create().text("Max: Level 5").align(Align.center).position(-150f, -50f).indexKey("lb1"),
+                                  LabelBuilder.create().text("Max: Level 7").align(Align.center).position(150f, -50f).indexKey("lb2"))
                         .position(0f, 90f)
-                        .align(Align.center | Align.top).parent(this).name("plant").build();
+                        .align(Align.center | Align.top).parent(this).indexKey("plant").build();
 
-        LabelBuilder.create().text(bundle.get("welcome")).font("font").fontScale(1.2f).position(0f, getHeight() / 2f + 70f).align(Align.center).parent(this).name("title").build();
+        LabelBuilder.create().text(bundle.get("welcome")).font("font").fontScale(1.2f).position(0f, getHeight() / 2f + 70f).align(Align.center).parent(this).indexKey("title").build();
 
-        LabelBuilder.create().text(bundle.get("plot_desc")).position(0f, getHeight() / 2f - 45f).align(Align.center).parent(this).name("desc").build();
+        LabelBuilder.create().text(bundle.get("plot_desc")).position(0f, getHeight() / 2f - 45f).align(Align.center).parent(this).indexKey("desc").build();
 
         upgradeButton = (PressableButton) PanelBuilder.create().background("btn_upgrade_green").label(bundle.get("claim"), "font", 0, 7f, Align.center)
                                              .position(0f, 50f)
                                              .align(Align.center | Align.bottom)
                                              .scale(1.2f, 1.2f)
-                                             .name("ok")
+                                             .indexKey("ok")
                                              .parent(this)
                                              .build();
 
         // The overlay is hidden and untouchable until a reveal. Because it is added after the
         // button, it draws over it and takes the taps.
-        ImageBuilder.create().setFillColor("000000", 0.9f).size(AppCore.screenWidth(), AppCore.screenHeight()).align(Align.center).touchable(false).visible(false).parent(this).name("ov").build();
+        ImageBuilder.create().setFillColor("000000", 0.9f).size(AppCore.screenWidth(), AppCore.screenHeight()).align(Align.center).touchable(false).visible(false).parent(this).indexKey("ov").build();
 
         // Added after the overlay so the chest draws above the darkening.
         chestActor = (AnimationActor) SpriteBuilder.create().skeleton("chest").animation("idle").loop(true).position(0, -80f).align(Align.center).parent(this).build();
@@ -209,14 +209,14 @@ public class PlotUpgradeDialog extends BasePopup implements ActionHandler {
                                              .touchable(false)
                                              .visible(false)
                                              .parent(this)
-                                             .name("tap")
+                                             .indexKey("tap")
                                              .build();
 
         //@formatter:off
         this.rewardGroup = (IndexedGroup) ContainerBuilder.create()
                                               .size(100f, 150f)
-                                              .children(ImageBuilder.create().region(ItemDto.items.get(1).region).scale(1.5f, 1.5f).position(0f, 25f).align(Align.center).name("img"),
-                                                        LabelBuilder.create().text(CoinFormatter.format(new BigDecimal(coinReward))).font("font").fontScale(1.2f).position(0f, -25f).align(Align.center).name("lb"))
+                                              .children(ImageBuilder.create().region(ItemDto.items.get(1).region).scale(1.5f, 1.5f).position(0f, 25f).align(Align.center).indexKey("img"),
+                                                        LabelBuilder.create().text(CoinFormatter.format(new BigDecimal(coinReward))).font("font").fontScale(1.2f).position(0f, -25f).align(Align.center).indexKey("lb"))
                                               .position(0f, 200f)
                                               .align(Align.center)
                                               .parent(this)

@@ -34,8 +34,8 @@ public class WarehouseDialog extends BasePopup implements ActionHandler {
 
         IndexedGroup g = (IndexedGroup) ContainerBuilder.create().transform(false).size(110f, 132f)
                                                         .children(ImageBuilder.create().region("frame_wh").align(Align.center),
-                                                                  ImageBuilder.create().region("pl_" + plantId).position(0, 15f).align(Align.center).name("plant").visible(owned),
-                                                                  LabelBuilder.create().text(text).font("font").position(0, -40f).align(Align.center).name("lb").visible(owned))
+                                                                  ImageBuilder.create().region("pl_" + plantId).position(0, 15f).align(Align.center).indexKey("plant").visible(owned),
+                                                                  LabelBuilder.create().text(text).font("font").position(0, -40f).align(Align.center).indexKey("lb").visible(owned))
                                                         .build();
 
         slotGrid.addItem(g, plantId + "");
@@ -94,7 +94,7 @@ public class WarehouseDialog extends BasePopup implements ActionHandler {
         setSize(660f, GameContext.hud().getHeight() - 300f);
         setOrigin(Align.center);
 
-        PanelBuilder.create().background("btn_exit").position(-5f, -90f).align(Align.topRight).parent(this).name("exit").build();
+        PanelBuilder.create().background("btn_exit").position(-5f, -90f).align(Align.topRight).parent(this).indexKey("exit").build();
         ImageBuilder.create().ninePatch("popup", 43, 43, 43, 50).size(getWidth(), getHeight()).align(Align.center).parent(this).build();
 
         ImageBuilder.create().region("kep").position(25f, -18f).align(Align.topLeft).parent(this).build();
@@ -108,10 +108,10 @@ public class WarehouseDialog extends BasePopup implements ActionHandler {
 
         ImageBuilder.create().region("title").position(0, -50f).align(Align.center | Align.top).parent(this).build();
 
-        LabelBuilder.create().text(bundle.get("warehouse")).font("font").fontScale(1.2f).position(0f, getHeight() / 2f).align(Align.center).parent(this).name("title").build();
+        LabelBuilder.create().text(bundle.get("warehouse")).font("font").fontScale(1.2f).position(0f, getHeight() / 2f).align(Align.center).parent(this).indexKey("title").build();
 
         slotGrid = (IndexedScrollGrid) ScrollBuilder.create().columns(4).scrollMode(3).size(getWidth(), getHeight() - 100f).position(0f, 70f)
-                                                    .align(Align.center | Align.top).parent(this).name("grid").build();
+                                                    .align(Align.center | Align.top).parent(this).indexKey("grid").build();
 
         // Slots are created once per layout build, and "show" only changes their visibility.
         populateSlots();

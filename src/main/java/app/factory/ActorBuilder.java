@@ -218,8 +218,7 @@ public abstract class ActorBuilder {
 		return setParentGroup(group);
 	}
 
-	/** The index key, as setIndexKey. */
-	public ActorBuilder name(String key) {
+	public ActorBuilder indexKey(String key) {
 		return setIndexKey(key);
 	}
 

@@ -22,7 +22,7 @@ public class BuilderPlacementTest {
                 .setPosition(10, 20)
                 .setAlign(Align.top | Align.right)
                 .setIndexKey("box")
-                .addChildren(ContainerBuilder.create().size(4, 4).align(Align.center).name("dot"))
+                .addChildren(ContainerBuilder.create().size(4, 4).align(Align.center).indexKey("dot"))
                 .setParentGroup(parent)
                 .build();
 

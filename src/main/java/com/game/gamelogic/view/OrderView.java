@@ -102,17 +102,17 @@ public class OrderView extends IndexedGroup implements Pool.Poolable {
             character.setTimeScale(1.2f);
         }
         orderGroup = (IndexedGroup) ContainerBuilder.create().transform(false).size(127, 90).children(
-                ImageBuilder.create().region("cus_task_1").align(Align.center).name("task"),
-                ImageBuilder.create().region("cus_coin").pos(0, -10).align(Align.center | Align.bottom).name("coin"),
-                LabelBuilder.create().text(coin).fontScale(0.85f).pos(10, -35).align(Align.center).name("lb_coin"),
+                ImageBuilder.create().region("cus_task_1").align(Align.center).indexKey("task"),
+                ImageBuilder.create().region("cus_coin").pos(0, -10).align(Align.center | Align.bottom).indexKey("coin"),
+                LabelBuilder.create().text(coin).fontScale(0.85f).pos(10, -35).align(Align.center).indexKey("lb_coin"),
                 LabelBuilder.create().text(GameContext.data().plantData.getAmount(kind1) + "/" + amount1)
-                        .fontScale(0.9f).pos(17, isMultiOrder ? 17 : 5).align(Align.center).name("amount1"),
+                        .fontScale(0.9f).pos(17, isMultiOrder ? 17 : 5).align(Align.center).indexKey("amount1"),
                 LabelBuilder.create().text(GameContext.data().plantData.getAmount(kind2) + "/" + amount2)
-                        .fontScale(0.9f).pos(17, -9).align(Align.center).name("amount2").visible(isMultiOrder),
+                        .fontScale(0.9f).pos(17, -9).align(Align.center).indexKey("amount2").visible(isMultiOrder),
                 ImageBuilder.create().region(getSeed(kind1)).pos(-30, isMultiOrder ? 17 : 0).scale(0.5f, 0.5f)
-                        .origin(Align.center).align(Align.center).name("kind1"),
+                        .origin(Align.center).align(Align.center).indexKey("kind1"),
                 ImageBuilder.create().region(getSeed(kind2)).pos(-30, -13).scale(0.5f, 0.5f)
-                        .origin(Align.center).align(Align.center).name("kind2").visible(isMultiOrder))
+                        .origin(Align.center).align(Align.center).indexKey("kind2").visible(isMultiOrder))
                 .pos(0, -70).align(Align.center)
                 .parent(this).visible(false).build();
         setOrigin(Align.center);
