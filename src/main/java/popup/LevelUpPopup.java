@@ -42,7 +42,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
 
     Image plantImage;
     Image landImage;
-    Image notiImage;
+    Image arrowImage;
 
     PressableButton claimButton;
     IndexedGroup levelupFrame;
@@ -149,7 +149,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                 .setParentGroup(this)
                 .build();
 
-        notiImage = (Image) ImageBuilder.create()
+        arrowImage = (Image) ImageBuilder.create()
                 .setTexture("noti_upgrade")
                 .setRotation(-90)
                 .setPosition(20, 238)
@@ -284,11 +284,11 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
         nextCapacityLabel.getColor().a = 0f;
         plantImage.setScale(0f);
         claimButton.setScale(0f);
-        notiImage.setScale(1, 0);
+        arrowImage.setScale(1, 0);
         // The arrow sits 20 px right of the current value and the next value 20 px right of the
         // arrow, so numbers of any length line up.
-        notiImage.setPosition(currentCapacityLabel.getX() + currentCapacityLabel.getPrefWidth() + 20, currentCapacityLabel.getY() - 5);
-        nextCapacityLabel.setPosition(notiImage.getX() + notiImage.getWidth() + 20, currentCapacityLabel.getY());
+        arrowImage.setPosition(currentCapacityLabel.getX() + currentCapacityLabel.getPrefWidth() + 20, currentCapacityLabel.getY() - 5);
+        nextCapacityLabel.setPosition(arrowImage.getX() + arrowImage.getWidth() + 20, currentCapacityLabel.getY());
 
         // Timeline in seconds: plant 0.15, name 0.5, land pulse 1.0, arrow 1.3, next capacity 1.5,
         // claim button 1.7.
@@ -308,7 +308,7 @@ public class LevelUpPopup extends BasePopup implements ActionHandler {
                 Actions.scaleTo(1f, 1f, 0.2f, phaseInterpolation)
         )));
 
-        notiImage.addAction(Actions.delay(1.3f, Actions.scaleTo(1f, 1f, 0.3f, phaseInterpolation)));
+        arrowImage.addAction(Actions.delay(1.3f, Actions.scaleTo(1f, 1f, 0.3f, phaseInterpolation)));
         nextCapacityLabel.addAction(Actions.delay(1.5f, Actions.fadeIn(0.3f)));
         claimButton.addAction(Actions.delay(1.7f, Actions.parallel(
                 Actions.scaleTo(1f, 1f, 0.5f, phaseInterpolation), Actions.run(LevelUpPopup::playLateShowSound)
