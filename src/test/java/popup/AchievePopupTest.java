@@ -10,8 +10,8 @@ import org.junit.Test;
 import java.math.BigDecimal;
 
 import static org.junit.Assert.*;
-import static popup.PopupBSupport.tap;
-import static popup.PopupCSupport.*;
+import static popup.FarmBoot.tap;
+import static popup.FarmHudActions.*;
 
 public class AchievePopupTest {
     /** Ready daily and weekly tasks pay into their totals, a chest opens at its total, a reached achievement pays diamonds and levels up. */

@@ -8,7 +8,7 @@ import com.core.model.Session;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
-import static popup.PopupCSupport.*;
+import static popup.FarmHudActions.*;
 
 public class AutoHarvestPopupTest {
     /** A watched video adds time to auto harvest up to the cap, then the button locks; with no video the no-ads dialog opens. */
@@ -29,7 +29,7 @@ public class AutoHarvestPopupTest {
         assertEquals(now + GameBalance.getAutoHarvestLimitTime(), s.inventory.timeAuto, 1);
         assertEquals(Touchable.disabled, hud().query("autoHarvest/ads", Actor.class).getTouchable());
 
-        PopupBSupport.platform.rewardedReady = false;
+        FarmBoot.platform.rewardedReady = false;
         s.inventory.timeAuto = 0;
         click("autoHarvest/ads");
         assertTrue(open("no_ads"));

@@ -8,7 +8,7 @@ import org.junit.Test;
 import java.math.BigDecimal;
 
 import static org.junit.Assert.*;
-import static popup.PopupCSupport.*;
+import static popup.FarmHudActions.*;
 
 public class BoosterHudTest {
     /** Off cooldown a booster is free; during its cooldown it takes an item, else diamonds for the time left, else the shop opens. */
@@ -54,7 +54,7 @@ public class BoosterHudTest {
         int started = (int) (System.currentTimeMillis() / 1000) - GameBalance.getBoosterActiveTime() - 1;
         s.inventory.setTimeBooster(4, started);
         click("booster/ic/bg");
-        PopupBSupport.act(0.5f);
+        FarmBoot.act(0.5f);
         assertFalse(BoosterHud.seedActive);
         assertFalse(s.playData.isBoosterSeed);
         assertTrue(s.inventory.getTimeBooster(4) > started);

@@ -7,9 +7,9 @@ import org.junit.Test;
 import java.math.BigDecimal;
 
 import static org.junit.Assert.*;
-import static popup.PopupBSupport.act;
-import static popup.PopupBSupport.tap;
-import static popup.PopupCSupport.*;
+import static popup.FarmBoot.act;
+import static popup.FarmBoot.tap;
+import static popup.FarmHudActions.*;
 
 public class DailyGiftPopupTest {
     /** Today's gift pays once and moves the days on; a chest opens once its day is reached, once. */

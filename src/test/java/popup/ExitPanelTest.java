@@ -9,8 +9,8 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
-import static popup.PopupBSupport.start;
-import static popup.PopupCSupport.*;
+import static popup.FarmBoot.start;
+import static popup.FarmHudActions.*;
 
 public class ExitPanelTest {
     @Test

@@ -6,7 +6,7 @@ import com.core.model.Session;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
-import static popup.PopupCSupport.*;
+import static popup.FarmHudActions.*;
 
 public class FooterPanelTest {
     /** A seed tap cuts a second off the countdown and counts a boost tap; the countdown's end sows a seed, none on a full board. */

@@ -7,7 +7,7 @@ import com.core.model.Session;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
-import static popup.PopupCSupport.*;
+import static popup.FarmHudActions.*;
 
 /** The footer's speed seed, upgrade and warehouse popups. */
 public class FooterPopupsTest {

@@ -4,8 +4,8 @@ import com.core.model.Session;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
-import static popup.PopupBSupport.*;
-import static popup.PopupCSupport.*;
+import static popup.FarmBoot.*;
+import static popup.FarmHudActions.*;
 
 public class HarvestDialogTest {
     /** A return after auto harvest ran offline opens the dialog: no video answers with the notice, the video doubles, claim grants once. */

@@ -13,9 +13,9 @@ import org.junit.Test;
 import org.mockito.Mockito;
 
 import static org.junit.Assert.*;
-import static popup.PopupBSupport.*;
-import static popup.PopupCSupport.click;
-import static popup.PopupCSupport.open;
+import static popup.FarmBoot.*;
+import static popup.FarmHudActions.click;
+import static popup.FarmHudActions.open;
 
 public class HeaderPanelTest {
     @Test
@@ -64,7 +64,7 @@ public class HeaderPanelTest {
         GameContext.setPlatform(Mockito.mock(PlatformBridge.class));
         int[] ran = {0, 0};
         GameContext.getHud().query("header", HeaderPanel.class).runWithAd(() -> ran[0]++, () -> ran[1]++);
-        PopupCSupport.renderThread();
+        FarmHudActions.renderThread();
         GameContext.setPlatform(platform);
         assertArrayEquals(new int[] {0, 1}, ran);
     }

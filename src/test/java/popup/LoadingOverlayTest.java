@@ -9,7 +9,7 @@ import com.game.gamelogic.view.TutorialView;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
-import static popup.PopupBSupport.*;
+import static popup.FarmBoot.*;
 
 public class LoadingOverlayTest {
     /** On the first start the overlay fills in 4 s, leaves and starts the tutorial; a later start has none. */

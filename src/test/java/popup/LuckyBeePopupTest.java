@@ -12,8 +12,8 @@ import org.junit.Test;
 import java.math.BigDecimal;
 
 import static org.junit.Assert.*;
-import static popup.PopupBSupport.*;
-import static popup.PopupCSupport.*;
+import static popup.FarmBoot.*;
+import static popup.FarmHudActions.*;
 
 public class LuckyBeePopupTest {
     /** Locked below level 6; from there the bee button opens the popup, whose current reward is what the full pot pays. */

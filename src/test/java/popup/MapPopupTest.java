@@ -14,8 +14,8 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 
 import static org.junit.Assert.*;
-import static popup.PopupBSupport.*;
-import static popup.PopupCSupport.*;
+import static popup.FarmBoot.*;
+import static popup.FarmHudActions.*;
 
 public class MapPopupTest {
     private static void openMap() {

@@ -6,7 +6,7 @@ import com.core.model.Session;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
-import static popup.PopupCSupport.*;
+import static popup.FarmHudActions.*;
 
 public class SettingDialogTest {
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 import java.math.BigDecimal;
 
 import static org.junit.Assert.*;
-import static popup.PopupCSupport.*;
+import static popup.FarmHudActions.*;
 
 public class ShopWindowTest {
     static long coin(Session s) {
@@ -59,7 +59,7 @@ public class ShopWindowTest {
         assertEquals(amount + s.shop.getAmount(5), s.plantData.getAmount(plant));
         assertEquals(20 - s.shop.getPrice(5), Integer.parseInt(s.profile.diamond));
 
-        PopupBSupport.platform.rewardedReady = false;
+        FarmBoot.platform.rewardedReady = false;
         click("shop/gold/3/btn");
         assertTrue(open("no_ads"));
     }

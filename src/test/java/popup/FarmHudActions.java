@@ -11,9 +11,9 @@ import testutil.GdxTest;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Test helper for the popups-C tests: a new user's game started on the headless backend up to the farm screen, clicks and the render thread. */
-final class PopupCSupport {
-    private PopupCSupport() {
+/** Test helper for the popup tests: a new user's game started on the headless backend up to the farm screen, clicks and the render thread. */
+final class FarmHudActions {
+    private FarmHudActions() {
     }
 
     /** A new user's first start, at the given level (0: the new save's own), up to the farm screen. */
@@ -21,7 +21,7 @@ final class PopupCSupport {
         GdxTest.start();
         Gdx.app.getPreferences("farm").clear();
         Gdx.app.getPreferences("farm").flush();
-        return PopupBSupport.boot(level);
+        return FarmBoot.boot(level);
     }
 
     /** Lets the farm screen run for the given seconds (its timed actions: the first-start overlay, the tutorial start). */
@@ -35,7 +35,7 @@ final class PopupCSupport {
 
     /** Clicks the actor at the HUD path as a tap would: its click listeners get the click. */
     static void click(String path) {
-        PopupBSupport.tap(hud().query(path, Actor.class));
+        FarmBoot.tap(hud().query(path, Actor.class));
     }
 
     /** True when the popup indexed under the key is on the HUD (after its show or hide animation). */

@@ -10,9 +10,9 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.core.model.Session;
 
-/** Test helper for the popups-B tests: the game started as a user starts it, through the loading screen to the farm screen. */
-final class PopupBSupport {
-    private PopupBSupport() {
+/** Test helper for the popup tests: the game started as a user starts it, through the loading screen to the farm screen. */
+final class FarmBoot {
+    private FarmBoot() {
     }
 
     /** The desktop platform (its ad stand-in) with a switch for the rewarded ad and a record of the rating calls. */
@@ -40,7 +40,7 @@ final class PopupBSupport {
 
     /** A new user's first start. */
     static Session start() {
-        return PopupCSupport.start(0);
+        return FarmHudActions.start(0);
     }
 
     /** Saves and starts the game again on that save, as a returning user. */
@@ -58,7 +58,7 @@ final class PopupBSupport {
         if (level > 0) GameContext.getData().levelData.level = level;
         long end = System.currentTimeMillis() + 20000;
         while (GameContext.screen() == old && System.currentTimeMillis() < end) game.render();
-        PopupCSupport.renderThread();
+        FarmHudActions.renderThread();
         return GameContext.getData();
     }
 
