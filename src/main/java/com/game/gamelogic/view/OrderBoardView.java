@@ -159,10 +159,10 @@ public class OrderBoardView extends Group {
     }
 
     // CẬP NHẬT THÔNG TIN ĐƠN HÀNG
-    private void updateOrder(int i, int idChar, int kind, int kind1, int amount, int amount1, boolean vip) {
+    private void updateOrder(int i, int idChar, int kind1, int kind2, int amount1, int amount2, boolean vip) {
         orders[i - 1].setCharacter(idChar);
-        orders[i - 1].setKinds(kind, kind1);
-        orders[i - 1].setAmounts(amount, amount1);
+        orders[i - 1].setKinds(kind1, kind2);
+        orders[i - 1].setAmounts(amount1, amount2);
         orders[i - 1].setVip(vip);
         orders[i - 1].setCompleted(false);
     }
